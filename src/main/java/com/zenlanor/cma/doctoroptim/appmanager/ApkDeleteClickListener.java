@@ -1,0 +1,37 @@
+package com.zenlanor.cma.doctoroptim.appmanager;
+
+import android.content.DialogInterface;
+
+import com.zenlanor.cma.doctoroptim.junkclean.scan.JunkItem;
+
+/**
+ * Confirms the deletion of one APK. deleteDirectly chooses the adapter section that the row is
+ * removed from.
+ */
+final class ApkDeleteClickListener implements DialogInterface.OnClickListener {
+    final ApkFileManagerFragment fragment;
+    private final boolean deleteDirectly;
+    private final JunkItem apkItem;
+
+    ApkDeleteClickListener(
+            ApkFileManagerFragment _fragment, boolean _delete_directly, JunkItem _apkItem) {
+        this.fragment = _fragment;
+        this.deleteDirectly = _delete_directly;
+        this.apkItem = _apkItem;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        com.umeng.a.a_2.a(this.fragment.context, "app_manager_delete_apk");
+        // true removes the row from the installed section, false from the uninstalled one. In both
+        // cases the fragment is marked dirty before the file deletion is requested.
+        if (this.deleteDirectly) {
+            this.fragment.appAdapter.removeInstalledItem(this.apkItem);
+            this.fragment.dirty = true;
+        } else {
+            this.fragment.appAdapter.removeUninstalledItem(this.apkItem);
+            this.fragment.dirty = true;
+        }
+        this.fragment.dataManager.deleteApk(this.apkItem);
+    }
+}

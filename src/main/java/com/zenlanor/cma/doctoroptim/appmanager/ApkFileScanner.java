@@ -1,0 +1,199 @@
+package com.zenlanor.cma.doctoroptim.appmanager;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import com.zenlanor.cma.doctoroptim.R;
+import com.zenlanor.cma.doctoroptim.appmanager.module.AppItemRegistry;
+import com.zenlanor.cma.doctoroptim.appmanager.module.ModuleCallback;
+import com.zenlanor.cma.doctoroptim.junkclean.scan.JunkItem;
+import com.zenlanor.cma.doctoroptim.util.FileMatcher;
+import com.zenlanor.cma.doctoroptim.util.SizeFormatter;
+
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * FileMatcher that turns each .apk file into a JunkItem and sorts it into the installed or
+ * uninstalled list. Entries cached in AppItemRegistry are reused.
+ */
+public final class ApkFileScanner
+  implements FileMatcher
+{
+  private Context context;
+  private PackageManager packageManager;
+  private ModuleCallback scanListener;
+  private volatile boolean cancelled = false;
+  private Map installedVersions;
+  private List uninstalledList  = null;
+  private List installedList = null;
+  private AppItemRegistry cache;
+  private java.text.DecimalFormat sizeFormat;
+  
+  /**
+   * paramMap maps a package name to its installed versionCode. paramList1 receives uninstalled
+   * items and paramList2 installed ones; a null list is skipped.
+   */
+  public ApkFileScanner(Context paramContext, Map paramMap, List paramList1, List paramList2)
+  {
+    this.context = paramContext;
+    this.installedVersions = paramMap;
+    this.packageManager = this.context.getPackageManager();
+    this.uninstalledList = paramList1;
+    this.installedList = paramList2;
+    // "#.0" keeps one decimal and no leading zero, so 12.34 gives "12.3" and 0.5 gives ".5".
+    this.sizeFormat = new java.text.DecimalFormat("#.0");
+    this.cache = AppItemRegistry.getInstance();
+  }
+  
+  /**
+   * Pointing sourceDir and publicSourceDir at the file lets loadLabel read the label from the
+   * archive. flags holds versionCode and alias holds versionName.
+   */
+  private JunkItem buildApkItem(PackageInfo packageInfo, File file) { 
+    JunkItem localJunkItem = new JunkItem();
+      packageInfo.applicationInfo.sourceDir = file.getAbsolutePath();
+      packageInfo.applicationInfo.publicSourceDir = file.getAbsolutePath();
+      localJunkItem.appName = ((String)packageInfo.applicationInfo.loadLabel(this.packageManager));
+      localJunkItem.alias = packageInfo.versionName;
+      localJunkItem.flags = packageInfo.versionCode;
+      localJunkItem.size = file.length();
+      localJunkItem.packageName = packageInfo.packageName;
+      localJunkItem.timestamp = file.lastModified();
+      localJunkItem.path = file.getAbsolutePath();
+      localJunkItem.sizeText= this.context.getResources().getString(R.string.appmanager_apk_sub_title, new Object[] { SizeFormatter.formatSize(localJunkItem.size), localJunkItem.alias });
+    return localJunkItem;
+  }
+  
+  public final void setScanListener(ModuleCallback paramModuleCallback)
+  {
+    this.scanListener = paramModuleCallback;
+  }
+  
+  @Override
+  public final boolean matches(File paramFile)
+  {
+    // endsWith is case-sensitive, so a file named "X.APK" is not matched.
+    if (((paramFile instanceof File)) && (paramFile.isFile()) && (paramFile.getName().endsWith(".apk"))) {
+      return true;
+    }
+    return false;
+  }
+  
+  @Override
+  public final void handle(File paramFile)
+  {
+    // A parse failure is swallowed and leaves pmi null, which sends the file down the unparsable
+    // path.
+    PackageInfo pmi = null;
+    JunkItem localJunkItem;
+    try
+    {
+      pmi = this.context.getPackageManager().getPackageArchiveInfo(paramFile.getAbsolutePath(), 1);
+    }
+    catch (Exception localException)
+    {
+    }
+    // Once cancelled, a file is dropped without being added to any list.
+    if (!this.cancelled) {
+      if (pmi == null)
+      {
+        // Unparsable APK: look it up among the cached entries by path
+        AppItemRegistry registry = this.cache;
+        // The probe item carries only the path, so whether a match is found depends on how
+        // JunkItem.equals treats it.
+        JunkItem key = new JunkItem();
+        key.path = paramFile.getAbsolutePath();
+        int index = registry.pendingItems.indexOf(key);
+        if (index >= 0) {
+          localJunkItem = (JunkItem) registry.pendingItems.get(index);
+        } else {
+          localJunkItem = null;
+        }
+        if (localJunkItem == null)
+        {
+          localJunkItem = new JunkItem();
+          // The absolute path stands in for the package name. The app name is the file name
+          // without its last extension, e.g. "game.v2.apk" becomes "game.v2"; a name like ".apk"
+          // is kept whole because the dot is at index 0.
+          localJunkItem.packageName = paramFile.getAbsolutePath();
+          String str1 = paramFile.getName();
+          int i = str1.lastIndexOf(".");
+          if (i > 0) {
+            str1 = str1.substring(0, i);
+          }
+          localJunkItem.appName = str1;
+          localJunkItem.size = paramFile.length();
+          localJunkItem.path = paramFile.getAbsolutePath();
+          localJunkItem.alias = "0";
+          localJunkItem.timestamp = paramFile.lastModified();
+          localJunkItem.sizeText = this.context.getResources().getString(R.string.appmanager_apk_sub_title, new Object[] { SizeFormatter.formatSize(localJunkItem.size, sizeFormat), localJunkItem.alias });
+          this.cache.addPending(localJunkItem);
+        }
+        if (this.scanListener != null) {
+          this.scanListener.onItemStateChanged(localJunkItem, false);
+        }
+        if (this.uninstalledList != null) {
+          this.uninstalledList.add(localJunkItem);
+        }
+      }
+      else {
+        // Any package listed in installedVersions counts as installed, whatever version the
+        // archive holds.
+        Integer localInteger = (Integer)this.installedVersions.get(pmi.packageName);
+        if (localInteger != null)
+        {
+          // A cached item is reused as it is, so the version suffix is added only when an item is
+          // first built.
+          localJunkItem = this.cache.findByPath(paramFile.getAbsolutePath());
+          if (localJunkItem == null)
+          {
+            localJunkItem = buildApkItem(pmi, paramFile);
+            // An installed version above the file's marks the file as old, one below marks it as
+            // new, and equal versions add nothing. For example, installed 12 with file 10 gives
+            // "old version".
+            if (localInteger > localJunkItem.flags)
+            {
+              String str3 = localJunkItem.sizeText;
+              localJunkItem.sizeText = (str3 + "  " + this.context.getString(R.string.appmanager_old_version));
+            }
+            else if (localInteger < localJunkItem.flags)
+            {
+              String str2 = localJunkItem.sizeText;
+              localJunkItem.sizeText = (str2 + "  " + this.context.getString(R.string.appmanager_new_version));
+            }
+            // The contains check keeps the registry's installed list free of duplicates.
+            if (!this.cache.installedItems.contains(localJunkItem)) {
+              this.cache.installedItems.add(localJunkItem);
+            }
+          }
+          if (this.scanListener != null) {
+            this.scanListener.onItemStateChanged(localJunkItem, true);
+          }
+          if (this.installedList != null) {
+            this.installedList.add(localJunkItem);
+          }
+        }
+        else
+        {
+          // Uninstalled package: a newly built item goes into the registry as pending rather than
+          // installed.
+          localJunkItem = this.cache.findByPath(paramFile.getAbsolutePath());
+          if (localJunkItem == null)
+          {
+            localJunkItem = buildApkItem(pmi, paramFile);
+            this.cache.addPending(localJunkItem);
+          }
+          if (this.scanListener != null) {
+            this.scanListener.onItemStateChanged(localJunkItem, false);
+          }
+          if (this.uninstalledList != null) {
+            this.uninstalledList.add(localJunkItem);
+          }
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,16 @@
+package com.zenlanor.cma.doctoroptim.appmanager;
+
+final class AppManagerRefreshRunnable implements Runnable {
+    final AppManagerActivity activity;
+
+    AppManagerRefreshRunnable(AppManagerActivity _activity) {
+        this.activity = _activity;
+    }
+
+    @Override
+    public final void run() {
+        // Preparation must run before the scan starts.
+        AppManagerActivity.prepareApkScan(this.activity);
+        this.activity.dataManager.startApkScan();
+    }
+}

@@ -1,0 +1,370 @@
+package com.zenlanor.cma.doctoroptim.gameaccelerate;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+
+import com.zenlanor.cma.doctoroptim.R;
+import com.zenlanor.cma.doctoroptim.junkclean.scan.JunkItem;
+import com.zenlanor.cma.doctoroptim.util.ProcessCleaner;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Keeps the installed user apps and the saved game list. The saved list is stored in prefs as
+ * "list_size" plus "list_0".."list_{n-1}".
+ */
+public final class AccelerateManager
+{
+  private Context mContext = null;
+  private ArrayList mAccListToAdd = new ArrayList();
+  private ArrayList mAllApps = new ArrayList();
+  private SharedPreferences mSharedPref = null;
+  private static AccelerateManager mInstance = null;
+  
+  private AccelerateManager(Context paramContext)
+  {
+    this.mContext = paramContext;
+    this.mSharedPref = paramContext.getSharedPreferences("need_gameaccelerate_list", 0);
+    // The order is needed. mAllApps must be filled before the later steps compare against it, and
+    // stale entries are dropped before getGameInfo looks for unselected apps.
+    initApplicationInfo();
+    checkGameList();
+    checkUnstallApp();
+    getGameInfo();
+  }
+  
+  /**
+   * The first caller's Context is kept. The app lists are built only once, so packages installed
+   * later do not appear in this instance.
+   */
+  public static AccelerateManager getInstance(Context paramContext)
+  {
+    if (mInstance == null) {
+      mInstance = new AccelerateManager(paramContext);
+    }
+    return mInstance;
+  }
+  
+  /**
+   * Appends at index list_size with no duplicate check.
+   */
+  private void addGameToList(String paramString)
+  {
+    SharedPreferences.Editor localEditor = this.mSharedPref.edit();
+    int j = this.mSharedPref.getInt("list_size", 0);
+    localEditor.putString("list_" + j, paramString);
+    localEditor.putInt("list_size", j + 1);
+    localEditor.commit();
+  }
+  
+  /**
+   * Returns true when paramString matches a saved entry. It returns false for an empty list.
+   */
+  private boolean checkDuplicatedItem(String paramString)
+  {
+    boolean bool2 = false;
+    int j = this.mSharedPref.getInt("list_size", 0);
+    int i = 0;
+    for (;;)
+    {
+      boolean bool1 = bool2;
+      if (i < j)
+      {
+        String str = this.mSharedPref.getString("list_" + i, null);
+        if (str.equals(paramString)) {
+          return true;
+        }
+      }
+      else
+      {
+        return bool1;
+      }
+      i += 1;
+    }
+  }
+  
+  private void initApplicationInfo()
+  {
+    PackageManager localPackageManager = this.mContext.getPackageManager();
+    List localList = localPackageManager.getInstalledPackages(8192);
+    int i = 0;
+    while (i < localList.size())
+    {
+      PackageInfo localPackageInfo = (PackageInfo)localList.get(i);
+      // Apps with flag bit 0x1 set are skipped, and so are the two named packages.
+      if ((localPackageInfo.applicationInfo.flags & 0x1) == 0)
+      {
+        String str = localPackageInfo.packageName;
+        if (str != null) {
+          try
+          {
+            if ((!str.equals("com.zenlanor.cma.clauncher")) && (!str.equals("com.zenlanor.cma.doctoroptim")))
+            {
+              AppInfo localAppInfo = new AppInfo();
+              Drawable localDrawable = localPackageInfo.applicationInfo.loadIcon(localPackageManager);
+              Drawable localDrawable2 = localDrawable;
+              if (localDrawable == null) {
+                localDrawable2 = this.mContext.getResources().getDrawable(R.drawable.opti_icon_apk_default);
+              }
+              // A non-bitmap icon makes this cast throw. The catch then skips that app entirely.
+              localAppInfo.icon = ((BitmapDrawable)localDrawable2).getBitmap();
+              localAppInfo.label = localPackageInfo.applicationInfo.loadLabel(localPackageManager).toString();
+              localAppInfo.packageName = str;
+              localAppInfo.size = new File(localPackageInfo.applicationInfo.sourceDir).length();
+              this.mAllApps.add(localAppInfo);
+            }
+          }
+          catch (Exception localException)
+          {
+            localException.printStackTrace();
+          }
+        }
+      }
+      i += 1;
+    }
+  }
+  
+  /**
+   * Adds every installed app not yet saved whose package appears as a line in the classify_game
+   * asset.
+   */
+  private void getGameInfo()
+  {
+    StringList localStringList = TextListLoader.loadTextList(this.mContext.getResources(), "classify_game");
+    ArrayList localArrayList = getUnselectedApps();
+    int j = 0;
+    int i;
+    while (j < localStringList.items.size())
+    {
+      String str = (String)localStringList.items.get(j);
+      i = 0;
+      while (i < localArrayList.size())
+      {
+        if (str.equals(((AppInfo)localArrayList.get(i)).packageName)) {
+          addGameToList(str);
+        }
+        i += 1;
+      }
+      j += 1;
+    }
+  }
+  
+  private void checkGameList()
+  {
+    ProcessCleaner.getInstance();
+    ProcessCleaner.getCachedProcesses();
+    ArrayList localArrayList = null;
+    int i = 0;
+    while (i < localArrayList.size())
+    {
+      JunkItem localJunkItem = (JunkItem)localArrayList.get(i);
+      int j = 0;
+      while (j < this.mAllApps.size())
+      {
+        AppInfo localAppInfo = (AppInfo)this.mAllApps.get(j);
+        if (localAppInfo.packageName.equals(localJunkItem.packageName)) {
+          this.mAccListToAdd.add(localAppInfo);
+        }
+        j += 1;
+      }
+      i += 1;
+    }
+  }
+  
+  /**
+   * Removes each saved entry that has no matching app in mAllApps.
+   */
+  private void checkUnstallApp()
+  {
+    String[] arrayOfString = readAccelerateList();
+    int j = 0;
+    while (j < arrayOfString.length)
+    {
+      boolean bool = false;
+      int i = 0;
+      while (i < this.mAllApps.size())
+      {
+        if (arrayOfString[j].equals(((AppInfo)this.mAllApps.get(i)).packageName)) {
+          bool = true;
+        }
+        i += 1;
+      }
+      // drop saved entries whose package is no longer installed
+      if (!bool) {
+        removeGameFromList(arrayOfString[j]);
+      }
+      j += 1;
+    }
+  }
+  
+  /**
+   * Removes the first matching entry and shifts later entries down one slot. For example, with 3
+   * entries, removing list_1 copies list_2 into list_1, removes list_2, and sets list_size to 2.
+   */
+  private void removeGameFromList(String paramString)
+  {
+    SharedPreferences.Editor localEditor = this.mSharedPref.edit();
+    int k = this.mSharedPref.getInt("list_size", 0);
+    int j = 0;
+    int i = 0;
+    while (i < k)
+    {
+      String localObject = "list_" + i;
+      if (this.mSharedPref.getString(localObject, null).equals(paramString))
+      {
+        localEditor.remove(localObject);
+        j = 1;
+        break;
+      }
+      i += 1;
+    }
+    // If there is no match, the list is left unchanged and commit writes nothing new.
+    if (j != 0)
+    {
+      i += 1;
+      while (i < k)
+      {
+        String localObject = "list_" + i;
+        String str = this.mSharedPref.getString(localObject, null);
+        localEditor.putString("list_" + (i - 1), str);
+        i += 1;
+      }
+      localEditor.remove("list_" + (k - 1));
+      localEditor.putInt("list_size", k - 1);
+    }
+    localEditor.commit();
+  }
+  
+  /**
+   * Returns the saved packages in index order. The array is empty when list_size is missing.
+   */
+  private String[] readAccelerateList()
+  {
+    int i = 0;
+    int j = this.mSharedPref.getInt("list_size", 0);
+    String[] arrayOfString = new String[j];
+    for (;;)
+    {
+      if (i < j)
+      {
+        arrayOfString[i] = this.mSharedPref.getString("list_" + i, null);
+        i += 1;
+        continue;
+      }
+      return arrayOfString;
+    }
+  }
+  
+  /**
+   * Saved packages that are installed, in saved order. Saved entries with no installed app are
+   * left out.
+   */
+  public final ArrayList getAcceleratingApps()
+  {
+    String[] arrayOfString = readAccelerateList();
+    ArrayList localArrayList = new ArrayList();
+    int i = 0;
+    while (i < arrayOfString.length)
+    {
+      String str = arrayOfString[i];
+      int j = 0;
+      while (j < this.mAllApps.size())
+      {
+        AppInfo localAppInfo = (AppInfo)this.mAllApps.get(j);
+        if (str.equals(localAppInfo.packageName)) {
+          localArrayList.add(localAppInfo);
+        }
+        j += 1;
+      }
+      i += 1;
+    }
+    return localArrayList;
+  }
+  
+  public final void removeApp(AppInfo paramAppInfo)
+  {
+    removeGameFromList(paramAppInfo.packageName);
+  }
+  
+  /**
+   * Returns the internal list itself, so caller changes affect later queries.
+   */
+  public final ArrayList getInstalledApps()
+  {
+    return this.mAllApps;
+  }
+  
+  public final void addApp(AppInfo paramAppInfo)
+  {
+    addGameToList(paramAppInfo.packageName);
+  }
+  
+  /**
+   * Installed apps whose package is not in the saved list.
+   */
+  public final ArrayList getUnselectedApps()
+  {
+    String[] arrayOfString = readAccelerateList();
+    ArrayList localArrayList = new ArrayList();
+    int i = 0;
+    while (i < this.mAllApps.size())
+    {
+      AppInfo localAppInfo = (AppInfo)this.mAllApps.get(i);
+      int j = 0;
+      boolean bool = false;
+      for (;;)
+      {
+        if (j < arrayOfString.length)
+        {
+          if (arrayOfString[j].equals(localAppInfo.packageName)) {
+            bool = true;
+          }
+        }
+        else
+        {
+          if (!bool) {
+            localArrayList.add(localAppInfo);
+          }
+          i += 1;
+          break;
+        }
+        j += 1;
+      }
+    }
+    return localArrayList;
+  }
+  
+  /**
+   * Kills background processes of queued apps that are not in the saved list.
+   */
+  public final void killAcceleratedProcesses()
+  {
+    ActivityManager localActivityManager = (ActivityManager)this.mContext.getSystemService("activity");
+    ArrayList localArrayList = new ArrayList();
+    int i = 0;
+    while (i < this.mAccListToAdd.size())
+    {
+      AppInfo localAppInfo = (AppInfo)this.mAccListToAdd.get(i);
+      if (!checkDuplicatedItem(localAppInfo.packageName)) {
+        localArrayList.add(localAppInfo);
+      }
+      i += 1;
+    }
+    // This runs as a second pass so mAccListToAdd is not changed while the first loop walks it.
+    i = 0;
+    while (i < localArrayList.size())
+    {
+      AppInfo localAppInfo = (AppInfo)localArrayList.get(i);
+      this.mAccListToAdd.remove(localAppInfo);
+      localActivityManager.killBackgroundProcesses(localAppInfo.packageName);
+      i += 1;
+    }
+  }
+}

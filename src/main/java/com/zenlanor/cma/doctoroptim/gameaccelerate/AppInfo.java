@@ -1,0 +1,16 @@
+package com.zenlanor.cma.doctoroptim.gameaccelerate;
+
+import android.graphics.Bitmap;
+
+/**
+ * Holds one installed app's data. AccelerateManager sets size to the byte length of the app's
+ * sourceDir file, and icon is always a Bitmap taken from a BitmapDrawable.
+ */
+public final class AppInfo {
+
+    public String label;
+    public String packageName;
+    public long size;
+    public Bitmap icon;
+
+}

@@ -1,0 +1,39 @@
+package com.zenlanor.cma.doctoroptim.gameaccelerate;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.zenlanor.cma.doctoroptim.R;
+
+/**
+ * Toggles the first checkbox. Each click flips folderChecked and swaps the background drawable.
+ */
+final class FirstCheckboxListener
+  implements View.OnClickListener
+{
+  final GameAccelerateActivity activity;
+  private final ImageView checkBox;
+
+  FirstCheckboxListener(GameAccelerateActivity paramGameAccelerateActivity, ImageView paramImageView)
+  {
+    this.activity = paramGameAccelerateActivity;
+    this.checkBox = paramImageView;
+  }
+  
+  @Override
+  public final void onClick(View paramView)
+  {
+    if (!this.activity.folderChecked)
+    {
+      this.checkBox.setBackgroundResource(R.drawable.game_acceleration_checkbox_false);
+      // folderChecked and oneKeyStarted are always set together to the same value.
+      // ConfirmClickListener reads oneKeyStarted.
+      this.activity.folderChecked = true;
+      this.activity.oneKeyStarted = true;
+      return;
+    }
+    this.checkBox.setBackgroundResource(R.drawable.game_acceleration_checkbox_true);
+    this.activity.folderChecked = false;
+    this.activity.oneKeyStarted = false;
+  }
+}

@@ -1,0 +1,21 @@
+package com.zenlanor.cma.doctoroptim.junkclean;
+
+import android.widget.CompoundButton;
+
+import com.zenlanor.cma.doctoroptim.util.AutoCleanConfig;
+
+final class ToggleListener implements CompoundButton.OnCheckedChangeListener {
+
+    final JunkCleanAdvancedFragment fragment;
+
+    ToggleListener(JunkCleanAdvancedFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton buttonView,
+            boolean isChecked) {
+        // Checked means auto clean is on, so it is stored as the inverse disabled flag.
+        AutoCleanConfig.setDisabled(!isChecked);
+    }
+}

@@ -1,0 +1,42 @@
+package com.zenlanor.cma.doctoroptim.junkclean;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+final class ViewSwapListener implements Animation.AnimationListener {
+
+    final JunkCleanActivity activity;
+
+    private View hideView;
+
+    private View showView;
+
+    private boolean showStandard;
+
+    public ViewSwapListener(JunkCleanActivity activity, View showView,
+            View hideView, boolean showStandard) {
+        this.activity = activity;
+        this.showView = showView;
+        this.hideView = hideView;
+        this.showStandard = showStandard;
+    }
+
+    /**
+     * Hides the old view first (INVISIBLE keeps its layout space), then shows the new one. The
+     * show animation is chained to TabSwitchListener.
+     */
+    @Override
+    public final void onAnimationEnd(Animation animation) {
+        hideView.setVisibility(View.INVISIBLE);
+        showView.setVisibility(View.VISIBLE);
+        activity.playShowAnimation(showView, new TabSwitchListener(activity, showStandard));
+    }
+
+    @Override
+    public final void onAnimationRepeat(Animation animation) {
+    }
+
+    @Override
+    public final void onAnimationStart(Animation animation) {
+    }
+}

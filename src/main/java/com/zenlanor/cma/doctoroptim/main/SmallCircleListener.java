@@ -1,0 +1,39 @@
+package com.zenlanor.cma.doctoroptim.main;
+
+import android.content.res.Resources;
+import android.graphics.Color;
+
+import com.zenlanor.cma.doctoroptim.R;
+import com.zenlanor.cma.doctoroptim.util.CircleTextDrawer;
+import com.zenlanor.cma.doctoroptim.widget.ArcProgressListener;
+
+final class SmallCircleListener implements ArcProgressListener {
+
+	final MainTopFragment fragment;
+
+	SmallCircleListener(MainTopFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void onStart() {
+
+	}
+
+	@Override
+	public final void onProgressChanged(int progress) {
+		// Same layout as the big circle: the number, then the points string at 3/5 of the small
+		// size, for example 40 px becomes 24 px.
+		CircleTextDrawer drawer = new CircleTextDrawer();
+
+		// Needs the fragment attached, because getActivity() returns null otherwise.
+		Resources resources = fragment.getActivity().getResources();
+		int textSize = resources.getDimensionPixelSize(R.dimen.tv_small_points_size);
+
+		drawer.addText(progress + "", textSize, Color.WHITE);
+
+		drawer.addText(fragment.getActivity().getString(R.string.custom_circle_point), textSize * 3 / 5, Color.WHITE);
+
+		drawer.attachTo(fragment.smallPointsText);
+	}
+}

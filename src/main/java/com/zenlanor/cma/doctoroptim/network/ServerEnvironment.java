@@ -1,0 +1,5 @@
+package com.zenlanor.cma.doctoroptim.network;
+
+public enum ServerEnvironment {
+    development, publish
+}

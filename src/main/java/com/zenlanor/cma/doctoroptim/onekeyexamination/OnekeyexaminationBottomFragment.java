@@ -1,0 +1,289 @@
+package com.zenlanor.cma.doctoroptim.onekeyexamination;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.RotateAnimation;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.zenlanor.cma.doctoroptim.R;
+import com.zenlanor.cma.doctoroptim.base.BaseFragment;
+
+/**
+ * Bottom panel with three sections: RAM, junk and software. The host must implement
+ * ExaminationItemListener. Views are bound in onViewCreated, and the public methods must not be
+ * called before that.
+ */
+public class OnekeyexaminationBottomFragment extends BaseFragment {
+
+	private LinearLayout ramResultLayout, junkResultLayout, softwareResultLayout;
+	private ImageView clearedRamImage, clearedScanImage;
+	private ImageView cleanOverImage, softwareFeedbackImage, softwareScanImage;
+	private RotateAnimation ramRotation = null;
+	private RotateAnimation junkRotation = null;
+	private TextView ramClearText, junkClearText;
+	private ImageView junkCleanOverImage;
+	private RelativeLayout junkItem, softwareItem, softwareManagerItem;
+    private ExaminationItemListener listener;
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        return inflater.inflate(R.layout.onekeyexamination_bottom, container,
+                false);
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // Throws ClassCastException if the host does not implement ExaminationItemListener.
+        listener = (ExaminationItemListener) activity;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+
+        cleanOverImage = (ImageView) view
+                .findViewById(R.id.mobile_acceleration_cleanover_status);
+
+        junkCleanOverImage = (ImageView) view
+                .findViewById(R.id.garbage_removal_cleanover_status);
+
+        ramClearText = (TextView) view
+                .findViewById(R.id.mobile_acceleration_clear_status);
+        ramClearText.setOnClickListener(this);
+
+        junkClearText = (TextView) view.findViewById(R.id.garbage_removal_clear_status);
+        junkClearText.setOnClickListener(this);
+
+        clearedRamImage = (ImageView) view
+                .findViewById(R.id.mobile_acceleration_scanning_status);
+
+        clearedScanImage = (ImageView) view
+                .findViewById(R.id.garbage_removal_scanning_status);
+
+        softwareFeedbackImage = (ImageView) view
+                .findViewById(R.id.software_management_feedback_status);
+
+        softwareScanImage = (ImageView) view.findViewById(R.id.software_management_scanning_status);
+
+        ramResultLayout = (LinearLayout) view.findViewById(R.id.mobile_acceleration_result_layout);
+
+        junkResultLayout = (LinearLayout) view.findViewById(R.id.garbage_removal_result_layout);
+
+        softwareResultLayout = (LinearLayout) view
+                .findViewById(R.id.software_management_result_layout);
+
+        softwareManagerItem = (RelativeLayout) view.findViewById(R.id.software_management);
+        softwareManagerItem.setOnClickListener(this);
+
+        junkItem = (RelativeLayout) view.findViewById(R.id.garbage_removal);
+        // This uses the same id as softwareManagerItem, so both fields refer to one view. Hiding
+        // it also hides the clickable software entry.
+        softwareItem = (RelativeLayout) view.findViewById(R.id.software_management);
+    }
+
+    /**
+     * Hides the junk and software sections; the RAM section stays visible.
+     */
+    public final void hideResultItems() {
+        junkItem.setVisibility(View.GONE);
+        softwareItem.setVisibility(View.GONE);
+    }
+
+    @Override
+    protected final void onViewClick(View v) {
+        switch (v.getId()) {
+            case R.id.mobile_acceleration_clear_status:
+                listener.showCleanAnimation();
+                break;
+
+            case R.id.garbage_removal_clear_status:
+                listener.showScanAnimation();
+                break;
+            case R.id.software_management:
+                listener.openAppManager();
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * A new rotation is loaded on every show. Hiding also clears the running animation.
+     */
+    public final void showSoftwareScanning(boolean bool) {
+        if (bool) {
+            softwareScanImage.setVisibility(View.VISIBLE);
+
+            RotateAnimation ra = (RotateAnimation) AnimationUtils
+                    .loadAnimation(getActivity(),
+                            R.anim.rotate_opti_examnitation);
+            softwareScanImage.startAnimation(ra);
+        } else {
+            softwareScanImage.setVisibility(View.GONE);
+            softwareScanImage.clearAnimation();
+        }
+
+    }
+
+    /**
+     * Animates clearedScanImage and stores the rotation in ramRotation, which getRamAnimation
+     * returns. shouldScan picks the scan rotation; otherwise the clean rotation is used.
+     */
+    public final void showRamScanning(boolean bool, boolean shouldScan) {
+        if (bool) {
+            clearedScanImage.setVisibility(View.VISIBLE);
+            if (shouldScan)
+                ramRotation = (RotateAnimation) AnimationUtils
+                        .loadAnimation(getActivity(),
+                                R.anim.rotate_opti_examnitation);
+            else {
+
+                ramRotation = (RotateAnimation) AnimationUtils
+                        .loadAnimation(getActivity(),
+                                R.anim.rotate_opti_examnitation_clean);
+            }
+
+            clearedScanImage.startAnimation(ramRotation);
+        } else {
+            clearedScanImage.setVisibility(View.GONE);
+            clearedScanImage.clearAnimation();
+        }
+    }
+
+    public final void showSoftwareFeedback() {
+        softwareFeedbackImage.setVisibility(View.VISIBLE);
+    }
+
+    public final void addRamResultView(View resultView) {
+
+        ramResultLayout.addView(resultView);
+    }
+
+    public final void showJunkCleanOver(boolean bool) {
+        if (bool) {
+            junkCleanOverImage.setVisibility(View.VISIBLE);
+        } else {
+            junkCleanOverImage.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Animates clearedRamImage and stores the rotation in junkRotation, which getJunkAnimation
+     * returns. shouldScan picks the resource the same way as showRamScanning.
+     */
+    public final void showRamCleanOver(boolean bool, boolean shouldScan) {
+        if (bool) {
+            clearedRamImage.setVisibility(View.VISIBLE);
+            if (shouldScan)
+                junkRotation = (RotateAnimation) AnimationUtils
+                        .loadAnimation(getActivity(),
+                                R.anim.rotate_opti_examnitation);
+            else
+                junkRotation = (RotateAnimation) AnimationUtils
+                        .loadAnimation(getActivity(),
+                                R.anim.rotate_opti_examnitation_clean);
+            clearedRamImage.startAnimation(junkRotation);
+        } else {
+            clearedRamImage.setVisibility(View.GONE);
+            clearedRamImage.clearAnimation();
+        }
+    }
+
+    /**
+     * Null until showRamScanning(true, ...) has run.
+     */
+    public final Animation getRamAnimation() {
+        return ramRotation;
+    }
+
+    public final void addJunkResultView(View resultView) {
+        junkResultLayout.addView(resultView);
+    }
+
+    /**
+     * Shows or hides the junk clear button only; no animation is involved.
+     */
+    public final void showJunkScanning(boolean bool) {
+        if (bool) {
+            junkClearText.setVisibility(View.VISIBLE);
+        } else {
+            junkClearText.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Null until showRamCleanOver(true, ...) has run.
+     */
+    public final Animation getJunkAnimation() {
+        return junkRotation;
+    }
+
+	public final void addSoftwareResultView(View resultView) {
+		softwareResultLayout.addView(resultView);
+	}
+
+	public final void showSoftwareCleanOver(boolean bool) {
+
+		if (bool) {
+			cleanOverImage.setVisibility(View.VISIBLE);
+		} else {
+			cleanOverImage.setVisibility(View.GONE);
+		}
+	}
+
+	public final void clearJunkResults() {
+		junkResultLayout.removeAllViews();
+	}
+
+	public final void showRamClearText(boolean bool) {
+        if (bool) {
+            ramClearText.setVisibility(View.VISIBLE);
+        } else {
+            ramClearText.setVisibility(View.GONE);
+        }
+	}
+
+    public final void clearRamResults() {
+        ramResultLayout.removeAllViews();
+    }
+
+    /**
+     * setOnClickListener already made these views clickable. This toggles clicks on and off
+     * without removing the listener.
+     */
+    public final void setRamClickable(boolean bool) {
+        ramClearText.setClickable(bool);
+    }
+
+    public final void setJunkClickable(boolean bool) {
+        junkClearText.setClickable(bool);
+    }
+
+    public final void setSoftwareClickable(boolean bool) {
+        softwareManagerItem.setClickable(bool);
+    }
+}

@@ -1,0 +1,55 @@
+package com.zenlanor.cma.doctoroptim.processclean;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.widget.Toast;
+
+import com.zenlanor.cma.doctoroptim.R;
+import com.zenlanor.cma.doctoroptim.processclean.running.ProcessCleanPresenter;
+import com.zenlanor.cma.doctoroptim.util.SizeFormatter;
+
+final class CleanDoneRunnable implements Runnable {
+    final ProcessCleanActivity activity;
+
+    CleanDoneRunnable(ProcessCleanActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+	public final void run() {
+        // Fallback size for the formatter when the saved memory is not positive.
+        long defaultSize = 0L;
+        int size = activity.processManager.getRunningApps().size();
+        String freeMemoryText = activity.processManager.getFreeMemoryText();
+        activity.listFragment.hideLoading();
+        // When no running apps remain, the scan view is hidden (8 is View.GONE) and the
+        // no-clean-result state is shown instead.
+        if (size > 0) {
+            activity.scanView.setVisibility(0);
+            activity.scanLabel.setText(activity.resources.getString(R.string.opti_mem_manager_top_info, Integer.valueOf(size), freeMemoryText));
+            activity.bottomFragment.setSummary(activity.processManager.getSelectedMemoryText());
+        } else {
+            activity.scanView.setVisibility(8);
+            activity.bottomFragment.showNoCleanResult();
+        }
+        activity.memoryFragment.setProcessCount(activity.processManager.getProcessCount());
+        // Toasts are skipped once the activity is finishing. They use the application context, and
+        // duration 0 is Toast.LENGTH_SHORT. A positive saved size shows the amount freed;
+        // otherwise the best-status message is shown.
+        if (!activity.isFinishing()) {
+            if (activity.processManager.getSavedMemory() > 0L) {
+                if (!activity.isFinishing()) {
+                    Context context = activity.getApplicationContext();
+                    Resources resources = activity.resources;
+                    Object[] args = new Object[1];
+                    ProcessCleanPresenter processCleanPresenter = activity.processManager;
+                    args[0] = SizeFormatter.format(processCleanPresenter.getSavedMemory() > 0L
+                            ? processCleanPresenter.getSavedMemory() : defaultSize);
+                    Toast.makeText(context, resources.getString(R.string.opti_mem_manager_clean, args), 0).show();
+                }
+            } else {
+                Toast.makeText(activity.getApplicationContext(), R.string.mem_best_status, 0).show();
+            }
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.zenlanor.cma.doctoroptim.processclean;
+
+import android.view.animation.Animation;
+import android.widget.Toast;
+
+import com.zenlanor.cma.doctoroptim.R;
+import com.zenlanor.cma.doctoroptim.processclean.running.RunningApp;
+import com.zenlanor.cma.doctoroptim.util.SizeFormatter;
+
+final class CleanResultAnimationListener implements Animation.AnimationListener {
+    final ProcessCleanActivity activity;
+    private final RunningApp item;
+
+    CleanResultAnimationListener(ProcessCleanActivity activity, RunningApp item) {
+        this.activity = activity;
+        this.item = item;
+    }
+
+    @Override
+	public final void onAnimationEnd(Animation animation) {
+        // Remove the item only after its slide-out ends, then toast the freed size. Clearing
+        // settingsFailed lets CleanConfirmListener start the next removal.
+        activity.processManager.removeApp(item);
+        Toast.makeText(activity, activity.getResources().getString(R.string.opti_mem_manager_clean, SizeFormatter.format(item.memory)), 0).show();
+        activity.settingsFailed = false;
+    }
+
+    @Override
+	public final void onAnimationRepeat(Animation animation) {
+    }
+
+    @Override
+	public final void onAnimationStart(Animation animation) {
+    }
+}

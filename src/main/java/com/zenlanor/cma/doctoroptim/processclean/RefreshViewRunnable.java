@@ -1,0 +1,38 @@
+package com.zenlanor.cma.doctoroptim.processclean;
+
+import com.zenlanor.cma.doctoroptim.R;
+
+final class RefreshViewRunnable implements Runnable {
+    final ProcessCleanActivity activity;
+    /**
+     * When true, only the loading image is hidden. Otherwise the memory fragment's process count
+     * is updated.
+     */
+    private final boolean loadingOnly;
+
+    RefreshViewRunnable(ProcessCleanActivity activity, boolean loadingOnly) {
+        this.activity = activity;
+        this.loadingOnly = loadingOnly;
+    }
+
+    @Override
+	public final void run() {
+        activity.listFragment.hideLoading();
+        // With an empty list, neither the loading image nor the process count is touched.
+        if (activity.processManager.getRunningApps().size() == 0) {
+            activity.scanView.setVisibility(8);
+            activity.bottomFragment.showNoCleanResult();
+        } else {
+            String size = activity.processManager.getFreeMemoryText();
+            activity.scanLabel.setText(activity.getResources()
+                    .getString(R.string.opti_mem_manager_top_info, Integer.valueOf(activity.processManager.getRunningApps().size()), size));
+            activity.bottomFragment.setSummary(activity.processManager.getSelectedMemoryText());
+
+            if (loadingOnly) {
+                activity.findViewById(R.id.loading_image).setVisibility(8);
+            } else {
+                activity.memoryFragment.setProcessCount(activity.processManager.getProcessCount());
+            }
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.zenlanor.cma.doctoroptim.service;
+
+import android.os.Binder;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Receiving side of ICallback; subclasses supply onUpdate.
+ */
+public abstract class CallbackStub extends Binder implements ICallback {
+
+    @Override
+    public boolean onTransact(int i, Parcel data, Parcel reply, int flags) throws RemoteException {
+        switch(i) {
+            default:
+                return super.onTransact(i, data, reply, flags);
+
+            case 1:
+                // Rejects parcels whose interface token differs from the one CallbackProxy writes.
+                data.enforceInterface("com.zenlanor.cma.doctoroptim.service.ICallback");
+                onUpdate();
+                reply.writeNoException();
+                return true;
+
+            // IBinder.INTERFACE_TRANSACTION: replies with the descriptor.
+            case 1598968902:
+                reply.writeString("com.zenlanor.cma.doctoroptim.service.ICallback");
+                break;
+        }
+        return true;
+    }
+}

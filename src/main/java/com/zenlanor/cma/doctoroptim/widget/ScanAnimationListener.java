@@ -1,0 +1,33 @@
+package com.zenlanor.cma.doctoroptim.widget;
+
+import android.view.animation.Animation;
+
+/** 扫描动画事件监听器 */
+final class ScanAnimationListener implements Animation.AnimationListener {
+    /** 被监听的动画对象 */
+    final CircuitBoardScanAnimation animation;
+
+    /** 构造函数 */
+    ScanAnimationListener(
+            CircuitBoardScanAnimation animation) {
+        this.animation = animation;
+    }
+
+    /**
+     * Each end restarts the scan unless stopped is set, so the animation loops. finish runs on
+     * scanAnimation before startScan.
+     */
+    public final void onAnimationEnd(Animation animation) {
+        // 动画结束时需要检测是否立即重新开始动画
+        if (!this.animation.stopped) {
+            this.animation.scanAnimation.finish();
+            this.animation.startScan();
+        }
+    }
+
+    public final void onAnimationRepeat(Animation animation) {
+    }
+
+    public final void onAnimationStart(Animation animation) {
+    }
+}
