@@ -19,6 +19,7 @@ import com.zenlanor.cma.doctoroptim.base.BaseFragment;
 import com.zenlanor.cma.doctoroptim.junkclean.scan.JunkItem;
 import com.zenlanor.cma.doctoroptim.util.AppSortComparator;
 import com.zenlanor.cma.doctoroptim.util.FallbackSorter;
+import com.zenlanor.cma.doctoroptim.util.FileSizeFormatter;
 import com.zenlanor.cma.doctoroptim.util.SizeFormatter;
 import com.zenlanor.cma.doctoroptim.widget.CommonLoadingView;
 import com.zenlanor.cma.doctoroptim.widget.DialogBuilder;
@@ -377,7 +378,7 @@ public class ApkFileManagerFragment extends BaseFragment implements CheckCallbac
 		
 			paramDialogBuilder.setMessage(getResources().getString(R.string.item_all,
 					new Object[] {
-							SizeFormatter.formatSize(item.size),
+							FileSizeFormatter.formatSize(item.size),
 							item.alias, item.path,
 							SizeFormatter.formatTime(item.timestamp) }));
 			paramDialogBuilder.setPositiveButton(isInstalledApk ? R.string.appmanager_dialog_btn_replace : R.string.item_install,new ApkInstallClickListener(this, item));
@@ -444,9 +445,9 @@ public class ApkFileManagerFragment extends BaseFragment implements CheckCallbac
 			int totalCount = appAdapter.getTotalCount();
 			String sizeText;
 			if ((this.installedApps == null) && (this.uninstalledApps == null)) {
-				sizeText = SizeFormatter.formatSize(0L);
+				sizeText = FileSizeFormatter.formatSize(0L);
 			} else if ((this.installedApps.size() == 0) && (this.uninstalledApps.size() == 0)) {
-				sizeText = SizeFormatter.formatSize(0L);
+				sizeText = FileSizeFormatter.formatSize(0L);
 			} else {
 				long totalSize = 0L;
 				if ((this.installedApps != null) && (this.installedApps.size() > 0)) {
@@ -459,7 +460,7 @@ public class ApkFileManagerFragment extends BaseFragment implements CheckCallbac
 						totalSize += ((JunkItem) apk).size;
 					}
 				}
-				sizeText = SizeFormatter.formatSize(totalSize);
+				sizeText = FileSizeFormatter.formatSize(totalSize);
 			}
 			String installedList = this.resources.getString(R.string.install_packages_file_size, totalCount,
 							sizeText);

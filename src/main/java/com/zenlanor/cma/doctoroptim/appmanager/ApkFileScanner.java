@@ -9,7 +9,7 @@ import com.zenlanor.cma.doctoroptim.appmanager.module.AppItemRegistry;
 import com.zenlanor.cma.doctoroptim.appmanager.module.ModuleCallback;
 import com.zenlanor.cma.doctoroptim.junkclean.scan.JunkItem;
 import com.zenlanor.cma.doctoroptim.util.FileMatcher;
-import com.zenlanor.cma.doctoroptim.util.SizeFormatter;
+import com.zenlanor.cma.doctoroptim.util.FileSizeFormatter;
 
 import java.io.File;
 import java.util.List;
@@ -63,7 +63,7 @@ public final class ApkFileScanner
       localJunkItem.packageName = packageInfo.packageName;
       localJunkItem.timestamp = file.lastModified();
       localJunkItem.path = file.getAbsolutePath();
-      localJunkItem.sizeText= this.context.getResources().getString(R.string.appmanager_apk_sub_title, new Object[] { SizeFormatter.formatSize(localJunkItem.size), localJunkItem.alias });
+      localJunkItem.sizeText= this.context.getResources().getString(R.string.appmanager_apk_sub_title, new Object[] { FileSizeFormatter.formatSize(localJunkItem.size), localJunkItem.alias });
     return localJunkItem;
   }
   
@@ -129,7 +129,7 @@ public final class ApkFileScanner
           localJunkItem.path = paramFile.getAbsolutePath();
           localJunkItem.alias = "0";
           localJunkItem.timestamp = paramFile.lastModified();
-          localJunkItem.sizeText = this.context.getResources().getString(R.string.appmanager_apk_sub_title, new Object[] { SizeFormatter.formatSize(localJunkItem.size, sizeFormat), localJunkItem.alias });
+          localJunkItem.sizeText = this.context.getResources().getString(R.string.appmanager_apk_sub_title, new Object[] { FileSizeFormatter.formatSize(localJunkItem.size, sizeFormat), localJunkItem.alias });
           this.cache.addPending(localJunkItem);
         }
         if (this.scanListener != null) {

@@ -280,8 +280,8 @@ public class AppManagerActivity extends BaseFragmentActivity implements
 			SortPopupWindow sortPopupWindow = new SortPopupWindow(this, view);
 			int[] location = new int[2];
 			view.getLocationInWindow(location); 
-			int y = SizeFormatter.dpToPx(this, 40);
-			int x = SizeFormatter.dpToPx(this, 65);
+			int y = SizeFormatter.dipToPx(this, 40);
+			int x = SizeFormatter.dipToPx(this, 65);
 			sortPopupWindow.showAt(location[0]-x, location[1]+y);
 			break;
 		}

@@ -23,6 +23,7 @@ import com.zenlanor.cma.doctoroptim.gameaccelerate.adapter.GridAdapter;
 import com.zenlanor.cma.doctoroptim.gameaccelerate.history.HistoricRecord;
 import com.zenlanor.cma.doctoroptim.gameaccelerate.history.HistoricRecordUtils;
 import com.zenlanor.cma.doctoroptim.gameaccelerate.history.HistoricRecordsHelper;
+import com.zenlanor.cma.doctoroptim.util.FileSizeFormatter;
 import com.zenlanor.cma.doctoroptim.util.MemoryReader;
 import com.zenlanor.cma.doctoroptim.util.SizeFormatter;
 import com.zenlanor.cma.doctoroptim.widget.DialogBuilder;
@@ -182,7 +183,7 @@ public class GameAccelerateActivity extends Activity implements View.OnClickList
         long[] dayTime = HistoricRecordUtils.getDayBounds(year + "-" + month + "-" + day);
         // Total size of the records between the two bounds returned for today.
         long memorySize = HistoricRecordUtils.getSizeBetween(this, dayTime[0], dayTime[1]);
-        scanResultText.setText(getString(R.string.game_acceleration_scanning_result_show) + SizeFormatter.formatSize(memorySize));
+        scanResultText.setText(getString(R.string.game_acceleration_scanning_result_show) + FileSizeFormatter.formatSize(memorySize));
 	}
 
 	@Override
@@ -198,8 +199,8 @@ public class GameAccelerateActivity extends Activity implements View.OnClickList
 			
 			// The popup goes 80 dp left of and 40 dp below the button's window position; at
 			// density 2 that is 160 px and 80 px.
-			int heightZoom = SizeFormatter.dpToPx(this, 40.0F);
-			int widthZoom = SizeFormatter.dpToPx(this, 80.0F);
+			int heightZoom = SizeFormatter.dipToPx(this, 40.0F);
+			int widthZoom = SizeFormatter.dipToPx(this, 80.0F);
 			popup.showAt(positions[0] - widthZoom, positions[1] + heightZoom);
 			break;
 		case R.id.title_back:

@@ -23,8 +23,8 @@ public class GameFolderOnDesktopActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.game_desktop_folder_show);
 		
-		screenWidth = SizeFormatter.screenWidth(this);
-		screenHeight = SizeFormatter.screenHeight(this);
+		screenWidth = SizeFormatter.getScreenWidth(this);
+		screenHeight = SizeFormatter.getScreenHeight(this);
 		appManager = AccelerateManager.getInstance(this);
 		
 		DisplayMetrics metrics = new DisplayMetrics();

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.zenlanor.cma.doctoroptim.R;
 import com.zenlanor.cma.doctoroptim.junkclean.scan.JunkItem;
-import com.zenlanor.cma.doctoroptim.util.DensityUtil;
+import com.zenlanor.cma.doctoroptim.util.SizeFormatter;
 import com.zenlanor.cma.doctoroptim.util.FileSizeFormatter;
 
 final class AdvancedHandler extends Handler {
@@ -28,7 +28,7 @@ final class AdvancedHandler extends Handler {
             case 0:
                 fragment.refreshOneKeyButton();
                 JunkCleanAdvancedFragment fragment1 = fragment;
-                fragment1.pendingCount = DensityUtil.dipToPx(
+                fragment1.pendingCount = SizeFormatter.dipToPx(
                         fragment.appContext, 30.0F);
                 sendEmptyMessage(3);
                 break;

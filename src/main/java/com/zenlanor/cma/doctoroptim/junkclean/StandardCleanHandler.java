@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.ViewGroup;
 
-import com.zenlanor.cma.doctoroptim.util.DensityUtil;
+import com.zenlanor.cma.doctoroptim.util.SizeFormatter;
 
 final class StandardCleanHandler extends Handler {
     final JunkCleanStandardFragment fragment;
@@ -20,7 +20,7 @@ final class StandardCleanHandler extends Handler {
             case 0:
                 // scanState becomes the number of pixels taken off the board per message 3. With a
                 // step of 30, a 100 px board goes 70, 40, 10, 0.
-                fragment.scanState = DensityUtil.dipToPx(fragment.appContext, 30.0F);
+                fragment.scanState = SizeFormatter.dipToPx(fragment.appContext, 30.0F);
                 sendEmptyMessage(3);
                 JunkCleanStandardFragment.prepareLayout(fragment);
                 break;

@@ -15,7 +15,7 @@ final class ToggleListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public final void onCheckedChanged(CompoundButton buttonView,
             boolean isChecked) {
-        // Checked means auto clean is on, so it is stored as the inverse disabled flag.
+        // Checked keeps the large-file warning on, so it is stored as the inverse disabled flag.
         AutoCleanConfig.setDisabled(!isChecked);
     }
 }

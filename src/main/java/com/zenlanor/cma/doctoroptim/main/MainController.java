@@ -44,8 +44,8 @@ public final class MainController extends BaseContextHolder {
 	}
 
 	public final void addInstallShortcut() {
-		// Broadcasts only when hasInstallShortcut returns true, and saves the flag before sending.
-		if (AutoCleanConfig.hasInstallShortcut(appContext)) {
+		// Broadcasts only while hasInstallShortcut is false, and saves the flag before sending.
+		if (!AutoCleanConfig.hasInstallShortcut(appContext)) {
 			AutoCleanConfig.saveInstallShortcut(appContext);
 			Intent addShortcutIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
 			Intent.ShortcutIconResource iconResource = Intent.ShortcutIconResource.fromContext(appContext,

@@ -8,7 +8,8 @@ import android.widget.ImageView;
 import com.zenlanor.cma.doctoroptim.R;
 import com.zenlanor.cma.doctoroptim.util.MemoryReader;
 import com.zenlanor.cma.doctoroptim.util.MemorySnapshot;
-import com.zenlanor.cma.doctoroptim.util.SizeFormatter;
+import com.zenlanor.cma.doctoroptim.util.FileSizeFormatter;
+import com.zenlanor.cma.doctoroptim.util.StorageUtils;
 
 final class MainUpdateHandler extends Handler {
 	final OptiMainActivity activity;
@@ -27,7 +28,7 @@ final class MainUpdateHandler extends Handler {
 			activity.controller.addInstallShortcut();
 			activity.controller.addOneKeyShortcut();
 		} else {
-			MemorySnapshot snapshot = SizeFormatter.getMemorySnapshot();
+			MemorySnapshot snapshot = StorageUtils.getMemorySnapshot(activity);
 			activity.totalMemory = snapshot.total;
 			// freeMemory holds total minus available. For example, total 2000 and available 500
 			// give 1500, which is 75%.
@@ -42,7 +43,7 @@ final class MainUpdateHandler extends Handler {
 
 			activity.topFragment.setBigProgress(percentage);
 			activity.topFragment.setSmallProgress(memoryPercentage);
-			activity.topFragment.setBigResult(SizeFormatter.formatSize(activity.freeMemory) + "/" + SizeFormatter.formatSize(activity.totalMemory));
+			activity.topFragment.setBigResult(FileSizeFormatter.formatSize(activity.freeMemory) + "/" + FileSizeFormatter.formatSize(activity.totalMemory));
 
 			activity.statistics.flush();
 

@@ -23,7 +23,6 @@ import com.zenlanor.cma.doctoroptim.network.UrlBuilder;
 import com.zenlanor.cma.doctoroptim.onekeyexamination.OneKeyExamActivity;
 import com.zenlanor.cma.doctoroptim.processclean.ProcessCleanActivity;
 import com.zenlanor.cma.doctoroptim.update.UpdateCheckTask;
-import com.zenlanor.cma.doctoroptim.util.DensityUtil;
 import com.zenlanor.cma.doctoroptim.util.ExpiringListCache;
 import com.zenlanor.cma.doctoroptim.util.Logger;
 import com.zenlanor.cma.doctoroptim.util.SizeFormatter;
@@ -136,7 +135,7 @@ public class OptiMainActivity extends BaseFragmentActivity implements CountListe
 		// The MainController constructor starts a memory count thread right away.
 		controller = new MainController(this);
 		Log.v(Logger.tag, "ScreenResolution:" + ((WindowManager) this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight() + "*"
-				+ DensityUtil.getDisplayInfo(this) + ":" + this.getResources().getDisplayMetrics().scaledDensity);
+				+ SizeFormatter.getScreenWidth(this) + ":" + this.getResources().getDisplayMetrics().scaledDensity);
 		TextView titleView = (TextView) this.findViewById(R.id.title);
 		titleView.setText(R.string.app_name);
 
@@ -227,8 +226,8 @@ public class OptiMainActivity extends BaseFragmentActivity implements CountListe
 				view.getLocationInWindow(loc);
 				// The popup opens 100 dp left of and 45 dp below the button's top-left corner, in
 				// window coordinates.
-				int height = SizeFormatter.dpToPx(this, 45.0F);
-				int wid = SizeFormatter.dpToPx(this, 100.0F);
+				int height = SizeFormatter.dipToPx(this, 45.0F);
+				int wid = SizeFormatter.dipToPx(this, 100.0F);
 				p.showAt(loc[0] - wid, loc[1] + height);
 				break;
 			case R.id.one_key_examination:

@@ -18,6 +18,7 @@ import android.text.TextUtils;
 import com.zenlanor.cma.doctoroptim.R;
 import com.zenlanor.cma.doctoroptim.util.Logger;
 import com.zenlanor.cma.doctoroptim.util.SizeFormatter;
+import com.zenlanor.cma.doctoroptim.util.StorageUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -101,7 +102,7 @@ public class NetworkService extends IntentService {
 
             int contentLength = httpConn.getContentLength();
 
-            if (SizeFormatter.getAvailableSpace() <= contentLength + 1024) {
+            if (StorageUtils.getMemorySnapshot(this).available <= contentLength + 1024) {
                 // not enough free space
                 handler.obtainMessage(7).sendToTarget();
                 return;
@@ -179,7 +180,7 @@ public class NetworkService extends IntentService {
             params.put(FeedbackParam.androidVersion.toString(), android.os.Build.VERSION.RELEASE);
             params.put(FeedbackParam.type.toString(), String.valueOf(2));
             params.put(FeedbackParam.date.toString(),
-                    SizeFormatter.formatDate(System.currentTimeMillis()));
+                    SizeFormatter.formatTime(System.currentTimeMillis()));
             params.put(FeedbackParam.content.toString(), content);
 
             try {

@@ -9,7 +9,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.TextView;
 
 import com.zenlanor.cma.doctoroptim.R;
-import com.zenlanor.cma.doctoroptim.util.SizeFormatter;
+import com.zenlanor.cma.doctoroptim.util.FileSizeFormatter;
 
 /**
  * Handler.handleMessage 处理UI更新
@@ -109,7 +109,7 @@ final class ExaminationHandler extends Handler {
 					mBaseSize = mBaseSize.replace("NUM", new StringBuilder(String
 							.valueOf(result.count)).toString());
 				}
-				String mSize = SizeFormatter.formatSize(result.size);
+				String mSize = FileSizeFormatter.formatSize(result.size);
 				if (null != mSize) {
 					mBaseSize = mBaseSize.replace("SIZE", mSize);
 				}
@@ -151,7 +151,7 @@ final class ExaminationHandler extends Handler {
 				if (appResult.count >= 0) {
 					mBaseAppSize = mBaseAppSize.replace("NUM", new StringBuilder(String.valueOf(appResult.count)).toString());
 				}
-				String mAppSize = SizeFormatter.formatSize(appResult.size);
+				String mAppSize = FileSizeFormatter.formatSize(appResult.size);
 				if (null != mAppSize) {
 					mBaseAppSize = mBaseAppSize.replace("SIZE", mAppSize);
 				}
@@ -169,7 +169,7 @@ final class ExaminationHandler extends Handler {
 				if (processResult.count >= 0) {
 					mBaseCacheSize = mBaseCacheSize.replace("NUM", new StringBuilder(String.valueOf(processResult.count)).toString());
 				}
-				String mCacheSize = SizeFormatter.formatSize(processResult.size);
+				String mCacheSize = FileSizeFormatter.formatSize(processResult.size);
 				if (null != mCacheSize) {
 					mBaseCacheSize = mBaseCacheSize.replace("SIZE", mCacheSize);
 				}

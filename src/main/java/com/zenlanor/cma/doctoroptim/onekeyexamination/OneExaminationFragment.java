@@ -317,7 +317,7 @@ public class OneExaminationFragment extends BaseFragment implements ExamCallback
 			uanytimeCTD.addText("" + point, textSize, 0xFFFF0000);
 		}
 		uanytimeCTD.addText(getResourceString(R.string.circle_point), textSize / 2, 0xFFFFFFFF);
-		uanytimeCTD.setTextView(pointsText);
+		uanytimeCTD.attachTo(pointsText);
 	}
 
 	@Override

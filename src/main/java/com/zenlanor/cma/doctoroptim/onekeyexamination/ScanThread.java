@@ -2,6 +2,7 @@ package com.zenlanor.cma.doctoroptim.onekeyexamination;
 
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.storage.StorageManager;
 
 import com.zenlanor.cma.doctoroptim.appmanager.ApkFileScanner;
 import com.zenlanor.cma.doctoroptim.junkclean.scan.JunkItem;
@@ -47,7 +48,7 @@ final class ScanThread extends Thread {
         PackageManager packageManager = owner.appContext.getPackageManager();
         // Measured up front; the storage scan below does not add to it.
         owner.systemCacheSize = CacheManager.getInstance().getTotalCacheSize();
-        ArrayList storagePaths = StorageUtils.getStoragePaths(owner.appContext);
+        ArrayList storagePaths = StorageUtils.getStoragePaths((StorageManager) owner.appContext.getSystemService("storage"));
         owner.scanner = new FileScanner();
         owner.scanner.setProgressListener(owner);
         FileMatcher logMatcher = new LogFileCollector(owner);

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.zenlanor.cma.doctoroptim.R;
 import com.zenlanor.cma.doctoroptim.processclean.running.ProcessCleanPresenter;
-import com.zenlanor.cma.doctoroptim.util.SizeFormatter;
+import com.zenlanor.cma.doctoroptim.util.FileSizeFormatter;
 
 final class CleanDoneRunnable implements Runnable {
     final ProcessCleanActivity activity;
@@ -43,7 +43,7 @@ final class CleanDoneRunnable implements Runnable {
                     Resources resources = activity.resources;
                     Object[] args = new Object[1];
                     ProcessCleanPresenter processCleanPresenter = activity.processManager;
-                    args[0] = SizeFormatter.format(processCleanPresenter.getSavedMemory() > 0L
+                    args[0] = FileSizeFormatter.formatSize(processCleanPresenter.getSavedMemory() > 0L
                             ? processCleanPresenter.getSavedMemory() : defaultSize);
                     Toast.makeText(context, resources.getString(R.string.opti_mem_manager_clean, args), 0).show();
                 }

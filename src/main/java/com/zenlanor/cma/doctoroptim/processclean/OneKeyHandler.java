@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.zenlanor.cma.doctoroptim.R;
-import com.zenlanor.cma.doctoroptim.util.SizeFormatter;
+import com.zenlanor.cma.doctoroptim.util.FileSizeFormatter;
 
 final class OneKeyHandler extends Handler {
     final OneKeyWidgetCleaner cleaner;
@@ -48,7 +48,7 @@ final class OneKeyHandler extends Handler {
                     } else {
 
                         String cleanResult = cleaner.getResources().getString(R.string.shortcut_free_memory,
-                                SizeFormatter.formatMemorySize(freed));
+                                FileSizeFormatter.formatSize(freed));
                         cleaner.cleanResult.setText(cleanResult);
                     }
 

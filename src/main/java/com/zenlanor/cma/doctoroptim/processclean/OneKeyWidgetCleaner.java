@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.zenlanor.cma.doctoroptim.R;
 import com.zenlanor.cma.doctoroptim.base.BaseActivity;
-import com.zenlanor.cma.doctoroptim.util.DensityUtil;
 import com.zenlanor.cma.doctoroptim.util.MemoryReader;
 import com.zenlanor.cma.doctoroptim.util.SizeFormatter;
 import com.zenlanor.cma.doctoroptim.util.ViewUtils;
@@ -251,7 +250,7 @@ public class OneKeyWidgetCleaner extends BaseActivity {
                 this.contentLayout.setPadding(offsetX + this.sourceBounds.left, offsetY + this.sourceBounds.top, 0, 0);
                 leftAligned = true;
                 // On the left side the width is capped by the space right of the icon.
-                int remainingWidth = DensityUtil.getScreenWidth(this) - this.sourceBounds.left;
+                int remainingWidth = SizeFormatter.getScreenWidth(this) - this.sourceBounds.left;
                 if (this.maxWidth > remainingWidth) {
                     this.maxWidth = remainingWidth;
                 }

@@ -22,7 +22,7 @@ import com.zenlanor.cma.doctoroptim.processclean.running.ProcessCleanListener;
 import com.zenlanor.cma.doctoroptim.processclean.running.ProcessCleanPresenter;
 import com.zenlanor.cma.doctoroptim.processclean.running.ProcessType;
 import com.zenlanor.cma.doctoroptim.processclean.running.RunningApp;
-import com.zenlanor.cma.doctoroptim.util.SizeFormatter;
+import com.zenlanor.cma.doctoroptim.util.FileSizeFormatter;
 import com.zenlanor.cma.doctoroptim.util.ViewUtils;
 import com.zenlanor.cma.doctoroptim.widget.DialogBuilder;
 
@@ -249,7 +249,7 @@ public class ProcessCleanActivity extends BaseFragmentActivity implements ClearC
                 if (!processManager.hasProcessMemory(selectedItem.getPids())) {
                     com.umeng.a.a_2.a(this, "user_force_stop_item");
                     processManager.removeApp(selectedItem);
-                    String cleanResult = SizeFormatter.formatSize(selectedItem.memory);
+                    String cleanResult = FileSizeFormatter.formatSize(selectedItem.memory);
                     Toast.makeText(this, getResources().getString(R.string.opti_mem_manager_clean, cleanResult), Toast
                             .LENGTH_SHORT).show();
                     onScanFinished(false);

@@ -68,7 +68,7 @@ public final class BitmapCache {
     public static int screenWidth = 0;
 
     public static void updateScreenSize() {
-        screenWidth = DensityUtil.getScreenWidth(MainApplication.getInstance().getApplicationContext());
+        screenWidth = SizeFormatter.getScreenWidth(MainApplication.getInstance().getApplicationContext());
         // Scales 400 px from a 720 px-wide screen, e.g. 1080 gives 600 and 480 gives 266, with the
         // fraction dropped.
         scaledCircleSize = (int) (400f * ((screenWidth * 1.0f) / 720f));

@@ -41,6 +41,20 @@ public final class FileSizeFormatter {
     }
 
     /**
+     * Same thresholds and units as formatSize(long), with the caller's number pattern.
+     */
+    public static String formatSize(long size, DecimalFormat df) {
+        if (size < 1024) {
+            return size + " B";
+        } else if (size < 1048576) {
+            return df.format(size / 1024.0) + " KB";
+        } else if (size < 1073741824) {
+            return df.format(size / 1048576.0) + " MB";
+        }
+        return df.format(size / 1073741824.0) + " GB";
+    }
+
+    /**
      * Returns {number, unit} with one decimal, e.g. 1536 gives {"1.5", "KB"}. Byte counts have no
      * decimals.
      */

@@ -441,7 +441,7 @@ public final class ProcessCleaner implements ExamMarker {
                 totalPss += memSize;
                 app.memory = memSize;
 
-                app.memorySize = SizeFormatter.formatSize(memSize);
+                app.memorySize = FileSizeFormatter.formatSize(memSize);
             }
         }
 

@@ -54,8 +54,8 @@ public class DynamicAboveDoor extends ImageView {
     circleRect = new RectF();
     circleRect.left = screenWidth / 2 - circleBitmap.getWidth() / 2;
     circleRect.right = circleRect.left + circleBitmap.getWidth();
-    circleRect.top = topY + SizeFormatter.dpToPx(this.context, 7.5f);
-    circleRect.bottom = topY + SizeFormatter.dpToPx(this.context, 7.5f) + circleBitmap.getHeight();
+    circleRect.top = topY + SizeFormatter.dipToPx(this.context, 7.5f);
+    circleRect.bottom = topY + SizeFormatter.dipToPx(this.context, 7.5f) + circleBitmap.getHeight();
 
     gameIconRect = new RectF();
     gameIconRect.left = screenWidth / 2 - gameIconBitmap.getWidth() / 2;

@@ -11,7 +11,7 @@ import android.widget.AbsListView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
-import com.zenlanor.cma.doctoroptim.util.DensityUtil;
+import com.zenlanor.cma.doctoroptim.util.SizeFormatter;
 
 /**
  * Pins a copy of the first visible group's row over the top of the list, drawn by this view rather
@@ -53,7 +53,7 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
 		setOnGroupClickListener(this);
 		// Touch zone at a row's right end that counts as the arrow: 70dp, converted to pixels for
 		// the screen density.
-		arrowZoneWidth = DensityUtil.dipToPx(getContext(), 70f);
+		arrowZoneWidth = SizeFormatter.dipToPx(getContext(), 70f);
 		// setOverScrollMode exists only from API 9, so older devices skip it.
 		if(Build.VERSION.SDK_INT >= 9){
 			setOverScrollMode(View.OVER_SCROLL_NEVER);

@@ -8,7 +8,7 @@ import android.util.Log;
 import com.zenlanor.cma.doctoroptim.appmanager.ApkFileScanner;
 import com.zenlanor.cma.doctoroptim.util.FileScanner;
 import com.zenlanor.cma.doctoroptim.util.Logger;
-import com.zenlanor.cma.doctoroptim.util.SizeFormatter;
+import com.zenlanor.cma.doctoroptim.util.StorageUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ final class ApkScanThread extends Thread {
         module.scanCancelled = false;
         // Storage roots are looked up once and reused by later scans.
         if (module.apkPaths == null) {
-            module.apkPaths = SizeFormatter.getStoragePaths((StorageManager) module.appContext.getSystemService("storage"));
+            module.apkPaths = StorageUtils.getStoragePaths((StorageManager) module.appContext.getSystemService("storage"));
         }
         ArrayList arraylist = module.apkPaths;
         ApkFileScanner apkfilescanner = new ApkFileScanner(module.appContext, module.versionCodes, null, null);

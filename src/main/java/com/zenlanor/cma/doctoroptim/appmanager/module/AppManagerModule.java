@@ -17,7 +17,7 @@ import com.zenlanor.cma.doctoroptim.util.CacheConfig;
 import com.zenlanor.cma.doctoroptim.util.FallbackSorter;
 import com.zenlanor.cma.doctoroptim.util.FileScanner;
 import com.zenlanor.cma.doctoroptim.util.IconCache;
-import com.zenlanor.cma.doctoroptim.util.SizeFormatter;
+import com.zenlanor.cma.doctoroptim.util.FileSizeFormatter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -307,7 +307,7 @@ public final class AppManagerModule extends BaseContextHolder {
     }
 
     public final String getTotalSizeText() {
-        return SizeFormatter.format(totalSize);
+        return FileSizeFormatter.formatSize(totalSize);
     }
 
     public final int getSelectedCount() {

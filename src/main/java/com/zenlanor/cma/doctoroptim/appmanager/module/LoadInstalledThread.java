@@ -9,7 +9,7 @@ import com.zenlanor.cma.doctoroptim.junkclean.scan.JunkItem;
 import com.zenlanor.cma.doctoroptim.util.AppSortComparator;
 import com.zenlanor.cma.doctoroptim.util.FallbackSorter;
 import com.zenlanor.cma.doctoroptim.util.Logger;
-import com.zenlanor.cma.doctoroptim.util.SizeFormatter;
+import com.zenlanor.cma.doctoroptim.util.FileSizeFormatter;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -66,7 +66,7 @@ final class LoadInstalledThread extends Thread {
                             junkitem.size = (new File(applicationinfo.sourceDir)).length();
                             module.totalSize = module.totalSize + junkitem.size;
                             junkitem.timestamp = root.firstInstallTime;
-                            junkitem.sizeText = SizeFormatter.formatWithPattern(junkitem.size, decimalformat);
+                            junkitem.sizeText = FileSizeFormatter.formatSize(junkitem.size, decimalformat);
                             junkitem.selected = false;
                             module.appItems.add(junkitem);
                         }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.zenlanor.cma.doctoroptim.R;
 import com.zenlanor.cma.doctoroptim.gameaccelerate.AppInfo;
-import com.zenlanor.cma.doctoroptim.util.SizeFormatter;
+import com.zenlanor.cma.doctoroptim.util.FileSizeFormatter;
 import com.zenlanor.cma.doctoroptim.widget.BasePopup;
 import com.zenlanor.cma.doctoroptim.widget.DialogBuilder;
 
@@ -66,7 +66,7 @@ public final class AcceleratePopup extends BasePopup implements View.OnClickList
                 // show detail dialog
                 DialogBuilder dialogBuilder = new DialogBuilder(adapter.context);
                 dialogBuilder.setTitle(adapter.context.getResources().getString(R.string.game_acceleration_detail_title));
-                String memSize = SizeFormatter.formatSize(appItem.size);
+                String memSize = FileSizeFormatter.formatSize(appItem.size);
                 // The speed-up figure is drawn anew on every open, between 20% and 25%.
                 dialogBuilder.setMessage("预计占用内存:" + memSize + ", 开启后提速" + GridAdapter.randomSpeedup());
                 dialogBuilder.setPositiveButton(adapter.context.getResources().getString(R.string.game_acceleration_detail_positive_button), null);

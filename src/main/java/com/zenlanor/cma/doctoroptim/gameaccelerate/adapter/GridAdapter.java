@@ -50,8 +50,8 @@ public final class GridAdapter extends BaseAdapter {
                 new AcceleratePopup(this, v, appItem);
         int[] location = new int[2];
         v.getLocationInWindow(location);
-        priorityDropPopup.showAt(location[0] - SizeFormatter.dpToPx(context, 30.0F),
-                location[1] + SizeFormatter.dpToPx(context, 20.0F));
+        priorityDropPopup.showAt(location[0] - SizeFormatter.dipToPx(context, 30.0F),
+                location[1] + SizeFormatter.dipToPx(context, 20.0F));
     }
 
     /**

@@ -3,7 +3,7 @@ package com.zenlanor.cma.doctoroptim.processclean.running;
 import android.os.Debug;
 
 import com.zenlanor.cma.doctoroptim.util.FallbackSorter;
-import com.zenlanor.cma.doctoroptim.util.SizeFormatter;
+import com.zenlanor.cma.doctoroptim.util.FileSizeFormatter;
 
 import java.util.Collections;
 
@@ -56,7 +56,7 @@ final class MemoryScanThread extends Thread {
             // getTotalPss is in kilobytes, and the shift by 10 converts to bytes. For example,
             // 2048 KB << 10 = 2,097,152 bytes.
             app.memory = ((long) total[2]) << 10;
-            app.memorySize = SizeFormatter.formatSize(app.memory);
+            app.memorySize = FileSizeFormatter.formatSize(app.memory);
 
             presenter.cleaner.totalPss += app.memory;
         }

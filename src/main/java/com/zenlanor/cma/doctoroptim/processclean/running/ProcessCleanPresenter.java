@@ -13,7 +13,7 @@ import com.zenlanor.cma.doctoroptim.onekeyexamination.ExamMarker;
 import com.zenlanor.cma.doctoroptim.util.CacheConfig;
 import com.zenlanor.cma.doctoroptim.util.IconCache;
 import com.zenlanor.cma.doctoroptim.util.ProcessCleaner;
-import com.zenlanor.cma.doctoroptim.util.SizeFormatter;
+import com.zenlanor.cma.doctoroptim.util.FileSizeFormatter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -215,11 +215,11 @@ public final class ProcessCleanPresenter extends BaseContextHolder implements
     }
 
     public String getFreeMemoryText() {
-        return SizeFormatter.formatSize(cleaner.getReclaimableMemory());
+        return FileSizeFormatter.formatSize(cleaner.getReclaimableMemory());
     }
 
     public String getFreeMemoryLabel() {
-        return SizeFormatter.formatSizeText(cleaner.getReclaimableMemory());
+        return FileSizeFormatter.formatSize(cleaner.getReclaimableMemory());
     }
 
     @Override
@@ -256,6 +256,6 @@ public final class ProcessCleanPresenter extends BaseContextHolder implements
             if (app.selected)
                 selectedMemory += app.memory;
         }
-        return SizeFormatter.formatSizeText(selectedMemory);
+        return FileSizeFormatter.formatSize(selectedMemory);
     }
 }

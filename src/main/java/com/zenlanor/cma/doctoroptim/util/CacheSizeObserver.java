@@ -1,0 +1,27 @@
+package com.zenlanor.cma.doctoroptim.util;
+
+import android.content.pm.IPackageStatsObserver;
+import android.content.pm.PackageStats;
+
+/**
+ * Adds each package's cache size to CacheManager.totalSize for getTotalCacheSize.
+ */
+final class CacheSizeObserver extends IPackageStatsObserver.Stub {
+    private final CacheManager manager;
+
+    CacheSizeObserver(CacheManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public final void onGetStatsCompleted(PackageStats stats, boolean succeeded) {
+        CacheManager manager = this.manager;
+        if (succeeded && stats != null && !manager.finished) {
+            manager.totalSize += stats.cacheSize;
+        }
+        manager.completed++;
+        if ((manager.completed >= manager.remaining || manager.cancelled) && manager.latch != null) {
+            manager.latch.countDown();
+        }
+    }
+}
