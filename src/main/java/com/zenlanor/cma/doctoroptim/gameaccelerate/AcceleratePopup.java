@@ -25,7 +25,7 @@ public final class AcceleratePopup
   }
   
   @Override
-  protected final void populate()
+  protected final void createContent()
   {
     ViewGroup localViewGroup = (ViewGroup)((LayoutInflater)this.anchorView.getContext().getSystemService("layout_inflater")).inflate(R.layout.game_accelerate_setting_popup, null);
     int i = 0;
@@ -41,7 +41,7 @@ public final class AcceleratePopup
       }
       i += 1;
     }
-    setContentView(localViewGroup);
+    setContent(localViewGroup);
   }
   
   @Override

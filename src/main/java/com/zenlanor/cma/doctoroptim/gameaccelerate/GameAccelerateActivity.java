@@ -223,7 +223,7 @@ public class GameAccelerateActivity extends Activity implements View.OnClickList
 		    folderChecked = false;
 		    oneKeyStarted = true;
 		    createLayout.setOnClickListener(new FirstCheckboxListener(this, checkBox));
-	        builder.setView(layout);
+	        builder.setContentView(layout);
 	        builder.setPositiveButton(resources.getString(R.string.game_acceleration_create_folder_positive_button), new ConfirmClickListener(this));
 	        builder.show();
 	        // Measure the memory freed by killing the processes and store it as a record.
@@ -280,7 +280,7 @@ public class GameAccelerateActivity extends Activity implements View.OnClickList
 			activity.closeFolderCheckedB = false;
 			closeLayout.setOnClickListener(new CloseCheckboxListener(activity, checkBox));
 		}
-		builder.setView(layout);
+		builder.setContentView(layout);
 		builder.setPositiveButton(activity.getString(R.string.game_acceleration_close_folder_positive_button), new CloseConfirmClickListener(activity));
 		builder.setNegativeButton(activity.getString(R.string.game_acceleration_close_folder_negative_button));
 		builder.show();

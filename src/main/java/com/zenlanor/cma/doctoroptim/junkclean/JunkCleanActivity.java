@@ -112,7 +112,7 @@ public class JunkCleanActivity extends BaseFragmentActivity implements ScanListe
                 Toast.makeText(this, R.string.junkclean_no_sdcard, 0).show();
             }
             else {
-                com.umeng.a.a_2.a(this, "advanced_clean");
+                com.umeng.analytics.MobclickAgent.onEvent(this, "advanced_clean");
                 this.presenter.stopCacheScan();
                 this.flipViews(this.standardClean, this.advanceClean, true);
             }
@@ -260,10 +260,10 @@ public class JunkCleanActivity extends BaseFragmentActivity implements ScanListe
         super.onBackPressed();
         // A quit event is logged for each shown fragment that is not in the middle of cleaning.
         if (this.standardFragment != null && !this.standardFragment.isCleaning()) {
-            com.umeng.a.a_2.a(this, "junk_standard_no_user_action_quit");
+            com.umeng.analytics.MobclickAgent.onEvent(this, "junk_standard_no_user_action_quit");
         }
         if (this.advancedShown && this.advancedFragment != null && !this.advancedFragment.isCleaning()) {
-            com.umeng.a.a_2.a(this, "junk_advanced_no_user_action_quit");
+            com.umeng.analytics.MobclickAgent.onEvent(this, "junk_advanced_no_user_action_quit");
         }
     }
     

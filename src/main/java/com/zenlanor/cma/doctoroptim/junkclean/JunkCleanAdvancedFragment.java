@@ -275,7 +275,7 @@ public class JunkCleanAdvancedFragment extends BaseFragment implements
     }
 
     final void startCleaning() {
-        com.umeng.a.a_2.a(activity, "junk_clean_advanced_one_clean");
+        com.umeng.analytics.MobclickAgent.onEvent(activity, "junk_clean_advanced_one_clean");
         // The flag is set before the thread starts, so isCleaning() is already true while the task
         // runs.
         cleaning = true;

@@ -444,7 +444,7 @@ public class JunkCleanStandardFragment extends BaseFragment
                     }
                 } else {
                     if (canClean) {
-                        com.umeng.a.a_2.a(activity, "junk_clean_standard_one_clean");
+                        com.umeng.analytics.MobclickAgent.onEvent(activity, "junk_clean_standard_one_clean");
                         if (selectedSize == 0) {
                             Toast.makeText(activity, R.string.rabbishclear_remind_select_item, Toast.LENGTH_SHORT).show();
                         } else {

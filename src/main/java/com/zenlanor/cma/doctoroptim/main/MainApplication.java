@@ -110,7 +110,7 @@ public class MainApplication extends Application {
 		}
         // Binding completes later; service stays null until AppServiceConnection receives the
         // binder.
-        bindService(new Intent("com.zenlanor.cma.remote.service"), serviceConnection, Context.BIND_AUTO_CREATE);
+        bindService(new Intent("com.zenlanor.cma.remote.service").setPackage(getPackageName()), serviceConnection, Context.BIND_AUTO_CREATE);
     }
     
 }

@@ -28,7 +28,7 @@ import com.zenlanor.cma.doctoroptim.util.Logger;
 import com.zenlanor.cma.doctoroptim.util.SizeFormatter;
 import com.zenlanor.cma.doctoroptim.util.AutoCleanConfig;
 import com.jalravia.AnalyticsAgent;
-import com.umeng.a.a;
+import com.umeng.analytics.MobclickAgent;
 
 import java.lang.reflect.Field;
 
@@ -234,22 +234,22 @@ public class OptiMainActivity extends BaseFragmentActivity implements CountListe
 				// Opening any feature clears fromNavigation, which makes handleClick record
 				// "quit".
 				fromNavigation = false;
-				a.a(OptiMainActivity.this, "one_key_examination");
+				MobclickAgent.onEvent(OptiMainActivity.this, "one_key_examination");
 				this.startActivity(new Intent(this, OneKeyExamActivity.class));
 				break;
 			case R.id.memory_clean:
 				fromNavigation = false;
-				a.a(OptiMainActivity.this, "process_clean");
+				MobclickAgent.onEvent(OptiMainActivity.this, "process_clean");
 				this.startActivityForResult(new Intent(this, ProcessCleanActivity.class), 10);
 				break;
 			case R.id.rabbish_clean:
 				fromNavigation = false;
-				a.a(OptiMainActivity.this, "rabbish_clean");
+				MobclickAgent.onEvent(OptiMainActivity.this, "rabbish_clean");
 				this.startActivity(new Intent(this, JunkCleanActivity.class));
 				break;
 			case R.id.app_manager:
 				fromNavigation = false;
-				a.a(OptiMainActivity.this, "app_manager");
+				MobclickAgent.onEvent(OptiMainActivity.this, "app_manager");
 				this.startActivity(new Intent(this, AppManagerActivity.class));
 				break;
 		}
@@ -264,7 +264,7 @@ public class OptiMainActivity extends BaseFragmentActivity implements CountListe
 	@Override
 	public final void handleClick() {
 		if (!fromNavigation) {
-			a.a(OptiMainActivity.this, "quit");
+			MobclickAgent.onEvent(OptiMainActivity.this, "quit");
 		}
 	
 		try {

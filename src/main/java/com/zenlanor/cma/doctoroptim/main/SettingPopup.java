@@ -20,7 +20,7 @@ public final class SettingPopup extends BasePopup implements View.OnClickListene
     }
 
     @Override
-    protected final void inflateContent() {
+    protected final void createContent() {
         LayoutInflater inflater = (LayoutInflater) anchorView.getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ViewGroup contentContainer = (ViewGroup) inflater.inflate(R.layout.main_setting_popup, null);

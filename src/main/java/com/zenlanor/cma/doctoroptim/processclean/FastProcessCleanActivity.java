@@ -52,7 +52,7 @@ public class FastProcessCleanActivity extends BaseActivity implements
 	private void cancelOptimization(){
 		presenter.cancel();
 		setResult(Activity.RESULT_OK);
-		com.umeng.a.a_2.a(this, "one_key_optim_canceled");
+		com.umeng.analytics.MobclickAgent.onEvent(this, "one_key_optim_canceled");
 		finish();
 	}
 

@@ -164,7 +164,7 @@ public class OneKeyWidgetCleaner extends BaseActivity {
         super.onCreate(savedInstanceState);
         ViewUtils.enableWindowAcceleration(this);
 
-        com.umeng.a.a_2.a(this, "one_clean_on_desktop");
+        com.umeng.analytics.MobclickAgent.onEvent(this, "one_clean_on_desktop");
         this.setContentView(R.layout.process_clean_activity);
 
         // 收集所有桌面(HOME)应用的包名

@@ -74,7 +74,7 @@ public final class CheckableExpandableAdapter extends BaseExpandableListAdapter 
 	 * Binds the floating header like a group row. An empty group hides its check area.
 	 */
 	@Override
-	public void configurePinnedHeader(View header, int groupPosition) {
+	public void configureHeader(View header, int groupPosition) {
 		final TextView textView = (TextView) header.findViewById(R.id.apkfile_tv_title);
 		final GroupItem item = (GroupItem) groups.get(groupPosition);
 
@@ -133,7 +133,7 @@ public final class CheckableExpandableAdapter extends BaseExpandableListAdapter 
 	 * the selection.
 	 */
 	@Override
-	public void onHeaderClick(View headerView, int groupPos) {
+	public void onHeaderArrowClick(View headerView, int groupPos) {
 		GroupItem item = (GroupItem) groups.get(groupPos);
 		if (callback != null) {
 			callback.onGroupCheckChanged(!item.checked, groupPos);
@@ -141,7 +141,7 @@ public final class CheckableExpandableAdapter extends BaseExpandableListAdapter 
 	}
 
 	@Override
-	public void onGroupClick(int groupPos) {
+	public void onGroupArrowClick(int groupPos) {
 		if (callback != null) {
 			// Any position other than 0 reads group 1's check.
 			callback.onGroupCheckChanged(groupPos == 0? 
@@ -151,7 +151,7 @@ public final class CheckableExpandableAdapter extends BaseExpandableListAdapter 
 	}
 
 	@Override
-	public void onChildClick(int groupPosition, int childPosition) {
+	public void onChildArrowClick(int groupPosition, int childPosition) {
 		if (callback != null) {
 			callback.onChildClick(groupPosition, childPosition);
 		}

@@ -29,9 +29,9 @@ public final class AcceleratePopup extends BasePopup implements View.OnClickList
     }
 
     @Override
-    protected final void buildContent() {
+    protected final void createContent() {
         // inflate layout
-        LayoutInflater inflater = (LayoutInflater) anchor.getContext().getSystemService
+        LayoutInflater inflater = (LayoutInflater) anchorView.getContext().getSystemService
                 (Context.LAYOUT_INFLATER_SERVICE);
         ViewGroup contentView = (ViewGroup) inflater.inflate(
                 R.layout.game_scanned_show_gridview_item_popup, null);
@@ -49,8 +49,8 @@ public final class AcceleratePopup extends BasePopup implements View.OnClickList
     }
 
     @Override
-    public final void dismissPopup() {
-        super.dismissPopup();
+    public final void dismiss() {
+        super.dismiss();
     }
 
     @Override
@@ -74,6 +74,6 @@ public final class AcceleratePopup extends BasePopup implements View.OnClickList
                 break;
         }
         // Runs for every click, including ids matched by no case.
-        super.dismissPopup();
+        super.dismiss();
     }
 }

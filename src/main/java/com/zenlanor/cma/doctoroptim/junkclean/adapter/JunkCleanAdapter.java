@@ -58,7 +58,7 @@ public final class JunkCleanAdapter extends BaseExpandableListAdapter implements
     }
 
     @Override
-    public final int getItemType(int groupPosition, int childPosition) {
+    public final int getHeaderState(int groupPosition, int childPosition) {
         // The last-child test comes first. For example, with 3 children, position 2 is
         // TYPE_PLACEHOLDER_ITEM, and -1 on a collapsed group is TYPE_PLACEHOLDER. An empty group
         // makes -1 TYPE_PLACEHOLDER_ITEM.
@@ -70,7 +70,7 @@ public final class JunkCleanAdapter extends BaseExpandableListAdapter implements
     }
 
     @Override
-    public final void updateHeaderView(View header, int groupPosition) {
+    public final void configureHeader(View header, int groupPosition) {
         TextView title = (TextView) header.findViewById(R.id.file_type);
         ImageView icon = (ImageView) header.findViewById(R.id.junk_icon);
         JunkItemGroup g = (JunkItemGroup) getGroup(groupPosition);
@@ -102,7 +102,7 @@ public final class JunkCleanAdapter extends BaseExpandableListAdapter implements
     }
 
     @Override
-    public final void onGroupClick(int groupPosition) {
+    public final void onGroupArrowClick(int groupPosition) {
         if (callback != null) {
             callback.selectAllInGroup(groupPosition);
         }
@@ -114,7 +114,7 @@ public final class JunkCleanAdapter extends BaseExpandableListAdapter implements
     }
 
     @Override
-    public final void onHeaderClick(View header, int groupPosition) {
+    public final void onHeaderArrowClick(View header, int groupPosition) {
         if (callback != null) {
             ImageView checkbox = (ImageView) header.findViewById(R.id.checkbox);
             // The header checkbox flips here; selectAllInGroup is called in either direction.
@@ -125,7 +125,7 @@ public final class JunkCleanAdapter extends BaseExpandableListAdapter implements
     }
 
     @Override
-    public final void onChildClick(int groupPosition, int childPosition) {
+    public final void onChildArrowClick(int groupPosition, int childPosition) {
         if (callback != null) {
             callback.toggleItemSelected(groupPosition, childPosition);
         }

@@ -1,0 +1,39 @@
+package com.zenlanor.cma.doctoroptim.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.zenlanor.cma.doctoroptim.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommonLoadingViewTest {
+
+	@Test
+	public void spinsWhileShownAndStopsOnceHidden() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		CommonLoadingView loading = new CommonLoadingView(activity, null);
+		activity.setContentView(loading);
+		ShadowLooper.idleMainLooper();
+		View image = loading.findViewById(R.id.loading_image);
+		assertNotNull(image.getAnimation());
+		assertEquals(View.VISIBLE, loading.findViewById(R.id.loading_info).getVisibility());
+
+		loading.hide();
+		assertEquals(View.GONE, loading.getVisibility());
+		assertNull(image.getAnimation());
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		assertEquals(View.GONE, image.getVisibility());
+	}
+}
