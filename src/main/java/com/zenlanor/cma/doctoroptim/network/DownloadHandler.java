@@ -89,7 +89,7 @@ final class DownloadHandler extends Handler {
             int failPercent = message.arg1;
             String failedApkName = (String) message.obj;
             try {
-                notification = new NotificationCompat.Builder(service).setProgress(100, failPercent, false)
+                notification = new Notification.Builder(service).setProgress(100, failPercent, false)
                         .setSmallIcon(R.drawable.icon_notification).setContentTitle(failedApkName)
                         .setContentText(service.getText(R.string.str_download_apk_fail))
                         .getNotification();
@@ -118,7 +118,7 @@ final class DownloadHandler extends Handler {
             int percent = message.arg1;
             String apkName2 = (String) message.obj;
             try {
-                notification = new NotificationCompat.Builder(service).setProgress(100, percent, false)
+                notification = new Notification.Builder(service).setProgress(100, percent, false)
                         .setSmallIcon(R.drawable.icon_notification).setContentTitle(apkName2)
                         .setContentText(service.getText(R.string.str_download_apk_fail_neterror))
                         .getNotification();

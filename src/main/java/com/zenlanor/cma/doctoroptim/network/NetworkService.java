@@ -12,7 +12,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
-import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.zenlanor.cma.doctoroptim.R;
@@ -68,7 +67,7 @@ public class NetworkService extends IntentService {
     void showDownloadProgress(int progress, String title) {
         try {
             System.currentTimeMillis();
-            Notification notification = new NotificationCompat.Builder(this)
+            Notification notification = new Notification.Builder(this)
                     .setContentTitle(title)
                     .setTicker(this.getResources().getString(R.string.str_start_download))
                     .setSmallIcon(R.drawable.icon_notification).setProgress(100, progress, false)
@@ -194,6 +193,8 @@ public class NetworkService extends IntentService {
                 int statuCode = response.getStatusLine().getStatusCode();
                 if (statuCode == 200) {
                     handler.sendEmptyMessage(0);
+                } else {
+                    handler.sendEmptyMessage(1);
                 }
 
             } catch (Exception e) {

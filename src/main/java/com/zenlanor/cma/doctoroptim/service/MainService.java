@@ -13,7 +13,7 @@ import android.util.Log;
 
 import com.zenlanor.cma.doctoroptim.main.MainApplication;
 import com.zenlanor.cma.doctoroptim.receiver.AlarmReceiver;
-import com.zenlanor.cma.doctoroptim.receiver.ScreenReceiver;
+import com.zenlanor.cma.doctoroptim.receiver.ScreenUnlockReceiver;
 import com.zenlanor.cma.doctoroptim.util.Logger;
 
 /**
@@ -22,7 +22,7 @@ import com.zenlanor.cma.doctoroptim.util.Logger;
  */
 public class MainService extends Service {
 
-    private ScreenReceiver screenReceiver;
+    private ScreenUnlockReceiver screenReceiver;
 
     private boolean startedForeground;
 
@@ -44,7 +44,7 @@ public class MainService extends Service {
             startedForeground = true;
         }
 
-        screenReceiver = new ScreenReceiver();
+        screenReceiver = new ScreenUnlockReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         filter.addAction(Intent.ACTION_SCREEN_ON);
