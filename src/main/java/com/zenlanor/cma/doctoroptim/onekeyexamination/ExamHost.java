@@ -8,4 +8,6 @@ public interface ExamHost {
 	 * Ends the examination; the activity resets caches and finishes.
 	 */
 	void onExamFinished();
+
+	void stopExamination();
 }

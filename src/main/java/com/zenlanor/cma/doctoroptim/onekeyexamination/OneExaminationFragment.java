@@ -269,10 +269,14 @@ public class OneExaminationFragment extends BaseFragment implements ExamCallback
 					stopScan();
 				} else if (btText.equals(getResourceString(R.string.onekey_examination_opti))) {
 					// 一键优化
-					scanManager.cleanJunk();
+					if (garbageHasJunk) {
+						scanManager.cleanJunk();
+					}
 					// Cache summary is requested 50 ms after cleaning starts, through
 					// ScanStartTask.
-					handler.postDelayed(new ScanStartTask(this), 50);
+					if (mobileAccelHasJunk) {
+						handler.postDelayed(new ScanStartTask(this), 50);
+					}
 				} else if (btText.equals(getResourceString(R.string.onekey_examination_complete))) {
 					if (null != host) {
 						host.onExamFinished();
@@ -304,7 +308,7 @@ public class OneExaminationFragment extends BaseFragment implements ExamCallback
 	 * 分数变化时绘制分数文本
 	 */
 	@Override
-	public final void onScoreChanged(int point) {
+	public final void onProgressChanged(int point) {
 		// Score text is a tenth of the screen width and the label half that. For example, 720 px
 		// gives 72 and 36. Colors: above 80 green, 61–80 yellow, 60 or less red.
 		int textSize = SizeFormatter.getScreenWidth(appContext) / 10;
