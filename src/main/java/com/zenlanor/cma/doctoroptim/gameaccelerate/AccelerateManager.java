@@ -9,7 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import com.zenlanor.cma.doctoroptim.R;
-import com.zenlanor.cma.doctoroptim.junkclean.scan.JunkItem;
+import com.zenlanor.cma.doctoroptim.processclean.running.RunningApp;
 import com.zenlanor.cma.doctoroptim.util.ProcessCleaner;
 
 import java.io.File;
@@ -158,13 +158,11 @@ public final class AccelerateManager
   
   private void checkGameList()
   {
-    ProcessCleaner.getInstance();
-    ProcessCleaner.getCachedProcesses();
-    ArrayList localArrayList = null;
+    ArrayList localArrayList = ProcessCleaner.getInstance().scanRunningProcesses(false);
     int i = 0;
     while (i < localArrayList.size())
     {
-      JunkItem localJunkItem = (JunkItem)localArrayList.get(i);
+      RunningApp localJunkItem = (RunningApp)localArrayList.get(i);
       int j = 0;
       while (j < this.mAllApps.size())
       {

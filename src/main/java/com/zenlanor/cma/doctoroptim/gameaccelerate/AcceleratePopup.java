@@ -67,7 +67,7 @@ public final class AcceleratePopup
       this.activity.startActivity(localIntent);
       break;
     case R.id.game_accelerate_exit: 
-      this.activity.showExitDialog();
+      GameAccelerateActivity.showCloseFolderDialog(this.activity);
       break;
     default: 
       break;

@@ -25,14 +25,14 @@ final class FirstCheckboxListener
   {
     if (!this.activity.folderChecked)
     {
-      this.checkBox.setBackgroundResource(R.drawable.game_acceleration_checkbox_false);
+      this.checkBox.setBackgroundResource(R.drawable.game_acceleration_checkbox_true);
       // folderChecked and oneKeyStarted are always set together to the same value.
       // ConfirmClickListener reads oneKeyStarted.
       this.activity.folderChecked = true;
       this.activity.oneKeyStarted = true;
       return;
     }
-    this.checkBox.setBackgroundResource(R.drawable.game_acceleration_checkbox_true);
+    this.checkBox.setBackgroundResource(R.drawable.game_acceleration_checkbox_false);
     this.activity.folderChecked = false;
     this.activity.oneKeyStarted = false;
   }

@@ -61,7 +61,7 @@ public class GameAccelerateActivity extends Activity implements View.OnClickList
 
 	Timer timer;
 	/**
-	 * Each dialog resets its own checkbox flags to false every time it opens.
+	 * Each dialog resets its own checkbox flags every time it opens.
 	 */
 	boolean folderChecked = false, closeFolderChecked = false, oneKeyStarted = false, closeFolderCheckedB = false;;
 	int galleryCount = 0;
@@ -156,9 +156,9 @@ public class GameAccelerateActivity extends Activity implements View.OnClickList
 	public final void initGallery() {
         gallery.setSpacing(20);
 		gallery.setAdapter(new GalleryAdapter(this, appManager.getInstalledApps()));
-		// The gallery size is shared through AccelerateFlags and also kept locally in
+		// The gallery size is shared through AccelerateTiming and also kept locally in
 		// galleryCount.
-		AccelerateFlags.galleryItems = gallery.getCount();;
+		AccelerateTiming.stepCount = gallery.getCount();;
 		galleryCount = gallery.getCount();
         // Makes a new Timer on each call. ProgressTask first runs after 200 ms, then every 400 ms,
         // on the timer's own thread, not the UI thread.
@@ -217,10 +217,9 @@ public class GameAccelerateActivity extends Activity implements View.OnClickList
 	        ImageView folderIcon = (ImageView) layout.findViewById(R.id.folder_icon);
 	        folderIcon.setBackgroundResource(R.drawable.app_icon);
 	        ImageView checkBox = (ImageView) layout.findViewById(R.id.check_box);
-		    checkBox.setBackgroundResource(R.drawable.game_acceleration_checkbox_false);
-		    // The folder checkbox always starts unchecked; oneKeyStarted records that this dialog
-		    // was opened.
-		    folderChecked = false;
+		    checkBox.setBackgroundResource(R.drawable.game_acceleration_checkbox_true);
+		    // The folder checkbox always starts checked, and oneKeyStarted with it.
+		    folderChecked = true;
 		    oneKeyStarted = true;
 		    createLayout.setOnClickListener(new FirstCheckboxListener(this, checkBox));
 	        builder.setContentView(layout);
@@ -236,7 +235,7 @@ public class GameAccelerateActivity extends Activity implements View.OnClickList
 	        // The stored date is epoch milliseconds as a decimal string.
 	        String dateTime = currentTime + "";
 	        String formatDateTime = new StringBuilder(dateTime).toString();
-	        HistoricRecord record = new HistoricRecord(memorySize, formatDateTime);
+	        HistoricRecord record = new HistoricRecord(currentTime, String.valueOf(memorySize));
 	        HistoricRecordsHelper helper = new HistoricRecordsHelper(this);
 	        SQLiteDatabase db = helper.getReadableDatabase();
 	        ContentValues values = new ContentValues();
@@ -264,24 +263,24 @@ public class GameAccelerateActivity extends Activity implements View.OnClickList
 
 	// Shows the dialog for closing the game acceleration.
 	static void showCloseFolderDialog(GameAccelerateActivity activity) {
-		// The close-folder option shows only when a folder exists; both close flags reset to false
-		// each time the dialog opens.
+		// The close-folder option shows only when a folder exists and starts unticked each time the
+		// dialog opens (closeFolderChecked true, closeFolderCheckedB false).
 		DialogBuilder builder = new DialogBuilder(activity);
 		builder.setTitle(activity.getString(R.string.game_acceleration_close));
 		LinearLayout layout = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.game_exit_accelerate_dialog, null);
 		RelativeLayout closeLayout = (RelativeLayout) layout.findViewById(R.id.close_folder_layout);
-		if (!AccelerateFlags.isFolderCreated()) {
+		if (!AccelerateFlags.shortcutExists()) {
 			closeLayout.setVisibility(View.GONE);
 		} else {
 			closeLayout.setVisibility(View.VISIBLE);
 			ImageView checkBox = (ImageView) layout.findViewById(R.id.check_box);
 			checkBox.setBackgroundResource(R.drawable.game_acceleration_checkbox_false);
-			activity.closeFolderChecked = false;
+			activity.closeFolderChecked = true;
 			activity.closeFolderCheckedB = false;
-			closeLayout.setOnClickListener(new CloseCheckboxListener(activity, checkBox));
+			closeLayout.setOnClickListener(new SecondCheckboxListener(activity, checkBox));
 		}
 		builder.setContentView(layout);
-		builder.setPositiveButton(activity.getString(R.string.game_acceleration_close_folder_positive_button), new CloseConfirmClickListener(activity));
+		builder.setPositiveButton(activity.getString(R.string.game_acceleration_close_folder_positive_button), new ExitClickListener(activity));
 		builder.setNegativeButton(activity.getString(R.string.game_acceleration_close_folder_negative_button));
 		builder.show();
 	}

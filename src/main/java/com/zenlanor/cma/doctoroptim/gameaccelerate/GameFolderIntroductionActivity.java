@@ -33,7 +33,7 @@ public class GameFolderIntroductionActivity extends Activity implements View.OnC
         
         // Checked once in onCreate; onClick switches to the added state itself after creating the
         // folder.
-        if (AccelerateFlags.isFolderCreated()) {
+        if (AccelerateFlags.shortcutExists()) {
         	addedLayout.setVisibility(View.VISIBLE);
         	addButton.setVisibility(View.GONE);
         } else {
@@ -50,7 +50,7 @@ public class GameFolderIntroductionActivity extends Activity implements View.OnC
             break;
         case R.id.add_immediately:
             // The folder is created under the game acceleration label string.
-            AccelerateFlags.createFolder(this, resources.getString(R.string.game_acceleration));
+            AccelerateFlags.createShortcut(this, resources.getString(R.string.game_acceleration));
             // The UI switches to the added state right after the call returns.
             addedLayout.setVisibility(View.VISIBLE);
             addButton.setVisibility(View.GONE);

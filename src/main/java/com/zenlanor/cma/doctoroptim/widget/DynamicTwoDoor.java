@@ -232,7 +232,7 @@ public class DynamicTwoDoor extends RelativeLayout {
             door.highLightImage.setVisibility(View.VISIBLE);
             door.middleView.setVisibility(View.VISIBLE);
             door.highLightImage.startSweep();
-            door.callback.onHighlightStart();
+            door.callback.initGallery();
             door.postDelayed(new HighlightEndRunnable(door),
                     AccelerateTiming.stepCount * 400);
         }
@@ -374,7 +374,7 @@ public class DynamicTwoDoor extends RelativeLayout {
 
             aboveDoor.postDelayed(new LayoutRunnable(this), 300);
 
-            callback.onDoorsLaidOut();
+            callback.showScanResult();
         } else {
             screenHeight = SizeFormatter.getScreenHeight(context);
             android.widget.RelativeLayout.LayoutParams params = new LayoutParams(

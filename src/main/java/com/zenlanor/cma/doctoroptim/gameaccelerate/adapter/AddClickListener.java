@@ -7,7 +7,7 @@ import com.zenlanor.cma.doctoroptim.gameaccelerate.AppInfo;
 
 /**
  * Swaps the add button for the added label, then registers the app with the manager. Also raises
- * the shared gameListChanged flag. The swap is view-only and is undone when the row is rebound.
+ * the shared needsRefresh flag. The swap is view-only and is undone when the row is rebound.
  */
 final class AddClickListener implements View.OnClickListener {
 
@@ -26,6 +26,6 @@ final class AddClickListener implements View.OnClickListener {
         holder.addButton.setVisibility(View.INVISIBLE);
         holder.addedLabel.setVisibility(View.VISIBLE);
         adapter.helper.addApp(appItem);
-        AccelerateFlags.gameListChanged = true;
+        AccelerateFlags.needsRefresh = true;
     }
 }
