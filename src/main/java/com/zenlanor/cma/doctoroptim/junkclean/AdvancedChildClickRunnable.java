@@ -27,7 +27,7 @@ final class AdvancedChildClickRunnable implements Runnable {
             // logged.
             if (listener.fragment.bigFileItems != null && childPosition < listener.fragment.bigFileItems.size()) {
                 JunkItem item = (JunkItem) listener.fragment.bigFileItems.get(childPosition);
-                JunkCleanAdvancedFragment.browseBigFile(listener.fragment, item);
+                listener.fragment.showBigFileDialog(item);
             }
         }
     }

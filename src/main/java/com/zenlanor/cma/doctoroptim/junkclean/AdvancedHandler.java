@@ -37,7 +37,7 @@ final class AdvancedHandler extends Handler {
                 break;
             case 2:
                 JunkCleanAdvancedFragment.onDataBoardHidden(fragment);
-                fragment.listView.expandGroup(fragment.bigFilesGroup.groupId);
+                fragment.listView.expandGroup(fragment.bigFilesGroup.type);
                 break;
             case 3:
                 // Each pass shrinks the board by one step until it reaches 0, then message 2
@@ -92,7 +92,7 @@ final class AdvancedHandler extends Handler {
                     ++i;
                 }
                 fragment.adapter.notifyDataSetChanged();
-                JunkCleanAdvancedFragment.refreshGroupStates(fragment);
+                fragment.refreshSizeTitles();
                 // After clearing every selection, the summary is rewritten with the remaining item
                 // count and combined size.
                 fragment.oneKeyButton.setText(R.string.rabbishclear_one_key_delete);

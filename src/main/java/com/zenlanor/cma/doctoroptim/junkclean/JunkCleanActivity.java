@@ -25,7 +25,7 @@ import java.util.List;
  * Drives one JunkScanner and two fragments, standard and advanced. Only one of their views is
  * shown at a time, and switching between them uses a flip animation.
  */
-public class JunkCleanActivity extends BaseFragmentActivity implements ScanListener, JunkCleanCallback
+public class JunkCleanActivity extends BaseFragmentActivity implements ScanListener, JunkCleanHost
 {
     private JunkScanner presenter;
     private JunkCleanAdvancedFragment advancedFragment;

@@ -159,17 +159,17 @@ public class JunkCleanAdvancedFragment extends BaseFragment implements
             oneKeyDeleteFormat = activity.getString(R.string.rabbishclear_one_key_delete_str);
 
             uselessApkGroup = new JunkItemGroup();
-            uselessApkGroup.id = 0;
-            uselessApkGroup.icon = R.drawable.useless_apk_icon;
-            uselessApkGroup.state = 1;
+            uselessApkGroup.type = 0;
+            uselessApkGroup.iconResId = R.drawable.useless_apk_icon;
+            uselessApkGroup.loadingState = 1;
             uselessApkGroup.title = getResources().getString(R.string.junkclean_useless_apk_item,
                     FileSizeFormatter.formatSize(0L));
             groups.add(uselessApkGroup);
 
             bigFilesGroup = new JunkItemGroup();
-            bigFilesGroup.id = 1;
-            bigFilesGroup.icon = R.drawable.big_files_icon;
-            bigFilesGroup.state = 1;
+            bigFilesGroup.type = 1;
+            bigFilesGroup.iconResId = R.drawable.big_files_icon;
+            bigFilesGroup.loadingState = 1;
             bigFilesGroup.title = getResources().getString(R.string.junkclean_bigfiles_item,
                     FileSizeFormatter.formatSize(0L));
             groups.add(bigFilesGroup);
@@ -179,30 +179,30 @@ public class JunkCleanAdvancedFragment extends BaseFragment implements
             selectedByGroup = new SparseArray(2);
             selectedUselessApks = new SparseArray();
             selectedBigFiles = new SparseArray();
-            selectedByGroup.put(uselessApkGroup.id, selectedUselessApks);
-            selectedByGroup.put(bigFilesGroup.id, selectedBigFiles);
+            selectedByGroup.put(uselessApkGroup.type, selectedUselessApks);
+            selectedByGroup.put(bigFilesGroup.type, selectedBigFiles);
 
             uselessApkItems = new ArrayList();
             bigFileItems = new ArrayList();
-            childrenByGroup.append(uselessApkGroup.id, uselessApkItems);
-            childrenByGroup.append(bigFilesGroup.id, bigFileItems);
+            childrenByGroup.append(uselessApkGroup.type, uselessApkItems);
+            childrenByGroup.append(bigFilesGroup.type, bigFileItems);
 
             emptyStub = (ViewStub) findView(R.id.advanced_empty);
 
             listView = (PinnedHeaderExpandableListView) findView(R.id.advanced_listview);
             groupHeader = activity.getLayoutInflater().inflate(
                     R.layout.junkclean_group_header_layout, listView, false);
-            listView.setHeaderView(groupHeader);
+            listView.setPinnedHeader(groupHeader);
             adapter = new JunkCleanAdapter(activity, listView, groups,
                     childrenByGroup, listener, selectedByGroup, this);
             listView.setAdapter(adapter);
             // The pinned header stays off until onScanFinished enables it.
-            listView.setHeaderEnabled(false);
+            listView.setGroupClickable(false);
 
             if (listener != null) {
-                dataBoard.setCacheSize(listener.getCacheSize());
+                dataBoard.setTotal(listener.getUsageText());
             }
-            dataBoard.startAnimation(3000L);
+            dataBoard.setScanDuration(3000L);
         }
 
         // This runs on every call that gets past the finished check, including the first.
@@ -212,9 +212,9 @@ public class JunkCleanAdvancedFragment extends BaseFragment implements
     public final void setUselessApkState(int state) {
         // Any value other than 1 is stored as 0.
         if (state == 1) {
-            uselessApkGroup.state = 1;
+            uselessApkGroup.loadingState = 1;
         } else {
-            uselessApkGroup.state = 0;
+            uselessApkGroup.loadingState = 0;
         }
         adapter.notifyDataSetChanged();
     }
@@ -242,14 +242,14 @@ public class JunkCleanAdvancedFragment extends BaseFragment implements
      */
     final void showBigFileDialog(JunkItem item) {
         DialogBuilder dialogBuilder = new DialogBuilder(activity);
-        dialogBuilder.setTitle(item.name);
+        dialogBuilder.setTitle(item.appName);
         View content = LayoutInflater.from(activity).inflate(R.layout.bigfile_browser_dialog, null);
         TextView pathView = (TextView) content.findViewById(R.id.path);
         TextView sizeView = (TextView) content.findViewById(R.id.size);
         TextView typeView = (TextView) content.findViewById(R.id.type);
         pathView.setText(item.path);
         sizeView.setText(item.sizeText);
-        typeView.setText(FileTypeUtil.getTypeName(item.name));
+        typeView.setText(FileTypeUtil.getTypeName(item.appName));
         dialogBuilder.setContentView(content);
         dialogBuilder.setPositiveButton(R.string.bigfile_dialog_ok, new OpenFileListener(this, item));
         dialogBuilder.setNegativeButton(R.string.bigfile_dialog_cancel, null);
@@ -293,12 +293,12 @@ public class JunkCleanAdvancedFragment extends BaseFragment implements
                 if (oneKeyButton.getText().equals(
                         getResources().getString(R.string.onekey_examination_stop))) {
                     if (listener != null) {
-                        listener.stopScan();
+                        listener.stopPackage();
                     }
                 } else if (oneKeyButton.getText().equals(
                         getResources().getString(R.string.rabbishclear_btn_comleted))) {
                     if (listener != null) {
-                        listener.onCleanCompleted();
+                        listener.goBack();
                     }
                 } else if (selectedSize == 0) {
                     Toast.makeText(activity, R.string.rabbishclear_remind_select_item, Toast.LENGTH_SHORT).show();
@@ -386,15 +386,15 @@ public class JunkCleanAdvancedFragment extends BaseFragment implements
             checkBox.setVisibility(View.VISIBLE);
         }
 
-        listView.setHeaderEnabled(true);
+        listView.setGroupClickable(true);
         // Child clicks are accepted only after the scan is done.
         listView.setOnChildClickListener(new AdvancedChildClickListener(this));
 
-        bigFilesGroup.state = 0;
-        uselessApkGroup.state = 0;
-        adapter.onScanFinished();
+        bigFilesGroup.loadingState = 0;
+        uselessApkGroup.loadingState = 0;
+        adapter.setCountMode();
         adapter.notifyDataSetChanged();
-        dataBoard.stopAnimation();
+        dataBoard.stopScan();
         uiHandler.sendEmptyMessage(0);
         // This counts every found item in both groups, not only the selected ones.
         int selectedCount = uselessApkItems.size() + bigFileItems.size();
@@ -456,9 +456,9 @@ public class JunkCleanAdvancedFragment extends BaseFragment implements
     public final void setBigFilesState(int state) {
         // Any value other than 1 is stored as 0.
         if (state == 1) {
-            bigFilesGroup.state = 1;
+            bigFilesGroup.loadingState = 1;
         } else {
-            bigFilesGroup.state = 0;
+            bigFilesGroup.loadingState = 0;
         }
         adapter.notifyDataSetChanged();
 
@@ -491,7 +491,7 @@ public class JunkCleanAdvancedFragment extends BaseFragment implements
         }
     }
 
-    private void refreshSizeTitles() {
+    final void refreshSizeTitles() {
         long totalSize = uselessApkSize + bigFilesSize;
 
         // A negative sum is shown as zero rather than passed to the formatter.
@@ -501,8 +501,15 @@ public class JunkCleanAdvancedFragment extends BaseFragment implements
 
         // The formatted size is split into number and unit, which the board shows separately.
         String[] remnantInformation = FileSizeFormatter.formatSizeParts(totalSize);
-        dataBoard.setSizeValue(remnantInformation[0]);
-        dataBoard.setSizeUnit(remnantInformation[1]);
+        dataBoard.setData(remnantInformation[0]);
+        dataBoard.setUnit(remnantInformation[1]);
+    }
+
+    static void onDataBoardHidden(JunkCleanAdvancedFragment fragment) {
+        fragment.finished = true;
+        if (fragment.uselessApkItems.isEmpty() && fragment.bigFileItems.isEmpty()) {
+            fragment.emptyStub.inflate();
+        }
     }
 
     final void refreshOneKeyButton() {

@@ -176,30 +176,30 @@ public class JunkCleanStandardFragment extends BaseFragment
         // Every group starts checked with a zero-size title. onScanFinished clears all four
         // checks.
         appCacheGroup = new JunkItemGroup();
-        appCacheGroup.groupId = 0;
-        appCacheGroup.checkState = 1;
-        appCacheGroup.iconRes = R.drawable.app_cache_icon;
+        appCacheGroup.type = 0;
+        appCacheGroup.loadingState = 1;
+        appCacheGroup.iconResId = R.drawable.app_cache_icon;
         appCacheGroup.title = getResources().getString(
                 R.string.rabbishclear_item_appcache_data_info, FileSizeFormatter.formatSize(0L));
         groups.add(appCacheGroup);
         logGroup = new JunkItemGroup();
-        logGroup.groupId = 1;
-        logGroup.checkState = 1;
-        logGroup.iconRes = R.drawable.log_file_icon;
+        logGroup.type = 1;
+        logGroup.loadingState = 1;
+        logGroup.iconResId = R.drawable.log_file_icon;
         logGroup.title = getResources().getString(
                 R.string.rabbishclear_item_log_data_info, FileSizeFormatter.formatSize(0L));
         groups.add(logGroup);
         emptyFolderGroup = new JunkItemGroup();
-        emptyFolderGroup.groupId = 2;
-        emptyFolderGroup.checkState = 1;
-        emptyFolderGroup.iconRes = R.drawable.empty_folder_icon;
+        emptyFolderGroup.type = 2;
+        emptyFolderGroup.loadingState = 1;
+        emptyFolderGroup.iconResId = R.drawable.empty_folder_icon;
         emptyFolderGroup.title = getResources().getString(
                 R.string.rabbishclear_item_emptyfoldes_data_info, FileSizeFormatter.formatSize(0L));
         groups.add(emptyFolderGroup);
         tempGroup = new JunkItemGroup();
-        tempGroup.groupId = 3;
-        tempGroup.checkState = 1;
-        tempGroup.iconRes = R.drawable.temp_file_icon;
+        tempGroup.type = 3;
+        tempGroup.loadingState = 1;
+        tempGroup.iconResId = R.drawable.temp_file_icon;
         tempGroup.title = getResources().getString(
                 R.string.rabbishclear_item_temp_data_info, FileSizeFormatter.formatSize(0L));
         groups.add(tempGroup);
@@ -215,16 +215,16 @@ public class JunkCleanStandardFragment extends BaseFragment
         tempSelected = new SparseArray();
         // Keys are groupIds 0 to 3. toggleGroup reads by index and refreshOneKeyText reads by key,
         // so both rely on the ids staying contiguous from 0 and inserted in order.
-        groupedItems.put(appCacheGroup.groupId, appCacheSelected);
-        groupedItems.put(logGroup.groupId, logSelected);
-        groupedItems.put(emptyFolderGroup.groupId,
+        groupedItems.put(appCacheGroup.type, appCacheSelected);
+        groupedItems.put(logGroup.type, logSelected);
+        groupedItems.put(emptyFolderGroup.type,
                 emptyFolderSelected);
-        groupedItems.put(tempGroup.groupId, tempSelected);
-        childrenByGroup.append(appCacheGroup.groupId, appCacheItems);
-        childrenByGroup.append(logGroup.groupId, logItems);
+        groupedItems.put(tempGroup.type, tempSelected);
+        childrenByGroup.append(appCacheGroup.type, appCacheItems);
+        childrenByGroup.append(logGroup.type, logItems);
         childrenByGroup.append(
-                emptyFolderGroup.groupId, emptyFolderItems);
-        childrenByGroup.append(tempGroup.groupId, tempItems);
+                emptyFolderGroup.type, emptyFolderItems);
+        childrenByGroup.append(tempGroup.type, tempItems);
         dataBoard = (CircuitDataBoard) findView(R.id.data_board);
         // The board's scan animation runs for 1500 ms.
         dataBoard.setScanDuration(1500L);
@@ -245,7 +245,7 @@ public class JunkCleanStandardFragment extends BaseFragment
         listView.setOnChildClickListener(new StandardChildClickListener(this));
         adapter = new JunkCleanAdapter(activity, listView, groups, childrenByGroup,
                 host, groupedItems, this);
-        adapter.init();
+        adapter.setAllSelected();
         listView.setAdapter(adapter);
         listView.setGroupClickable(false);
         // Title formats are kept so titles can be rebuilt as sizes grow. Each takes one formatted
@@ -257,7 +257,7 @@ public class JunkCleanStandardFragment extends BaseFragment
         tempFormat = activity.getResources().getString(R.string.rabbishclear_item_temp_data_info);
         Log.v("OP", "onActivity:" + host);
         if (host != null) {
-            dataBoard.setTotal(host.getScanTotal());
+            dataBoard.setTotal(host.getUsageText());
         }
         // The scan is started through the handler 300 ms later rather than inline.
         handler.sendEmptyMessageDelayed(MSG_START_SCAN, 300L);
@@ -386,38 +386,38 @@ public class JunkCleanStandardFragment extends BaseFragment
     }
 
     /**
-     * Any value other than 1 is stored as 0, so checkState stays 0 or 1. setLogState,
+     * Any value other than 1 is stored as 0, so loadingState stays 0 or 1. setLogState,
      * setEmptyFolderState and setTempState follow the same rule.
      */
     public final void setAppCacheState(int checkStatus) {
         if (checkStatus == 1) {
-            appCacheGroup.checkState = 1;
+            appCacheGroup.loadingState = 1;
         } else {
-            appCacheGroup.checkState = 0;
+            appCacheGroup.loadingState = 0;
         }
     }
 
     public final void setLogState(int checkStatus) {
         if (checkStatus == 1) {
-            logGroup.checkState = 1;
+            logGroup.loadingState = 1;
         } else {
-            logGroup.checkState = 0;
+            logGroup.loadingState = 0;
         }
     }
 
     public final void setEmptyFolderState(int checkStatus) {
         if (checkStatus == 1) {
-            emptyFolderGroup.checkState = 1;
+            emptyFolderGroup.loadingState = 1;
         } else {
-            emptyFolderGroup.checkState = 0;
+            emptyFolderGroup.loadingState = 0;
         }
     }
 
     public final void setTempState(int checkStatus) {
         if (checkStatus == 1) {
-            tempGroup.checkState = 1;
+            tempGroup.loadingState = 1;
         } else {
-            tempGroup.checkState = 0;
+            tempGroup.loadingState = 0;
         }
     }
 
@@ -436,11 +436,11 @@ public class JunkCleanStandardFragment extends BaseFragment
             case R.id.one_key: {
                 if (oneKeyButton.getText().equals(getResources().getString(R.string.onekey_examination_stop))) {
                     if (host != null) {
-                        host.stopScan();
+                        host.stopCache();
                     }
                 } else if (oneKeyButton.getText().equals(getResources().getString(R.string.rabbishclear_btn_comleted))) {
                     if (host != null) {
-                        host.finishClean();
+                        host.goBack();
                     }
                 } else {
                     if (canClean) {
@@ -459,7 +459,7 @@ public class JunkCleanStandardFragment extends BaseFragment
             break;
             case R.id.deep_clean: {
                 if (host != null) {
-                    host.startDeepClean();
+                    host.openAdvanced();
                 }
                 break;
             }
@@ -473,7 +473,7 @@ public class JunkCleanStandardFragment extends BaseFragment
      * example, 3 of 5 selected becomes 5 of 5.
      */
     @Override
-    public final void toggleGroup(int groupPos) {
+    public final void selectAllInGroup(int groupPos) {
         // valueAt takes an index. It equals groupPos only because the ids were added in order from
         // 0.
         SparseArray selected = (SparseArray) groupedItems.valueAt(groupPos);
@@ -497,7 +497,7 @@ public class JunkCleanStandardFragment extends BaseFragment
      * Flips one child's selection. A null group or an out-of-range child position is ignored.
      */
     @Override
-    public final void toggleChild(int groupPos, int childPos) {
+    public final void toggleItemSelected(int groupPos, int childPos) {
         SparseArray selected = (SparseArray) groupedItems.valueAt(groupPos);
         if (selected == null || groupPos >= childrenByGroup.size()) {
             return;
@@ -566,7 +566,7 @@ public class JunkCleanStandardFragment extends BaseFragment
     private void refreshSizeText() {
         String[] sizeParts = FileSizeFormatter.formatSizeParts(appCacheSize
                 + emptyFolderSize + logSize + tempSize);
-        dataBoard.setSize(sizeParts[0]);
+        dataBoard.setData(sizeParts[0]);
         dataBoard.setUnit(sizeParts[1]);
     }
 
@@ -574,10 +574,10 @@ public class JunkCleanStandardFragment extends BaseFragment
      * Only sets the group checkboxes; the selection maps are left unchanged.
      */
     static void checkAllGroups(JunkCleanStandardFragment fragment) {
-        fragment.appCacheGroup.checkState = 1;
-        fragment.logGroup.checkState = 1;
-        fragment.emptyFolderGroup.checkState = 1;
-        fragment.tempGroup.checkState = 1;
+        fragment.appCacheGroup.loadingState = 1;
+        fragment.logGroup.loadingState = 1;
+        fragment.emptyFolderGroup.loadingState = 1;
+        fragment.tempGroup.loadingState = 1;
         if (fragment.adapter != null) {
             fragment.adapter.notifyDataSetChanged();
         }
@@ -597,7 +597,7 @@ public class JunkCleanStandardFragment extends BaseFragment
                 fragment.resultView = fragment.resultStub.inflate();
             }
             fragment.sizeText = (TextView) fragment.findView(R.id.rabbish_size);
-            fragment.unitText = (TextView) fragment.findView(R.id.unit);
+            fragment.unitText = (TextView) fragment.resultView.findViewById(R.id.unit);
             fragment.deepCleanButton = (Button) fragment.findView(R.id.deep_clean);
             // Routes the deep clean button to the deep_clean case in handleClick.
             fragment.deepCleanButton.setOnClickListener(fragment);
@@ -638,11 +638,11 @@ public class JunkCleanStandardFragment extends BaseFragment
                         R.string.rabbishclear_main_file_info, size,
                         formattedSize));
         scanLabelView.setVisibility(View.GONE);
-        adapter.onScanFinished();
-        tempGroup.checkState = 0;
-        appCacheGroup.checkState = 0;
-        logGroup.checkState = 0;
-        emptyFolderGroup.checkState = 0;
+        adapter.setCountMode();
+        tempGroup.loadingState = 0;
+        appCacheGroup.loadingState = 0;
+        logGroup.loadingState = 0;
+        emptyFolderGroup.loadingState = 0;
         adapter.notifyDataSetChanged();
     }
 }

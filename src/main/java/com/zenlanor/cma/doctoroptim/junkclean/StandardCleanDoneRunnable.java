@@ -12,6 +12,6 @@ final class StandardCleanDoneRunnable implements Runnable {
 
     @Override
     public final void run() {
-        JunkCleanStandardFragment.onCleanFinish(task.fragment);
+        JunkCleanStandardFragment.showResultView(task.fragment);
     }
 }

@@ -22,20 +22,19 @@ final class StandardCleanHandler extends Handler {
                 // step of 30, a 100 px board goes 70, 40, 10, 0.
                 fragment.scanState = SizeFormatter.dipToPx(fragment.appContext, 30.0F);
                 sendEmptyMessage(3);
-                JunkCleanStandardFragment.prepareLayout(fragment);
+                JunkCleanStandardFragment.updateOneKeyText(fragment);
                 break;
             case 1:
-                // Cleaning has finished, so further cleaning is blocked until message 2 turns it
-                // back on.
+                // The scan starts, so cleaning is blocked until message 2 turns it back on.
                 fragment.canClean = false;
-                fragment.dataBoard.refresh();
-                fragment.host.onClearFinish();
+                fragment.dataBoard.startScan();
+                fragment.host.startScan();
                 break;
             case 2:
                 fragment.canClean = true;
                 // Runs 300 ms after the board has collapsed. It turns cleaning back on and opens
                 // tempGroup.
-                fragment.listView.expandGroup(fragment.tempGroup.groupPosition);
+                fragment.listView.expandGroup(fragment.tempGroup.type);
                 break;
             case 3:
                 // Shrinks the board step by step until it has collapsed.

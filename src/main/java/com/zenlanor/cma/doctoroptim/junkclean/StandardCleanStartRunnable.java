@@ -12,6 +12,6 @@ final class StandardCleanStartRunnable implements Runnable {
 
     @Override
     public final void run() {
-        JunkCleanStandardFragment.onCleanStart(task.fragment);
+        JunkCleanStandardFragment.checkAllGroups(task.fragment);
     }
 }

@@ -44,7 +44,7 @@ final class StandardCleanTask implements Runnable {
 
                 if (apkGroup != null && apkGroup.size() > 0) {
                     if (fragment.host != null) {
-                        fragment.host.notifyChanged();
+                        fragment.host.pauseCache();
                     }
                 }
 

@@ -20,7 +20,7 @@ final class TabSwitchListener
      */
     @Override
     public final void onAnimationEnd(Animation animation) {
-        activity.rootLayout.post(new TabTextUpdater(activity, showStandard));
+        activity.mBottomLayout.post(new TabTextUpdater(activity, showStandard));
     }
 
     @Override

@@ -20,12 +20,12 @@ final class TabTextUpdater implements Runnable {
     @Override
     public final void run() {
         if (showStandard) {
-            activity.rightButton.setText(R.string.btn_junkclean_standard);
-            activity.titleText.setText(R.string.btn_junkclean_advanced);
+            activity.mCleanJunkButton.setText(R.string.btn_junkclean_standard);
+            activity.mCleanInfo.setText(R.string.btn_junkclean_advanced);
             activity.startAdvanced();
         } else {
-            activity.titleText.setText(R.string.btn_junkclean_standard);
-            activity.rightButton.setText(R.string.btn_junkclean_advanced);
+            activity.mCleanInfo.setText(R.string.btn_junkclean_standard);
+            activity.mCleanJunkButton.setText(R.string.btn_junkclean_advanced);
         }
     }
 }

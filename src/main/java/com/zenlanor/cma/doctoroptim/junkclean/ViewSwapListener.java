@@ -29,7 +29,7 @@ final class ViewSwapListener implements Animation.AnimationListener {
     public final void onAnimationEnd(Animation animation) {
         hideView.setVisibility(View.INVISIBLE);
         showView.setVisibility(View.VISIBLE);
-        activity.playShowAnimation(showView, new TabSwitchListener(activity, showStandard));
+        activity.animateFlip(showView, -90.0f, 0.0f, false, new TabSwitchListener(activity, showStandard));
     }
 
     @Override

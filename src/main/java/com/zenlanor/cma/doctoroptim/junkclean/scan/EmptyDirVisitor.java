@@ -63,7 +63,8 @@ final class EmptyDirVisitor implements DirectoryMatcher {
                 this.owner.emptyDirSize = 0;
                 message.obj = scanResult;
                 this.owner.handler.sendMessage(message);
-            } else if (file != null) {
+            }
+            if (file != null) {
                 JunkItem junkItem = new JunkItem();
                 junkItem.path = file.getAbsolutePath();
                 junkItem.appName = file.getName();

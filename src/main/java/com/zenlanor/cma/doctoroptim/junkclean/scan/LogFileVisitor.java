@@ -57,7 +57,8 @@ final class LogFileVisitor implements FileMatcher {
                 this.owner.logSize = 0;
                 message.obj = scanResult;
                 this.owner.handler.sendMessage(message);
-            } else if (file != null) {
+            }
+            if (file != null) {
                 JunkItem junkItem = new JunkItem();
                 junkItem.path = file.getAbsolutePath();
                 junkItem.appName = file.getName();

@@ -54,7 +54,8 @@ final class TempFileVisitor implements FileMatcher {
                 this.owner.tempFileSize = 0;
                 message.obj = scanResult;
                 this.owner.handler.sendMessage(message);
-            } else if (file != null) {
+            }
+            if (file != null) {
                 JunkItem junkItem = new JunkItem();
                 junkItem.path = file.getAbsolutePath();
                 junkItem.appName = file.getName();

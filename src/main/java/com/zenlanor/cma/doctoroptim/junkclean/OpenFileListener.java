@@ -7,20 +7,20 @@ import com.zenlanor.cma.doctoroptim.junkclean.scan.JunkItem;
 import java.io.File;
 
 /**
- * Deletes the single file fixed at construction whichever button was pressed, because the button
+ * Opens the single file fixed at construction whichever button was pressed, because the button
  * code is ignored.
  */
-final class AdvancedDeleteListener implements DialogInterface.OnClickListener {
+final class OpenFileListener implements DialogInterface.OnClickListener {
     private final JunkItem junkItem;
     final JunkCleanAdvancedFragment fragment;
 
-    AdvancedDeleteListener(JunkCleanAdvancedFragment fragment, JunkItem junkItem) {
+    OpenFileListener(JunkCleanAdvancedFragment fragment, JunkItem junkItem) {
         this.fragment = fragment;
         this.junkItem = junkItem;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        JunkCleanAdvancedFragment.removeFile(fragment, new File(junkItem.path));
+        fragment.openFile(new File(junkItem.path));
     }
 }
