@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageStats;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -64,6 +68,17 @@ public class JunkCleanActivityTest {
         out.write(new byte[bytes]);
         out.close();
         return f;
+    }
+
+    private void cachedApp(String name, long cacheSize) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = name;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = name;
+        info.applicationInfo.flags = ApplicationInfo.FLAG_INSTALLED;
+        PackageStats stats = new PackageStats(name);
+        stats.cacheSize = cacheSize;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPackage(info, stats);
     }
 
     private void drive(BooleanSupplier done) throws Exception {
@@ -106,11 +121,14 @@ public class JunkCleanActivityTest {
         file("keep/notes.txt", 10);
         new File(root, "emptyA").mkdirs();
         new File(root, "DCIM").mkdirs();
+        cachedApp("com.example.cached", 4096);
+        cachedApp("com.example.plain", 0);
         PinnedHeaderExpandableListView list = scanStandard();
+        assertEquals("[com.example.cached]", names(list, 0).toString());
         assertEquals(7, names(list, 1).size());
         assertEquals("[emptyA]", names(list, 2).toString());
         assertEquals("[a.tmp, b.dex]", names(list, 3).toString());
-        assertTrue(text(R.id.path).startsWith("10 files, "));
+        assertTrue(text(R.id.path).startsWith("11 files, "));
         assertEquals(View.GONE, activity.findViewById(R.id.scan_lable).getVisibility());
         file("logs/new.log", 10);
         assertEquals(7, names(scanStandard(), 1).size());
@@ -136,6 +154,8 @@ public class JunkCleanActivityTest {
         empty.mkdirs();
         long emptySize = empty.length();
         File keep = file("keep/k.txt", 10);
+        cachedApp("com.example.cached", 4096);
+        cachedApp("com.example.plain", 0);
         PinnedHeaderExpandableListView list = scanStandard();
         activity.findViewById(R.id.one_key).performClick();
         drive(() -> activity.findViewById(R.id.deep_clean) != null);
@@ -143,7 +163,7 @@ public class JunkCleanActivityTest {
         assertTrue(keep.exists());
         assertEquals(View.GONE, list.getVisibility());
         assertEquals("Completed", text(R.id.one_key));
-        String[] cleaned = FileSizeFormatter.formatSizeParts(3000 + 1000 + emptySize);
+        String[] cleaned = FileSizeFormatter.formatSizeParts(4096 + 3000 + 1000 + emptySize);
         View result = (View) activity.findViewById(R.id.deep_clean).getParent();
         assertEquals(cleaned[0], text(R.id.rabbish_size));
         assertEquals(cleaned[1], ((TextView) result.findViewById(R.id.unit)).getText().toString());
@@ -210,12 +230,12 @@ public class JunkCleanActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("video/mp4", view.getType());
+        assertEquals("video/*", view.getType());
         tapRow(list, 0, true);
         tapRow(list, 2, true);
         activity.findViewById(R.id.advanced_one_key).performClick();
         AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((CheckBox) warning.findViewById(R.id.checkbox)).setChecked(true);
+        ((CheckBox) warning.findViewById(R.id.checkbox)).setChecked(false);
         warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         drive(() -> text(R.id.advanced_path).startsWith("0 files"));
         assertFalse(apk.exists() || big.exists());
