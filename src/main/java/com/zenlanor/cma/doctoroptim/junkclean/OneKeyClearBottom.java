@@ -2,7 +2,11 @@ package com.zenlanor.cma.doctoroptim.junkclean;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Environment;
+import android.os.StatFs;
+import android.text.SpannableString;
 import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +15,9 @@ import android.widget.TextView;
 
 import com.zenlanor.cma.doctoroptim.R;
 import com.zenlanor.cma.doctoroptim.base.BaseFragment;
+import com.zenlanor.cma.doctoroptim.util.FileSizeFormatter;
+
+import java.io.File;
 
 /**
  * Bottom bar for one-key clear. The delete button's label decides which callback a click fires.
@@ -60,6 +67,31 @@ public class OneKeyClearBottom extends BaseFragment {
         cancelText = activity.getString(R.string.rabbishclear_btn_cancel);
         finishText = activity.getString(R.string.process_clean_finish);
         new OneKeyClearThread(this, (byte) 0).start();
+    }
+
+    /**
+     * Reads the internal and external storage use off the UI thread and shows it on the two info
+     * lines, the used size in the highlight colour.
+     */
+    static void clearFiles(final OneKeyClearBottom bottom) {
+        final CharSequence internal = bottom.storageText(bottom.internalInfoText, Environment.getDataDirectory());
+        final CharSequence external = bottom.storageText(bottom.externalInfoText,
+                Environment.getExternalStorageDirectory());
+        bottom.activity.runOnUiThread(() -> {
+            bottom.internalInfoView.setText(internal);
+            bottom.externalInfoView.setText(external);
+        });
+    }
+
+    private CharSequence storageText(String format, File path) {
+        StatFs statFs = new StatFs(path.getPath());
+        long blockSize = statFs.getBlockSize();
+        long total = statFs.getBlockCount() * blockSize;
+        String used = FileSizeFormatter.formatSize(total - statFs.getAvailableBlocks() * blockSize);
+        SpannableString text = new SpannableString(String.format(format, used, FileSizeFormatter.formatSize(total)));
+        int start = text.toString().indexOf(used);
+        text.setSpan(new ForegroundColorSpan(highlightColor), start, start + used.length(), 0);
+        return text;
     }
 
     /**

@@ -21,18 +21,18 @@ final class CleanDoneRunnable implements Runnable {
         long defaultSize = 0L;
         int size = activity.processManager.getRunningApps().size();
         String freeMemoryText = activity.processManager.getFreeMemoryText();
-        activity.listFragment.hideLoading();
+        activity.listFragment.refreshAndCheckEmpty();
         // When no running apps remain, the scan view is hidden (8 is View.GONE) and the
         // no-clean-result state is shown instead.
         if (size > 0) {
             activity.scanView.setVisibility(0);
             activity.scanLabel.setText(activity.resources.getString(R.string.opti_mem_manager_top_info, Integer.valueOf(size), freeMemoryText));
-            activity.bottomFragment.setSummary(activity.processManager.getSelectedMemoryText());
+            activity.bottomFragment.setDeleteText(activity.processManager.getSelectedMemoryText());
         } else {
             activity.scanView.setVisibility(8);
-            activity.bottomFragment.showNoCleanResult();
+            activity.bottomFragment.showFinished();
         }
-        activity.memoryFragment.setProcessCount(activity.processManager.getProcessCount());
+        activity.memoryFragment.onPercentChanged(activity.processManager.getProcessCount());
         // Toasts are skipped once the activity is finishing. They use the application context, and
         // duration 0 is Toast.LENGTH_SHORT. A positive saved size shows the amount freed;
         // otherwise the best-status message is shown.

@@ -19,6 +19,6 @@ final class CleanItemDialogListener implements DialogInterface.OnClickListener {
     @Override
 	public final void onClick(DialogInterface dialog, int which) {
         // The button index is ignored; the activity handles the choice for this row view and item.
-        activity.handleItemChoice(view, item);
+        ProcessCleanActivity.openAppDetails(activity, view, item);
     }
 }

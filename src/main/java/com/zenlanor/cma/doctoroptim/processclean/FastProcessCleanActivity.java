@@ -57,6 +57,11 @@ public class FastProcessCleanActivity extends BaseActivity implements
 	}
 
 	@Override
+	public final void handleClick() {
+		cancelOptimization();
+	}
+
+	@Override
 	public final void onOptimizeCancelled() {
 		cancelOptimization();
 	}

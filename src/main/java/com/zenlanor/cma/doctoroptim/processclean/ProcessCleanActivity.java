@@ -34,7 +34,7 @@ import java.util.Timer;
  * screen.
  */
 public class ProcessCleanActivity extends BaseFragmentActivity implements ClearCallback,
-        AdapterCallback<RunningApp>, ProcessCleanListener {
+        AdapterCallback, ProcessCleanListener {
     OneKeyClearBottom bottomFragment;
     ProcessCleanPresenter processManager;
     AppCacheListFragment listFragment;
@@ -97,7 +97,7 @@ public class ProcessCleanActivity extends BaseFragmentActivity implements ClearC
             activity.settingsTimer = new Timer();
             // Polls every 200 ms, starting after 200 ms, until cancelled in onActivityResult or
             // onDestroy.
-            activity.settingsTimer.schedule(new SettingsCheckTask(activity), 200L, 200L);
+            activity.settingsTimer.schedule(new CleanTimeoutTask(activity), 200L, 200L);
         } catch (Exception e) {
             // If the settings screen cannot be opened, the row slides out. The flag limits this to
             // one time.
@@ -305,6 +305,7 @@ public class ProcessCleanActivity extends BaseFragmentActivity implements ClearC
         listFragment = (AppCacheListFragment) fm.findFragmentById(R.id.list);
 
         processManager.init();
+        processManager.startThread();
     }
 
     @Override

@@ -15,7 +15,7 @@ final class RefreshListRunnable implements Runnable {
 	public final void run() {
         // A null list and an empty list both hide the scan view and show the no-scan-result state.
         // Here 8 is View.GONE and 0 is View.VISIBLE.
-        activity.resetScanState();
+        ProcessCleanActivity.markSettingsReturned(activity);
         com.zenlanor.cma.doctoroptim.processclean.running.ProcessCleanPresenter processCleanPresenter = activity.processManager;
         List list = processCleanPresenter.getRunningApps();
         if (list != null) {
@@ -25,16 +25,16 @@ final class RefreshListRunnable implements Runnable {
                 activity.scanView.setVisibility(0);
                 activity.scanLabel.setText(activity.resources
                         .getString(R.string.opti_mem_manager_top_info, Integer.valueOf(size), Integer.valueOf(0)));
-                activity.bottomFragment.setSummary(activity.processManager.getFreeMemoryLabel());
+                activity.bottomFragment.setDeleteText(activity.processManager.getFreeMemoryLabel());
             } else {
                 activity.scanView.setVisibility(8);
-                activity.bottomFragment.showNoScanResult();
+                activity.bottomFragment.hideInfo();
             }
         } else {
             activity.scanView.setVisibility(8);
-            activity.bottomFragment.showNoScanResult();
+            activity.bottomFragment.hideInfo();
         }
         // This runs on every path, so the list fragment is refreshed even when there are no apps.
-        activity.listFragment.setItems(activity.processManager.getRunningApps());
+        activity.listFragment.showAppList(activity.processManager.getRunningApps());
     }
 }

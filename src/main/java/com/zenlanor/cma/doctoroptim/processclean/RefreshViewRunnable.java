@@ -17,21 +17,21 @@ final class RefreshViewRunnable implements Runnable {
 
     @Override
 	public final void run() {
-        activity.listFragment.hideLoading();
+        activity.listFragment.refreshAndCheckEmpty();
         // With an empty list, neither the loading image nor the process count is touched.
         if (activity.processManager.getRunningApps().size() == 0) {
             activity.scanView.setVisibility(8);
-            activity.bottomFragment.showNoCleanResult();
+            activity.bottomFragment.showFinished();
         } else {
             String size = activity.processManager.getFreeMemoryText();
             activity.scanLabel.setText(activity.getResources()
                     .getString(R.string.opti_mem_manager_top_info, Integer.valueOf(activity.processManager.getRunningApps().size()), size));
-            activity.bottomFragment.setSummary(activity.processManager.getSelectedMemoryText());
+            activity.bottomFragment.setDeleteText(activity.processManager.getSelectedMemoryText());
 
             if (loadingOnly) {
                 activity.findViewById(R.id.loading_image).setVisibility(8);
             } else {
-                activity.memoryFragment.setProcessCount(activity.processManager.getProcessCount());
+                activity.memoryFragment.onPercentChanged(activity.processManager.getProcessCount());
             }
         }
     }

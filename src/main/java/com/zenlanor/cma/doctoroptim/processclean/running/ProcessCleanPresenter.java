@@ -187,6 +187,11 @@ public final class ProcessCleanPresenter extends BaseContextHolder implements
         cleaner.cancel();
     }
 
+    public void release() {
+        handler.removeCallbacksAndMessages(null);
+        iconCache.clear();
+    }
+
     public boolean isCancelled() {
         return cancelled;
     }
