@@ -20,10 +20,11 @@ import com.zenlanor.cma.doctoroptim.R;
 import com.zenlanor.cma.doctoroptim.appmanager.AppInfoLoader;
 import com.zenlanor.cma.doctoroptim.appmanager.AppManagerActivity;
 import com.zenlanor.cma.doctoroptim.base.BaseFragmentActivity;
-import com.zenlanor.cma.doctoroptim.junkclean.scan.JunkScanListener;
+import com.zenlanor.cma.doctoroptim.junkclean.ScanResult;
+import com.zenlanor.cma.doctoroptim.junkclean.scan.JunkItem;
 import com.zenlanor.cma.doctoroptim.junkclean.scan.JunkScanner;
-import com.zenlanor.cma.doctoroptim.main.OptiMainActivity;
-import com.zenlanor.cma.doctoroptim.util.ProcessInfoHelper;
+import com.zenlanor.cma.doctoroptim.junkclean.scan.ScanListener;
+import com.zenlanor.cma.doctoroptim.util.ProcessCleaner;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -34,7 +35,7 @@ import java.util.List;
  * the activity as an argument so the handler, thread and listener classes can drive the UI through
  * them.
  */
-public class OnekeyExaminationActivity extends BaseFragmentActivity implements JunkScanListener,
+public class OnekeyExaminationActivity extends BaseFragmentActivity implements ScanListener,
 		ExaminationActionListener, ExaminationItemListener, OnekeyCallback {
 	Resources resources;
 	boolean processDone = false;
@@ -145,7 +146,7 @@ public class OnekeyExaminationActivity extends BaseFragmentActivity implements J
 		return sb.toString();
 	}
 
-	private Handler messageHandler = new ExaminationHandler(this);
+	private Handler messageHandler = new OnekeyExaminationHandler(this);
 
 	/**
 	 * The string resource must contain the NUM and SIZE placeholders. The result is parsed as
@@ -253,11 +254,11 @@ public class OnekeyExaminationActivity extends BaseFragmentActivity implements J
 		// Passing 0.0 means only the byte bands count toward the RAM penalty.
 		activity.ramScore = calculateScore(activity.runningAppRamSize, 0.0);
 		activity.healthScore -= activity.ramScore;
-		activity.topFragment.setHealthScore(activity.healthScore);
+		activity.topFragment.setProgress(100 - activity.healthScore);
 		if (activity.hasScanResults()) {
-			activity.junkScanner = new JunkScanner(activity.getSupportFragmentManager(), activity,
-					activity);
-			activity.junkScanner.startScan();
+			activity.junkScanner = new JunkScanner(activity, activity.getSupportFragmentManager());
+			activity.junkScanner.setListener(activity);
+			activity.junkScanner.startFullScan();
 		}
 	}
 
@@ -266,12 +267,12 @@ public class OnekeyExaminationActivity extends BaseFragmentActivity implements J
 		textView.setTextColor(activity.resources.getColor(R.color.examination_item_color));
 		textView.setText(Html.fromHtml(activity.resources.getString(R.string.onekey_examination_process_scan_over_clean)
 				.replace("NUM", String.valueOf(number))
-				.replace("SIZE", String.valueOf(size))));
+				.replace("SIZE", formatSize(size))));
 	}
 
 	/**
 	 * Stores every extra in fields, because showExaminationResult reads them later. cacheSize must
-	 * already be set (by onScanComplete) before this runs, since it is part of the total.
+	 * already be set (by onCacheResult) before this runs, since it is part of the total.
 	 */
 	static void showJunkScanResult(OnekeyExaminationActivity activity, Intent intent) {
 		activity.logNumber = intent.getIntExtra("log_number", 0);
@@ -336,7 +337,7 @@ public class OnekeyExaminationActivity extends BaseFragmentActivity implements J
 		// Passing 0L means only the megabyte bands count toward the junk penalty.
 		activity.junkScore = calculateScore(0L, activity.totalMegabytes);
 		activity.healthScore -= activity.junkScore;
-		activity.topFragment.setHealthScore(activity.healthScore);
+		activity.topFragment.setProgress(100 - activity.healthScore);
 		long apkTotalSize = activity.apkTotalSize;
 		int apkTotalNumber = activity.apkTotalNumber;
 		long apkInstallSize = activity.apkInstallSize;
@@ -473,8 +474,20 @@ public class OnekeyExaminationActivity extends BaseFragmentActivity implements J
         if (str.equals(topFragment.getButtonText())) {
             ExaminationState.stopped = true;
         }
-        startActivity(new Intent(this, OptiMainActivity.class));
+        ProcessCleanManager.getInstance().setCallback(this);
+        startCleaning(this);
     }
+
+	@Override
+	public final void onStopClick() {
+		ExaminationState.stopped = true;
+		stopAndFinish();
+	}
+
+	@Override
+	public final void onCompleteClick() {
+		finish();
+	}
 
     /**
      * getJunkAnimation returns the rotation just loaded by showRamCleanOver(true, ...). That call
@@ -508,7 +521,7 @@ public class OnekeyExaminationActivity extends BaseFragmentActivity implements J
      * A null or empty process list counts as no results.
      */
     public final boolean hasScanResults() {
-        List appList = ProcessInfoHelper.getInstance(this).getProcessList();
+        List appList = ProcessCleaner.getInstance().scanRunningProcesses(false);
 
         return appList != null && appList.size() > 0;
     }
@@ -522,17 +535,12 @@ public class OnekeyExaminationActivity extends BaseFragmentActivity implements J
 
     /**
      * Only the first call does anything. If scanStarted was already set, including by
-     * setScanStarted, the call is ignored. junkScanner is created only in showProcessScanResult,
-     * so this relies on that having run.
+     * setScanStarted, the call is ignored.
      */
     @Override
-    public final void onScanComplete() {
+    public final void onScanFinished() {
         if(!scanStarted) {
             scanStarted = true;
-            cacheSize = junkScanner.getCacheSize();
-    
-            cacheNumber = junkScanner.getCacheCount();
-    
             if (hasScanResults()) {
                 ProcessCleanManager.getInstance().setCallback(this);
                 ProcessCleanManager manager = ProcessCleanManager.getInstance();
@@ -550,7 +558,7 @@ public class OnekeyExaminationActivity extends BaseFragmentActivity implements J
 		super.onCreate(savedInstanceState);
 		// stopped is static and shared, so each new examination clears it.
 		ExaminationState.stopped = false;
-		setContentView(R.layout.onekeyexamination);
+		setContentView(R.layout.onekeyexamination_activity);
 		resources = getResources();
 
 		// Both fragments must be declared in the layout, since they are looked up by id and used
@@ -590,7 +598,7 @@ public class OnekeyExaminationActivity extends BaseFragmentActivity implements J
 		filter.addAction("com.zenlanor.cma.scan.rabbish.over");
 		registerReceiver(finishReceiver, filter);
 
-		new ScanThread(this).start();
+		new OnekeyScanThread(this).start();
 
 	}
 
@@ -606,6 +614,53 @@ public class OnekeyExaminationActivity extends BaseFragmentActivity implements J
 	}
 
 	boolean scanStarted = false;
+
+	@Override
+	public final void onCacheResult(ScanResult scanResult, boolean complete) {
+		cacheSize += scanResult.totalSize;
+		cacheNumber += scanResult.items.size();
+	}
+
+	@Override
+	public final void onPathScanned(String path) {
+		onMessage(path);
+	}
+
+	@Override
+	public final void onStageChanged(int stage, int state) {
+	}
+
+	@Override
+	public final void onLogResult(ScanResult scanResult, boolean complete) {
+	}
+
+	@Override
+	public final void onEmptyDirResult(ScanResult scanResult, boolean complete) {
+	}
+
+	@Override
+	public final void onTempFileResult(ScanResult scanResult, boolean complete) {
+	}
+
+	@Override
+	public final void onCacheItem(JunkItem junkItem) {
+	}
+
+	@Override
+	public final void onCacheItems(List list) {
+	}
+
+	@Override
+	public final void onScanComplete() {
+	}
+
+	@Override
+	public final void onFileFound(JunkItem junkItem) {
+	}
+
+	@Override
+	public final void onFileListFound(List list) {
+	}
 
 	/**
 	 * Any undelivered message is removed first, so only the latest text reaches the handler.

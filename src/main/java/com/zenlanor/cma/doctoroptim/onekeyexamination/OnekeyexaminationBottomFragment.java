@@ -100,13 +100,12 @@ public class OnekeyexaminationBottomFragment extends BaseFragment {
         softwareManagerItem.setOnClickListener(this);
 
         junkItem = (RelativeLayout) view.findViewById(R.id.garbage_removal);
-        // This uses the same id as softwareManagerItem, so both fields refer to one view. Hiding
-        // it also hides the clickable software entry.
-        softwareItem = (RelativeLayout) view.findViewById(R.id.software_management);
+        softwareItem = (RelativeLayout) view.findViewById(R.id.software_management_result_item);
     }
 
     /**
-     * Hides the junk and software sections; the RAM section stays visible.
+     * Hides the junk section and the software results; the RAM section and the software entry
+     * stay visible.
      */
     public final void hideResultItems() {
         junkItem.setVisibility(View.GONE);
@@ -114,7 +113,7 @@ public class OnekeyexaminationBottomFragment extends BaseFragment {
     }
 
     @Override
-    protected final void onViewClick(View v) {
+    protected final void handleClick(View v) {
         switch (v.getId()) {
             case R.id.mobile_acceleration_clear_status:
                 listener.showCleanAnimation();

@@ -15,13 +15,14 @@ import android.widget.TextView;
 
 import com.zenlanor.cma.doctoroptim.R;
 import com.zenlanor.cma.doctoroptim.base.BaseFragment;
+import com.zenlanor.cma.doctoroptim.widget.CircleListener;
 import com.zenlanor.cma.doctoroptim.widget.MyCircleArc;
 
 /**
  * Top panel of the one-key examination screen. Every view field is bound only in onViewCreated, so
  * none of the public setters may be called before the view exists.
  */
-public class OnekeyexaminationTopFragment extends BaseFragment {
+public class OnekeyexaminationTopFragment extends BaseFragment implements CircleListener {
 	private Button controlButton;
 	private TextView scanPathText;
 	private TextView scanningText;
@@ -38,7 +39,7 @@ public class OnekeyexaminationTopFragment extends BaseFragment {
 	}
 
 	@Override
-	protected final void onViewClick(View view) {
+	protected final void handleClick(View view) {
 		switch (view.getId()) {
 		case R.id.bt_controller:
 			// The button's caption is its state. A click is routed by comparing the caption with
@@ -67,7 +68,7 @@ public class OnekeyexaminationTopFragment extends BaseFragment {
 		this.circleArc.setInterpolator(interpolator);
 	}
 
-	public final void setButtonText(String text) {
+	public final void setText(String text) {
 		this.controlButton.setText(text);
 	}
 
@@ -87,13 +88,13 @@ public class OnekeyexaminationTopFragment extends BaseFragment {
 		}
 	}
 
-	public final void styleScanPath() {
+	public final void finishScan() {
 		// 17 is Gravity.CENTER, which combines CENTER_HORIZONTAL (1) and CENTER_VERTICAL (16).
 		this.scanPathText.setGravity(17);
 		this.scanPathText.setTextSize(11.0F);
 	}
 
-	public final void setScanPath(String path) {
+	public final void setTips(String path) {
 		this.scanPathText.setText(path);
 	}
 
@@ -106,7 +107,7 @@ public class OnekeyexaminationTopFragment extends BaseFragment {
 	}
 
 	public final void updatePoints(int points) {
-		this.circleArc.showPoints(this.pointsText, points);
+		onProgressChanged(points);
 	}
 
 	public final void resetCircle() {
@@ -118,9 +119,14 @@ public class OnekeyexaminationTopFragment extends BaseFragment {
 	 * the target and the displayed points to 70.
 	 */
 	public final void setProgress(int progress) {
-		this.circleArc.setTargetProgress(100 - progress);
-		this.circleArc.showPoints(this.pointsText, 100 - progress);
-		this.circleArc.animateProgress();
+		this.circleArc.setProgress(100 - progress);
+		onProgressChanged(100 - progress);
+		this.circleArc.startProgressAnimation();
+	}
+
+	@Override
+	public final void onProgressChanged(int progress) {
+		this.pointsText.setText(String.valueOf(progress));
 	}
 
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -149,6 +155,7 @@ public class OnekeyexaminationTopFragment extends BaseFragment {
 		this.rotateIcon = ((ImageView) view.findViewById(R.id.ic_onekeyexamination_rotate));
 		this.pointsText = ((TextView) view.findViewById(R.id.tv_examination_points));
 		this.circleArc = ((MyCircleArc) view.findViewById(R.id.my_circle));
+		this.circleArc.setCallback(this);
 		this.scanningText = ((TextView) view.findViewById(R.id.scaning_str));
 		this.controlButton = ((Button) view.findViewById(R.id.bt_controller));
 		this.controlButton.setOnClickListener(this);

@@ -1,0 +1,12 @@
+package com.zenlanor.cma.doctoroptim.onekeyexamination;
+
+/**
+ * Clicks in the bottom fragment's sections.
+ */
+public interface ExaminationItemListener {
+	void showCleanAnimation();
+
+	void showScanAnimation();
+
+	void openAppManager();
+}
