@@ -9,6 +9,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 
@@ -72,6 +73,10 @@ public class MyCircleArc extends ImageView {
         // Not clamped. A sweep of 360 or more draws the whole circle.
         this.progress = progress;
         invalidate();
+    }
+
+    public final void setInterpolator(Interpolator interpolator) {
+        progressAnimation.setInterpolator(interpolator);
     }
 
     public final void setCallback(CircleListener callback) {
