@@ -35,7 +35,7 @@ public final class AutoCleanConfig {
      * Starts the background service, which schedules the daily job.
      */
     public static void startAutoClean(Context context) {
-        context.startService(new Intent("com.zenlanor.cma.remote.service"));
+        context.startService(new Intent("com.zenlanor.cma.remote.service").setPackage(context.getPackageName()));
     }
 
     /**
