@@ -26,10 +26,10 @@ final class ApkDeleteClickListener implements DialogInterface.OnClickListener {
         // true removes the row from the installed section, false from the uninstalled one. In both
         // cases the fragment is marked dirty before the file deletion is requested.
         if (this.deleteDirectly) {
-            this.fragment.appAdapter.removeInstalledItem(this.apkItem);
+            this.fragment.appAdapter.removeFromFirst(this.apkItem);
             this.fragment.dirty = true;
         } else {
-            this.fragment.appAdapter.removeUninstalledItem(this.apkItem);
+            this.fragment.appAdapter.removeFromSecond(this.apkItem);
             this.fragment.dirty = true;
         }
         this.fragment.dataManager.deleteApk(this.apkItem);

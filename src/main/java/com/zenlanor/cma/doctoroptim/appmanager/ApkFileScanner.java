@@ -106,9 +106,9 @@ public final class ApkFileScanner
         // JunkItem.equals treats it.
         JunkItem key = new JunkItem();
         key.path = paramFile.getAbsolutePath();
-        int index = registry.pendingItems.indexOf(key);
+        int index = registry.pending.indexOf(key);
         if (index >= 0) {
-          localJunkItem = (JunkItem) registry.pendingItems.get(index);
+          localJunkItem = (JunkItem) registry.pending.get(index);
         } else {
           localJunkItem = null;
         }
@@ -165,8 +165,8 @@ public final class ApkFileScanner
               localJunkItem.sizeText = (str2 + "  " + this.context.getString(R.string.appmanager_new_version));
             }
             // The contains check keeps the registry's installed list free of duplicates.
-            if (!this.cache.installedItems.contains(localJunkItem)) {
-              this.cache.installedItems.add(localJunkItem);
+            if (!this.cache.items.contains(localJunkItem)) {
+              this.cache.items.add(localJunkItem);
             }
           }
           if (this.scanListener != null) {

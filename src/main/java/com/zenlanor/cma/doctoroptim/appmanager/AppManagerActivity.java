@@ -48,7 +48,7 @@ public class AppManagerActivity extends BaseFragmentActivity implements
 	private ImageView tabTwoIcon;
 	private ImageView settingIcon;
 
-	int sortViewId = R.id.size;
+	int sortViewId = R.id.sort_size;
 
 	ApkFileManagerFragment apkFragment = null;
 	private InstalledAppManagerFragment installedFragment = null;
@@ -118,12 +118,7 @@ public class AppManagerActivity extends BaseFragmentActivity implements
 		}
 	}
 
-	// Accessors used by classes outside this one to reach private state.
-	static void access$1200(AppManagerActivity activity) {
-		activity.selectApkTab(false);
-	}
-
-	static void access$1600(AppManagerActivity activity) {
+	static void prepareApkScan(AppManagerActivity activity) {
 		activity.scanFinished = true;
 	}
 
@@ -386,7 +381,7 @@ public class AppManagerActivity extends BaseFragmentActivity implements
 					fragments);
 			viewPager.setAdapter(mAdapter);
 			viewPager.setCurrentItem(currentTab);
-			viewPager.setOnPageChangeListener(new AppManagerActivity$MyOnPageChangeListener(this));
+			viewPager.setOnPageChangeListener(new MyOnPageChangeListener(this));
 
 			if ((launchedFromScan) && (installedItems != null)
 					&& (uninstalledItems != null) && (dataManager != null)) {
@@ -500,7 +495,7 @@ public class AppManagerActivity extends BaseFragmentActivity implements
 
 	@Override
 	public final void onItemStateChanged(JunkItem appItem, boolean newApk) {
-		this.apkFragment.addItem(appItem, newApk, sortViewId);
+		this.apkFragment.addItem(appItem, newApk, dataManager.sortType);
 	}
 
 	@Override
@@ -535,7 +530,7 @@ public class AppManagerActivity extends BaseFragmentActivity implements
 
 	public final void onSortChanged(int sortId) {
 		if (this.dataManager != null) {
-			this.dataManager.applySort(sortId);
+			this.dataManager.setSortType(sortId);
 			this.apkFragment.sortItems(sortId);
 			this.installedFragment.refresh();
 		}
@@ -558,5 +553,35 @@ public class AppManagerActivity extends BaseFragmentActivity implements
 		}
 
 		return dataManager.getIcon(item.packageName);
+	}
+
+	/**
+	 * Keeps currentTab in sync with the pager. Page 0 runs selectApkTab(false).
+	 */
+	static class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
+
+		final AppManagerActivity activity;
+
+		MyOnPageChangeListener(AppManagerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPageScrollStateChanged(int state) {
+		}
+
+		@Override
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		}
+
+		@Override
+		public void onPageSelected(int position) {
+			activity.currentTab = position;
+			if (activity.currentTab == 0) {
+				activity.selectApkTab(false);
+			} else {
+				activity.selectUninstallTab();
+			}
+		}
 	}
 }

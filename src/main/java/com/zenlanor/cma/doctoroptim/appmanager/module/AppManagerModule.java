@@ -44,7 +44,7 @@ public final class AppManagerModule extends BaseContextHolder {
     volatile boolean scanCancelled;
     volatile boolean stopRequested;
     long totalSize;
-    int sortType;
+    public int sortType;
     ArrayList apkPaths;
     private ApkScanThread apkScanThread;
     private Set selectedItems;
