@@ -22,7 +22,7 @@ final class ApkDeleteClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        com.umeng.analytics.MobclickAgent.onEvent(this.fragment.context, "app_manager_delete_apk");
+        com.umeng.analytics.MobclickAgent.onEvent(this.fragment.activity, "app_manager_delete_apk");
         // true removes the row from the installed section, false from the uninstalled one. In both
         // cases the fragment is marked dirty before the file deletion is requested.
         if (this.deleteDirectly) {

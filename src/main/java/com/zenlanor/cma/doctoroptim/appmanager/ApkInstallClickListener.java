@@ -18,7 +18,7 @@ final class ApkInstallClickListener implements DialogInterface.OnClickListener {
         // The item is stored on the fragment before installApk is called. Keep this order so
         // selectedItem is already set when the install starts.
         this.fragment.selectedItem = this.apkItem;
-        com.umeng.analytics.MobclickAgent.onEvent(this.fragment.context, "app_manager_install");
+        com.umeng.analytics.MobclickAgent.onEvent(this.fragment.activity, "app_manager_install");
         this.fragment.dataManager.installApk(this.apkItem);
     }
 }

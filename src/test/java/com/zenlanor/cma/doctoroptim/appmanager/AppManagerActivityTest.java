@@ -16,6 +16,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -114,7 +116,9 @@ public class AppManagerActivityTest {
 	}
 
 	private AppManagerActivity start(Intent intent) {
-		return Robolectric.buildActivity(AppManagerActivity.class, intent).setup().get();
+		AppManagerActivity a = Robolectric.buildActivity(AppManagerActivity.class, intent).setup().get();
+		idle(50);
+		return a;
 	}
 
 	private AppManagerActivity startScanned() throws Exception {
@@ -124,7 +128,7 @@ public class AppManagerActivityTest {
 	}
 
 	private static void scan(AppManagerActivity a) throws Exception {
-		idle(700);
+		idle(650);
 		while (a.dataManager.isApkScanning()) {
 			Thread.sleep(5);
 		}
@@ -228,24 +232,27 @@ public class AppManagerActivityTest {
 		assertEquals(app.getString(R.string.rabbishclear_btn_cancel), text(a, R.id.delete));
 		idle(500);
 		assertFalse(a.scanFinished);
-		idle(200);
+		idle(150);
 		assertTrue(a.scanFinished);
 	}
 
 	@Test
 	public void apkScanSortsFilesIntoGroupsAndSummarises() throws Exception {
 		AppManagerActivity a = start(new Intent(app, AppManagerActivity.class));
-		idle(700);
-		while (a.dataManager.isApkScanning()) {
-			Thread.sleep(5);
-		}
-		boolean pathShown = false;
-		for (int i = 0; i < 100 && !a.apkFragment.batchMode; i++) {
-			shadowOf(getMainLooper()).runOneTask();
-			pathShown |= text(a, R.id.apkfile_tv_path).startsWith(app.getString(R.string.rabbishclear_scanning_lable));
-		}
-		idle(100);
-		assertTrue(pathShown);
+		final List<String> shown = new ArrayList<String>();
+		((TextView) a.findViewById(R.id.apkfile_tv_path)).addTextChangedListener(new TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				shown.add(s.toString());
+			}
+
+			public void afterTextChanged(Editable s) {
+			}
+		});
+		scan(a);
+		assertTrue(shown.contains(app.getString(R.string.rabbishclear_scanning_lable) + root.getName()));
 		ExpandableListView list = apkList(a);
 		assertEquals(Arrays.asList("Installed (1)", "Not installed (3)"), titles(list));
 		assertTrue(names(list).containsAll(Arrays.asList("Alpha", "Zeta", "junk", "mid")));
