@@ -152,7 +152,7 @@ public abstract class RunningAppsTestBase {
     }
 
     /** Runs the main looper (and its clock) until the condition holds, while worker threads go on. */
-    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000L;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
