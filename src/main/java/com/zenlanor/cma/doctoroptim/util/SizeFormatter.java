@@ -49,11 +49,7 @@ public final class SizeFormatter {
     }
 
     public static String getDeviceId(Context context) {
-        try {
-            return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
-        } catch (SecurityException e) {
-            return null;
-        }
+        return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
     }
 
     public static String formatTime(long time) {
