@@ -233,8 +233,6 @@ public class GameAccelerateActivity extends Activity implements View.OnClickList
 	        long memorySize = MemoryReader.create(this).getAvailMem() - memoryBefore;	
 			long currentTime = System.currentTimeMillis();
 	        // The stored date is epoch milliseconds as a decimal string.
-	        String dateTime = currentTime + "";
-	        String formatDateTime = new StringBuilder(dateTime).toString();
 	        HistoricRecord record = new HistoricRecord(currentTime, String.valueOf(memorySize));
 	        HistoricRecordsHelper helper = new HistoricRecordsHelper(this);
 	        SQLiteDatabase db = helper.getReadableDatabase();
