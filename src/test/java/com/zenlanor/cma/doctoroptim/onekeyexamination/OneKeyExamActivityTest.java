@@ -21,7 +21,6 @@ import android.graphics.Canvas;
 import android.os.Environment;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
