@@ -67,15 +67,11 @@ public final class CleanPresenter extends Handler implements Runnable {
 		cleanedCount = killed.size();
 		showStatus(context.getString(R.string.opti_onekey_optimization_scan_cache));
 		CacheManager.getInstance().clearAllCaches();
-		if (!cancelled) {
-			sendEmptyMessage(1);
-		}
+		sendEmptyMessage(1);
 	}
 
 	private void showStatus(String text) {
-		if (!cancelled) {
-			obtainMessage(0, text).sendToTarget();
-		}
+		obtainMessage(0, text).sendToTarget();
 	}
 
 	@Override
