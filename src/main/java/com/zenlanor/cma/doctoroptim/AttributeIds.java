@@ -7,7 +7,7 @@ public final class AttributeIds {
     public static final int[] attrsOne = {
         2130771986
     };
-    public static final int[] attrsTwo = {
+    public static final int[] customCircleArcAttrs = {
         2130771988
     };
     public static final int[] attrsSix = {

@@ -17,7 +17,7 @@ final class GameAccelerateItemClickListener implements AdapterView.OnItemClickLi
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         switch (position) {
         case 0:
-            MobclickAgent.onEvent(fragment.context, "game_accelerate_from_slidmenu");
+            MobclickAgent.onEvent(fragment.appContext, "game_accelerate_from_slidmenu");
             fragment.openActivity(GameAccelerateActivity.class);
             break;
         }

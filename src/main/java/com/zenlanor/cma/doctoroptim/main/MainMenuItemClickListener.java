@@ -20,19 +20,19 @@ final class MainMenuItemClickListener implements AdapterView.OnItemClickListener
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         switch (position) {
         case 0:
-            MobclickAgent.onEvent(fragment.context, "one_exam_from_slidmenu");
+            MobclickAgent.onEvent(fragment.appContext, "one_exam_from_slidmenu");
             fragment.openActivity(OneKeyExamActivity.class);
             break;
         case 1:
-            MobclickAgent.onEvent(fragment.context, "process_clean_from_slidmenu");
+            MobclickAgent.onEvent(fragment.appContext, "process_clean_from_slidmenu");
             fragment.openActivity(ProcessCleanActivity.class);
             break;
         case 2:
-            MobclickAgent.onEvent(fragment.context, "junk_clean_from_slidmenu");
+            MobclickAgent.onEvent(fragment.appContext, "junk_clean_from_slidmenu");
             fragment.openActivity(JunkCleanActivity.class);
             break;
         case 3:
-            MobclickAgent.onEvent(fragment.context, "app_mananger_from_slidmenu");
+            MobclickAgent.onEvent(fragment.appContext, "app_mananger_from_slidmenu");
             fragment.openActivity(AppManagerActivity.class);
             break;
         }

@@ -176,7 +176,7 @@ public class OptiMainActivity extends BaseFragmentActivity implements CountListe
 	 * A manual check needs network access and starts a task only if none exists or the last one
 	 * has finished. An automatic check always starts an untracked task.
 	 */
-	private void checkUpdate(boolean manual) {
+	void checkUpdate(boolean manual) {
 		if (manual) {
 			if (!UrlBuilder.isNetworkAvailable(this)) {
 				Toast.makeText(this, R.string.userfeedback_network_error, Toast.LENGTH_SHORT).show();

@@ -46,7 +46,7 @@ public final class SettingPopup extends BasePopup implements View.OnClickListene
         Intent intent;
         switch (view.getId()) {
         case R.id.update:
-            OptiMainActivity.access$1600(activity);
+            activity.checkUpdate(true);
             break;
         case R.id.about:
             intent = new Intent(activity, AboutActivity.class);

@@ -119,7 +119,7 @@ public class CustomCircleArc extends ImageView {
     }
     canvas.restoreToCount(sc);
     if (listener != null) {
-      listener.onProgress(progress);
+      listener.onProgressChanged(progress);
     }
   }
 
