@@ -121,10 +121,9 @@ public class OnekeyExaminationActivityTest {
     private void sendResults() throws Exception {
         send(new Intent("com.zenlanor.cma.clauncher.optimization.process.finish")
                 .putExtra("running_app_number", 2).putExtra("running_app_ram_size", 40 * MB));
-        // the junk scan that follows ends with the scan of the installed apps
-        List<ApplicationInfo> apps = context.getPackageManager().getInstalledApplications(0);
-        String last = apps.get(apps.size() - 1).packageName;
-        waitUntil(() -> last.equals(text(R.id.tv_scanning_path)));
+        // the junk scan that follows ends with the scan of the installed apps; no scan may write the tips line later
+        waitUntil(() -> activity.scanStarted && Thread.getAllStackTraces().keySet().stream().noneMatch(
+                t -> t instanceof OnekeyScanThread || t.getClass().getEnclosingClass() == ProcessCleanManager.class));
         send(new Intent("com.zenlanor.cma.scan.rabbish.over")
                 .putExtra("log_number", 3).putExtra("log_size", 3 * MB)
                 .putExtra("temp_number", 1).putExtra("temp_size", MB)
