@@ -22,9 +22,6 @@ final class OnekeyScanThread extends Thread {
 		ActivityManager activityManager = (ActivityManager) activity
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
-		if (processes == null) {
-			return;
-		}
 		for (ActivityManager.RunningAppProcessInfo info : processes) {
 			if (ExaminationState.stopped) {
 				return;

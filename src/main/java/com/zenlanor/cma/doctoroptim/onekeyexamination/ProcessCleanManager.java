@@ -43,7 +43,7 @@ final class ProcessCleanManager {
 			@Override
 			public void run() {
 				for (Object app : apps) {
-					if (ExaminationState.stopped || isInterrupted() || listener == null) {
+					if (ExaminationState.stopped || isInterrupted()) {
 						return;
 					}
 					listener.onMessage(((ApplicationInfo) app).packageName);
@@ -55,14 +55,12 @@ final class ProcessCleanManager {
 
 	final void clean() {
 		final ExaminationActionListener listener = callback;
-		if (listener != null) {
-			handler.post(new Runnable() {
-				@Override
-				public void run() {
-					listener.onCleanStep();
-				}
-			});
-		}
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				listener.onCleanStep();
+			}
+		});
 	}
 
 	final void stop() {
