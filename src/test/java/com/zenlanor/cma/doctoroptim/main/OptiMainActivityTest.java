@@ -1,5 +1,6 @@
 package com.zenlanor.cma.doctoroptim.main;
 
+import static com.zenlanor.cma.doctoroptim.processclean.RunningAppsTestBase.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,7 +15,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Canvas;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -109,14 +109,6 @@ public class OptiMainActivityTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
 	private static Class<?> next(ShadowActivity shadow) throws ClassNotFoundException {
 		Intent intent = shadow.getNextStartedActivity();
 		return intent == null ? null : Class.forName(intent.getComponent().getClassName());
@@ -131,7 +123,7 @@ public class OptiMainActivityTest {
 		assertEquals(View.GONE, activity.findViewById(R.id.title_back).getVisibility());
 		assertEquals(MainSplashActivity.class, next(shadowOf(activity)));
 		assertEquals("com.zenlanor.cma.remote.service", shadowOf(app).getNextStartedService().getAction());
-		waitFor(() -> server.checks.size() == 1);
+		waitUntil(() -> server.checks.size() == 1);
 
 		animate(activity);
 		assertEquals("95%", text(activity, R.id.tv_big_points));
@@ -250,7 +242,7 @@ public class OptiMainActivityTest {
 		assertEquals(10, started.requestCode);
 		setUsage(50, 20);
 		shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
-		waitFor(() -> readCount(activity) == 20);
+		waitUntil(() -> readCount(activity) == 20);
 	}
 
 	private static int readCount(OptiMainActivity activity) {
@@ -297,7 +289,7 @@ public class OptiMainActivityTest {
 	@Test
 	public void settingsPopupChecksForUpdatesOpensAboutAndFeedback() throws Exception {
 		OptiMainActivity activity = start();
-		waitFor(() -> server.checks.size() == 1);
+		waitUntil(() -> server.checks.size() == 1);
 		ShadowActivity shadow = shadowOf(activity);
 		shadow.clearNextStartedActivities();
 
@@ -305,7 +297,7 @@ public class OptiMainActivityTest {
 		popup.getContentView().findViewById(R.id.update).performClick();
 		assertFalse(popup.isShowing());
 		assertEquals(app.getString(R.string.str_apk_update_title), ShadowToast.getTextOfLatestToast());
-		waitFor(() -> app.getString(R.string.soft_update_no).equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> app.getString(R.string.soft_update_no).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(2, server.checks.size());
 
 		openSettings(activity).getContentView().findViewById(R.id.about).performClick();
