@@ -237,6 +237,7 @@ public class OptiMainActivityTest {
 	@Test
 	public void memoryCleanIsStartedForAResultAndOkRecountsMemory() throws Exception {
 		OptiMainActivity activity = start();
+		waitUntil(() -> readCount(activity) == 50);
 		activity.findViewById(R.id.memory_clean).performClick();
 		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(10, started.requestCode);
