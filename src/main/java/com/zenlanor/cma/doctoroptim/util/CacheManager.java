@@ -146,8 +146,8 @@ public final class CacheManager {
 
             packages = packageManager.getInstalledPackages(0);
             if (packages != null && packages.size() != 0) {
-                // For example, 40 installed packages give remaining = 39.
-                remaining = packages.size() - 1;
+                // Every package but the skipped one is asked, and each answer counts towards this.
+                remaining = countMeasured(packages);
                 completed = 0;
                 finished = false;
 
@@ -229,8 +229,8 @@ public final class CacheManager {
         // stand.
         try {
             Method method;
-            // From API 17 the method is matched by name among the public methods, whatever its
-            // parameters; below that it is matched by the (long, IPackageDataObserver) signature.
+            // The (long, IPackageDataObserver) overload: from API 17 it is found by its text among the
+            // public methods, below that by its signature.
             if (Build.VERSION.SDK_INT >= 17) {
                 Method[] methods = packageManager.getClass().getMethods();
                 method = null;
@@ -242,7 +242,7 @@ public final class CacheManager {
                         break;
                     }
                     method = methods[index];
-                    if (method.toString().contains("freeStorageAndNotify")) {
+                    if (method.toString().contains("freeStorageAndNotify(long,")) {
                         break;
                     }
                     index++;
@@ -273,6 +273,19 @@ public final class CacheManager {
     }
 
     /**
+     * The number of answers a scan waits for: every installed package but the vendor's launcher.
+     */
+    private static int countMeasured(List packages) {
+        int count = packages.size();
+        for (Object info : packages) {
+            if (((PackageInfo) info).packageName.equals("com.zenlanor.cma.clauncher")) {
+                count--;
+            }
+        }
+        return count;
+    }
+
+    /**
      * Like scanCaches but without the 15-minute throttle and with CacheSizeObserver; it returns
      * the totalSize field after the wait.
      */
@@ -287,7 +300,7 @@ public final class CacheManager {
         List packages = packageManager.getInstalledPackages(0);
 
         if (packages != null && packages.size() != 0) {
-            remaining = packages.size() - 1;
+            remaining = countMeasured(packages);
             completed = 0;
             finished = false;
 

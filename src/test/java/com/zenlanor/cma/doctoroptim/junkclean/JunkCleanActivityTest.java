@@ -85,9 +85,11 @@ public class JunkCleanActivityTest {
         long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            // One task at a time, so that a scan thread is never behind the answers it waits for.
+            Thread.sleep(2);
+            shadowOf(Looper.getMainLooper()).runOneTask();
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     private String text(int id) {
@@ -121,8 +123,8 @@ public class JunkCleanActivityTest {
         file("keep/notes.txt", 10);
         new File(root, "emptyA").mkdirs();
         new File(root, "DCIM").mkdirs();
-        cachedApp("com.example.cached", 4096);
         cachedApp("com.example.plain", 0);
+        cachedApp("com.example.cached", 4096);
         PinnedHeaderExpandableListView list = scanStandard();
         assertEquals("[com.example.cached]", names(list, 0).toString());
         assertEquals(7, names(list, 1).size());
@@ -154,8 +156,8 @@ public class JunkCleanActivityTest {
         empty.mkdirs();
         long emptySize = empty.length();
         File keep = file("keep/k.txt", 10);
-        cachedApp("com.example.cached", 4096);
         cachedApp("com.example.plain", 0);
+        cachedApp("com.example.cached", 4096);
         PinnedHeaderExpandableListView list = scanStandard();
         activity.findViewById(R.id.one_key).performClick();
         drive(() -> activity.findViewById(R.id.deep_clean) != null);

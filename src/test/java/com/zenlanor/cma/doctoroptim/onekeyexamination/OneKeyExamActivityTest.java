@@ -10,10 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.app.ApplicationPackageManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.IPackageDataObserver;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageStats;
 import android.graphics.Bitmap;
@@ -41,7 +43,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -54,8 +59,20 @@ import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ProcMemoryActivityManager.class, qualifiers = "w360dp-h900dp")
+@Config(shadows = { ProcMemoryActivityManager.class, OneKeyExamActivityTest.FreeingPackageManager.class },
+		qualifiers = "w360dp-h900dp")
 public class OneKeyExamActivityTest {
+	/** The package manager, which records how much storage a clean asks it to free. */
+	@Implements(value = ApplicationPackageManager.class, isInAndroidSdk = false)
+	public static class FreeingPackageManager extends ShadowApplicationPackageManager {
+		static long requested;
+
+		@Implementation
+		protected void freeStorageAndNotify(long size, IPackageDataObserver observer) {
+			requested = size;
+		}
+	}
+
 	private static final String MUSIC = "com.example.music";
 	private final List<Process> children = new ArrayList<Process>();
 	private Application app;
@@ -69,15 +86,10 @@ public class OneKeyExamActivityTest {
 		instance.setAccessible(true);
 		instance.set(null, null);
 		CacheManager.reset();
+		FreeingPackageManager.requested = 0;
 		app = RuntimeEnvironment.getApplication();
 		root = Environment.getExternalStorageDirectory();
 		file(new File(root, "Music/song.mp3"), 5000);
-		// the vendor's launcher, which the cache count leaves out
-		PackageInfo launcher = new PackageInfo();
-		launcher.packageName = "com.zenlanor.cma.clauncher";
-		launcher.applicationInfo = new ApplicationInfo();
-		launcher.applicationInfo.packageName = launcher.packageName;
-		shadowOf(app.getPackageManager()).installPackage(launcher);
 	}
 
 	@After
@@ -87,7 +99,10 @@ public class OneKeyExamActivityTest {
 		}
 	}
 
-	/** A running user app with 3 MB of cache, a log, a temp file, an empty folder and a loose APK. */
+	/**
+	 * A running user app with 3 MB of cache, a system app with 512 KB of cache (asked last), a log, a
+	 * temp file, an empty folder and a loose APK.
+	 */
 	private void seedFindings() throws Exception {
 		PackageInfo info = new PackageInfo();
 		info.packageName = MUSIC;
@@ -99,6 +114,14 @@ public class OneKeyExamActivityTest {
 		PackageStats stats = new PackageStats(MUSIC);
 		stats.cacheSize = 3 << 20;
 		shadowOf(app.getPackageManager()).addPackage(info, stats);
+		PackageInfo maps = new PackageInfo();
+		maps.packageName = "com.example.maps";
+		maps.applicationInfo = new ApplicationInfo();
+		maps.applicationInfo.packageName = maps.packageName;
+		maps.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_INSTALLED;
+		stats = new PackageStats(maps.packageName);
+		stats.cacheSize = 512 << 10;
+		shadowOf(app.getPackageManager()).addPackage(maps, stats);
 		Process child = new ProcessBuilder("sleep", "120").start();
 		children.add(child);
 		int pid = (int) child.pid();
@@ -144,8 +167,9 @@ public class OneKeyExamActivityTest {
 			if (System.currentTimeMillis() > end) {
 				fail("scan did not end");
 			}
-			idle(50);
-			Thread.sleep(20L);
+			// One task at a time, so that the scan thread is never behind the answers it waits for.
+			shadowOf(getMainLooper()).runOneTask();
+			Thread.sleep(2L);
 		}
 		idle(1100);
 	}
@@ -200,7 +224,7 @@ public class OneKeyExamActivityTest {
 		waitForScan();
 		assertTrue(lines(R.id.mobile_acceleration_result).toString(),
 				lines(R.id.mobile_acceleration_result).get(0).matches("1 running processes use [0-9.]+ (KB|MB)"));
-		assertEquals(Arrays.asList("System cache: 3.00 MB", "1 log files: 2.00 KB", "1 empty folders: " + dirSize,
+		assertEquals(Arrays.asList("System cache: 3.50 MB", "1 log files: 2.00 KB", "1 empty folders: " + dirSize,
 				"1 temp files: 1.00 KB"), lines(R.id.garbage_removal_result));
 		assertEquals(Arrays.asList("1 APK files: 4.00 KB", "1 user apps installed: 6.84 KB"),
 				lines(R.id.software_management_result));
@@ -232,7 +256,8 @@ public class OneKeyExamActivityTest {
 		assertFalse(new File(root, "empty").exists());
 		assertTrue(new File(root, "Music/song.mp3").exists());
 		assertTrue(new File(root, "Download/old.apk").exists());
-		assertEquals(Arrays.asList("System cache cleaned: 3.00 MB", "Log files removed: 2.00 KB",
+		assertEquals(Long.MAX_VALUE, FreeingPackageManager.requested);
+		assertEquals(Arrays.asList("System cache cleaned: 3.50 MB", "Log files removed: 2.00 KB",
 				"Empty folders removed: " + dirSize, "Temp files removed: 1.00 KB"), lines(R.id.garbage_removal_result));
 		idle(1100);
 		assertEquals(100, score());
