@@ -41,8 +41,8 @@ public final class AccelerateManager
   }
   
   /**
-   * The first caller's Context is kept. The app lists are built only once, so packages installed
-   * later do not appear in this instance.
+   * The first caller's Context is kept. The app lists are built once per instance; reset drops it,
+   * so the next caller builds them afresh from the phone.
    */
   public static AccelerateManager getInstance(Context paramContext)
   {
@@ -50,6 +50,11 @@ public final class AccelerateManager
       mInstance = new AccelerateManager(paramContext);
     }
     return mInstance;
+  }
+
+  public static void reset()
+  {
+    mInstance = null;
   }
   
   /**

@@ -99,6 +99,8 @@ public class GameAccelerateActivity extends Activity implements View.OnClickList
 		door.setCallback(this);
 		door.layoutViews();
 		
+		// Each start scans the phone afresh; manual add and the popups then share this instance.
+		AccelerateManager.reset();
 		appManager = AccelerateManager.getInstance(this);
 		
 		CounterAnimation animation = new CounterAnimation(this);

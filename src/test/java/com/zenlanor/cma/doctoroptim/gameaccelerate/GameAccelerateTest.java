@@ -121,8 +121,8 @@ public class GameAccelerateTest {
 
 	@Before
 	public void setUp() throws Exception {
-		for (Object[] holder : new Object[][] { { AccelerateManager.class, "mInstance" },
-				{ ProcessCleaner.class, "instance" }, { ForegroundAppFinder.class, "instance" } }) {
+		for (Object[] holder : new Object[][] { { ProcessCleaner.class, "instance" },
+				{ ForegroundAppFinder.class, "instance" } }) {
 			Field field = ((Class<?>) holder[0]).getDeclaredField((String) holder[1]);
 			field.setAccessible(true);
 			field.set(null, null);
@@ -335,7 +335,9 @@ public class GameAccelerateTest {
 
 	@Test
 	public void oneKeyKillsRunningNonGamesRecordsFreedMemoryAndCreatesFolder() throws Exception {
-		installFour();
+		install(RACER, "Angry Birds", 3);
+		install(NOTES, "Notes", 1);
+		install(MAIL, "Mail", 2);
 		run(NOTES);
 		run(MAIL);
 		run(RACER);
@@ -355,10 +357,18 @@ public class GameAccelerateTest {
 		assertEquals(1, shortcuts().size());
 		assertFolderShortcut(shortcuts().get(0), INSTALL);
 
+		// A game installed since and a killed app running again: the rescan sees both.
+		install(CANDY, "Candy Crush", 5);
+		running.clear();
+		run(NOTES);
+		screen.findViewById(R.id.rescan).performClick();
 		screen.timer.cancel();
-		screen = Robolectric.buildActivity(GameAccelerateActivity.class).setup().get();
+		screen = Robolectric.buildActivity(GameAccelerateActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
 		idle(100);
 		assertEquals("Freed today: 40.00 MB", text(R.id.scanning_result_show));
+		assertEquals(Arrays.asList("Angry Birds", "Candy Crush"), gridLabels());
+		screen.findViewById(R.id.onekey_acceleration).performClick();
+		assertEquals(Arrays.asList(NOTES, MAIL, NOTES), FreeingActivityManager.killed);
 	}
 
 	@Test
@@ -433,6 +443,7 @@ public class GameAccelerateTest {
 
 	@Test
 	public void desktopFolderFromTheShortcutListsTheSavedGames() throws Exception {
+		AccelerateManager.reset();
 		installFour();
 		AccelerateFlags.createShortcut(app, "Game acceleration");
 		Intent fromLauncher = shortcuts().get(0).getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
