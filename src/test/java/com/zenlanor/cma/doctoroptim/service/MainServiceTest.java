@@ -1,6 +1,7 @@
 package com.zenlanor.cma.doctoroptim.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,8 +77,11 @@ public class MainServiceTest {
 
     @Test
     public void autoCleanStartsTheServiceWhichSetsTheDailyAlarm() {
+        // The application's bind of the same action is recorded as a started service too.
+        shadowOf(app).clearStartedServices();
         AutoCleanConfig.startAutoClean(app);
         Intent started = shadowOf(app).getNextStartedService();
+        assertNotNull(started);
         assertEquals(MainService.class.getName(), app.getPackageManager().resolveService(started, 0).serviceInfo.name);
         Robolectric.buildService(MainService.class, started).create().startCommand(0, 1);
 
