@@ -10,8 +10,11 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.zenlanor.cma.doctoroptim.main.OptiMainActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -23,8 +26,7 @@ public class AnalyticsAgentTest {
     public void aConnectivityChangeAfterTheStartEmptiesTheQueue() {
         Application app = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setStaticField(AnalyticsAgent.class, "instance", null);
-        // as the main screen's start does
-        AnalyticsAgent.init(app, "YOUR_APP_ID", "YOUR_APP_KEY");
+        Robolectric.buildActivity(OptiMainActivity.class).setup();
         SharedPreferences prefs = app.getSharedPreferences("mat_queue", 0);
         prefs.edit().putInt("queuesize", 2).putString("1", "{install}").putString("2", "{open}").commit();
 
