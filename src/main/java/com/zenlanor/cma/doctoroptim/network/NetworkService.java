@@ -122,15 +122,16 @@ public class NetworkService extends IntentService {
 
                 readSize += readBytes;
                 long nowtime = System.currentTimeMillis();
-                // report progress at most once a second
-                if (nowtime - time > 1000l) {
+                // report progress at most once a second, while the length is known
+                if (nowtime - time > 1000l && contentLength > 0) {
                     time = nowtime;
                     lastPercent = (int) (readSize * 100L / contentLength);
                     handler.obtainMessage(5, lastPercent, 0, apkName).sendToTarget();
                 }
             }
 
-            if (readSize == contentLength) {
+            // a length of -1 means the server sent none, so the whole stream is the file
+            if (readSize == contentLength || contentLength < 0) {
                 // download finished
                 handler.obtainMessage(2, path).sendToTarget();
             }
@@ -149,6 +150,9 @@ public class NetworkService extends IntentService {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            }
+            if (httpConn != null) {
+                httpConn.disconnect();
             }
         }
     }
@@ -191,6 +195,7 @@ public class NetworkService extends IntentService {
                 httpclient.getParams().setParameter("http.socket.timeout", 2000);
                 HttpResponse response = httpclient.execute(request);
                 int statuCode = response.getStatusLine().getStatusCode();
+                httpclient.getConnectionManager().shutdown();
                 if (statuCode == 200) {
                     handler.sendEmptyMessage(0);
                 } else {

@@ -24,6 +24,8 @@ import com.zenlanor.cma.doctoroptim.R;
 import com.zenlanor.cma.doctoroptim.network.NetworkConfig;
 import com.zenlanor.cma.doctoroptim.network.NetworkService;
 
+import com.sun.net.httpserver.HttpServer;
+
 import example.vendor.VendorServer;
 
 import org.junit.After;
@@ -43,6 +45,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Map;
 import java.util.Random;
@@ -127,7 +131,10 @@ public class UpdateCheckTaskTest {
         assertEquals("download_apk", download.getAction());
         assertEquals("2.0", download.getStringExtra("version_name"));
         runNetworkService(download);
+        assertSavedAndInstallerOpened();
+    }
 
+    private void assertSavedAndInstallerOpened() throws Exception {
         File saved = new File(Environment.getExternalStorageDirectory(), "doctoroptim/SpeedupExpert.apk");
         assertArrayEquals(build, Files.readAllBytes(saved.toPath()));
         assertEquals(app.getString(R.string.str_download_apk_success),
@@ -136,6 +143,28 @@ public class UpdateCheckTaskTest {
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals(Uri.fromFile(saved), installer.getData());
         assertEquals("application/vnd.android.package-archive", installer.getType());
+    }
+
+    @Test
+    public void downloadThatTheServerSendsWithoutALengthStillFinishesAndOpensTheInstaller() throws Exception {
+        startServer(2);
+        check();
+        HttpServer chunked = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        chunked.createContext("/", exchange -> {
+            // a length of 0 makes the answer chunked, with no Content-Length header
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(build);
+            exchange.close();
+        });
+        chunked.start();
+        Intent download = acceptOffer();
+        download.putExtra("download_url", "http://127.0.0.1:" + chunked.getAddress().getPort() + "/build.apk");
+        try {
+            runNetworkService(download);
+        } finally {
+            chunked.stop(0);
+        }
+        assertSavedAndInstallerOpened();
     }
 
     @Test
