@@ -13,7 +13,7 @@ import java.util.ArrayList;
 public final class MainServiceBinder extends MainServiceStub {
 
     private Handler handler = new RefreshHandler(this);
-    ArrayList runningApps;
+    volatile ArrayList runningApps;
     Context context;
 
     public MainServiceBinder(Context context) {
@@ -49,7 +49,7 @@ public final class MainServiceBinder extends MainServiceStub {
 
     @Override
     public final void refresh() {
-        // Schedules a scan only while none has run; message 1 is handled after 100 ms on the
+        // Schedules a scan only while none has finished; message 1 is handled after 100 ms on the
         // looper of the thread that built this binder.
         if (runningApps == null) {
             handler.sendEmptyMessageDelayed(1, 100);

@@ -31,9 +31,9 @@ final class RefreshHandler extends Handler {
 
         // Collects the running processes once into the binder's list
         if (outer.runningApps == null) {
-            // The list is published before it is filled, so getRunningApps on a binder thread can
-            // see it while it is still partly built.
-            outer.runningApps = new ArrayList();
+            // The list is published only when it is filled, so getRunningApps on a binder thread
+            // sees no list or the whole one.
+            ArrayList runningApps = new ArrayList();
 
             ActivityManager am = (ActivityManager) outer.context.getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningAppProcessInfo> rapl = am.getRunningAppProcesses();
@@ -53,8 +53,9 @@ final class RefreshHandler extends Handler {
                     e.printStackTrace();
                 }
                 ra.addPid(rap.pid);
-                outer.runningApps.add(ra);
+                runningApps.add(ra);
             }
+            outer.runningApps = runningApps;
         }
     }
 }

@@ -14,8 +14,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
+import android.text.SpannableStringBuilder;
 
 import com.zenlanor.cma.doctoroptim.processclean.running.RunningApp;
 import com.zenlanor.cma.doctoroptim.receiver.AlarmReceiver;
@@ -33,12 +35,16 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.FutureTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private ActivityManager.RunningAppProcessInfo running(String pkg, String label, int pid) {
+    private IMainService service;
+    private Bundle seenDuringScan;
+
+    private ActivityManager.RunningAppProcessInfo running(String pkg, CharSequence label, int pid) {
         ApplicationInfo info = new ApplicationInfo();
         info.packageName = pkg;
         info.nonLocalizedLabel = label;
@@ -52,21 +58,36 @@ public class MainServiceTest {
 
     @Test
     public void boundServiceReturnsTheRunningAppsAfterRefresh() throws Exception {
+        // While the scan reads this label, a binder thread asks for the list: it gets none yet.
+        CharSequence maps = new SpannableStringBuilder("Maps") {
+            @Override
+            public String toString() {
+                FutureTask<Bundle> binderCall = new FutureTask<Bundle>(() -> service.getRunningApps());
+                new Thread(binderCall).start();
+                try {
+                    seenDuringScan = binderCall.get();
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+                return "Maps";
+            }
+        };
         Intent bind = new Intent("com.zenlanor.cma.remote.service");
         assertEquals(MainService.class.getName(),
                 app.getPackageManager().resolveService(bind, 0).serviceInfo.name);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(
-                running("com.example.mail", "Mail", 1001), running("com.example.maps", "Maps", 1002)));
+                running("com.example.mail", "Mail", 1001), running("com.example.maps", maps, 1002)));
         shadowOf(Looper.getMainLooper()).idle();
 
         IBinder binder = Robolectric.buildService(MainService.class, bind).create().get().onBind(bind);
         shadowOf(app).getBoundServiceConnections().get(0)
                 .onServiceConnected(new ComponentName(app, MainService.class), binder);
-        IMainService service = ReflectionHelpers.getField(app, "service");
+        service = ReflectionHelpers.getField(app, "service");
         assertNull(service.getRunningApps());
 
         service.refresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertNull(seenDuringScan);
         ArrayList apps = (ArrayList) service.getRunningApps().getSerializable("running_app");
         assertEquals(2, apps.size());
         RunningApp mail = (RunningApp) apps.get(0);
