@@ -413,8 +413,6 @@ public class ApkFileManagerFragment extends BaseFragment implements CheckCallbac
 		
 		if (rootView != null) {
 			rootView.post(new ApkRefreshRunnable(this));
-		} else {
-			System.exit(0);
 		}
 	}
 

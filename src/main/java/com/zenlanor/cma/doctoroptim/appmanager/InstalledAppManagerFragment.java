@@ -102,7 +102,7 @@ public class InstalledAppManagerFragment extends BaseListFragment implements Ite
 
     public final void showScanPath(String path) {
         if (this.scanView == null) {
-            System.exit(0);
+            return;
         } else {
             if (this.scanView.getVisibility() == View.GONE) {
                 this.scanView.setVisibility(View.VISIBLE);

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -272,6 +273,22 @@ public class AppManagerActivityTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.apkfile_empty).getVisibility());
 		assertNull(a.findViewById(R.id.apkfile_lv));
 		assertTrue(text(a, R.id.apkfile_tv_path).startsWith("0 packages, "));
+	}
+
+	@Test
+	public void updatesBeforeTheScreenIsShownAreKept() throws Exception {
+		ActivityController<AppManagerActivity> controller = Robolectric.buildActivity(AppManagerActivity.class).create();
+		AppManagerActivity a = controller.get();
+		packages.removePackage("com.example.beta");
+		broadcast(Intent.ACTION_PACKAGE_REMOVED, "com.example.beta");
+		a.dataManager.startApkScan();
+		scan(a);
+		controller.start().postCreate(null).resume().visible();
+		idle(700);
+		ExpandableListView list = apkList(a);
+		assertEquals(Arrays.asList("Installed (1)", "Not installed (3)"), titles(list));
+		assertTrue(names(list).containsAll(Arrays.asList("Alpha", "Zeta", "junk", "mid")));
+		assertEquals(Arrays.asList("Alpha", "Gamma"), names(loadInstalled(a)));
 	}
 
 	@Test
