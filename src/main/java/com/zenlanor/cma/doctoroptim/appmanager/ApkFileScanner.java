@@ -56,7 +56,7 @@ public final class ApkFileScanner
     JunkItem localJunkItem = new JunkItem();
       packageInfo.applicationInfo.sourceDir = file.getAbsolutePath();
       packageInfo.applicationInfo.publicSourceDir = file.getAbsolutePath();
-      localJunkItem.appName = ((String)packageInfo.applicationInfo.loadLabel(this.packageManager));
+      localJunkItem.appName = packageInfo.applicationInfo.loadLabel(this.packageManager).toString();
       localJunkItem.alias = packageInfo.versionName;
       localJunkItem.flags = packageInfo.versionCode;
       localJunkItem.size = file.length();

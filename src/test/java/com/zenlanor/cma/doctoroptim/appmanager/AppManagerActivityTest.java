@@ -17,6 +17,7 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.text.Editable;
+import android.text.Html;
 import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
@@ -87,7 +88,7 @@ public class AppManagerActivityTest {
 		packages.installPackage(info);
 	}
 
-	private File apk(String path, int size, String pkg, String label) throws Exception {
+	private File apk(String path, int size, String pkg, CharSequence label) throws Exception {
 		File f = file(new File(root, path), size);
 		if (pkg != null) {
 			PackageInfo info = new PackageInfo();
@@ -273,6 +274,14 @@ public class AppManagerActivityTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.apkfile_empty).getVisibility());
 		assertNull(a.findViewById(R.id.apkfile_lv));
 		assertTrue(text(a, R.id.apkfile_tv_path).startsWith("0 packages, "));
+	}
+
+	@Test
+	public void apkWithStyledLabelIsListed() throws Exception {
+		apk("Download/styled.apk", 3000, "com.example.styled", Html.fromHtml("<b>Styled</b>"));
+		ExpandableListView list = apkList(startScanned());
+		assertEquals(Arrays.asList("Installed (1)", "Not installed (4)"), titles(list));
+		assertTrue(names(list).contains("Styled"));
 	}
 
 	@Test
