@@ -331,6 +331,21 @@ public class AppManagerActivityTest {
 	}
 
 	@Test
+	public void apkInstalledIntoSelectedGroupJoinsItUnchecked() throws Exception {
+		AppManagerActivity a = startScanned();
+		ExpandableListView list = apkList(a);
+		tapRight(list, row(list, R.id.apkfile_tv_title, "Installed"));
+		clickRow(list, "Zeta");
+		press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+		broadcast(Intent.ACTION_PACKAGE_ADDED, "com.example.zeta");
+		idle(100);
+		assertFalse(row(list, R.id.name, "Zeta").findViewById(R.id.checkview).isSelected());
+		assertTrue(row(list, R.id.name, "Alpha").findViewById(R.id.checkview).isSelected());
+		assertFalse(row(list, R.id.apkfile_tv_title, "Installed").findViewById(R.id.apkfile_cb).isSelected());
+		assertEquals(app.getString(R.string.delete_button_text, 1), text(a, R.id.delete));
+	}
+
+	@Test
 	public void selectAndBatchDeleteApks() throws Exception {
 		AppManagerActivity a = startScanned();
 		bottom(a);

@@ -200,8 +200,8 @@ public final class CheckableExpandableAdapter extends BaseExpandableListAdapter 
 	}
 
 	/**
-	 * Puts the item back at the end of the first group, at most once, and drops it from both
-	 * selections. Null is ignored.
+	 * Puts the item back at the end of the first group, at most once, drops it from both
+	 * selections and recomputes both group checks. Null is ignored.
 	 */
 	public final void restoreItem(final JunkItem item) {
 		if (item != null) {
@@ -211,6 +211,8 @@ public final class CheckableExpandableAdapter extends BaseExpandableListAdapter 
 			if (!firstGroupItems.contains(item)) {
 				firstGroupItems.add(item);
 			}
+			updateFirstCheckState();
+			updateSecondCheckState();
 			notifyDataSetChanged();
 		}
 	}
