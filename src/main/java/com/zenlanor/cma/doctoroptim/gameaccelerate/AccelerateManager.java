@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
@@ -118,8 +120,15 @@ public final class AccelerateManager
               if (localDrawable == null) {
                 localDrawable2 = this.mContext.getResources().getDrawable(R.drawable.opti_icon_apk_default);
               }
-              // A non-bitmap icon makes this cast throw. The catch then skips that app entirely.
-              localAppInfo.icon = ((BitmapDrawable)localDrawable2).getBitmap();
+              // An adaptive or vector icon is not a BitmapDrawable, so it is drawn into a bitmap of its
+              // own size.
+              if (localDrawable2 instanceof BitmapDrawable) {
+                localAppInfo.icon = ((BitmapDrawable)localDrawable2).getBitmap();
+              } else {
+                localAppInfo.icon = Bitmap.createBitmap(localDrawable2.getIntrinsicWidth(), localDrawable2.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+                localDrawable2.setBounds(0, 0, localAppInfo.icon.getWidth(), localAppInfo.icon.getHeight());
+                localDrawable2.draw(new Canvas(localAppInfo.icon));
+              }
               localAppInfo.label = localPackageInfo.applicationInfo.loadLabel(localPackageManager).toString();
               localAppInfo.packageName = str;
               localAppInfo.size = new File(localPackageInfo.applicationInfo.sourceDir).length();

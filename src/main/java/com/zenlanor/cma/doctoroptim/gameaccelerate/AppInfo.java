@@ -4,7 +4,8 @@ import android.graphics.Bitmap;
 
 /**
  * Holds one installed app's data. AccelerateManager sets size to the byte length of the app's
- * sourceDir file, and icon is always a Bitmap taken from a BitmapDrawable.
+ * sourceDir file, and icon is the Bitmap of a BitmapDrawable icon, or any other icon drawn into
+ * a Bitmap.
  */
 public final class AppInfo {
 

@@ -243,6 +243,7 @@ public class GameAccelerateActivity extends Activity implements View.OnClickList
 	        values.put("_date", record.getDate());
 	        // "_id" is the null-column argument that SQLite needs if values were empty.
 	        db.insert("historic_records", "_id", values);
+	        helper.close();
 			break;
 		case R.id.rescan:
 			// Restarts this activity with its own intent and no transition in either direction, so

@@ -3,6 +3,7 @@ package com.zenlanor.cma.doctoroptim.gameaccelerate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -205,6 +206,15 @@ public class GameAccelerateTest {
 		return game;
 	}
 
+	/** Handles this process holds open on the given file. */
+	private static int openHandles(File file) throws Exception {
+		int count = 0;
+		for (File handle : new File("/proc/self/fd").listFiles()) {
+			count += handle.getCanonicalPath().equals(file.getCanonicalPath()) ? 1 : 0;
+		}
+		return count;
+	}
+
 	private String text(int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
@@ -280,6 +290,8 @@ public class GameAccelerateTest {
 		assertEquals(0, gridLabels().size());
 		assertTrue(shown(R.id.no_apps) && shown(R.id.rescan_layout));
 		assertFalse(shown(R.id.has_apps) || shown(R.id.onekey_acceleration));
+		assertEquals("Freed today: 0 B", text(R.id.scanning_result_show));
+		assertEquals(0, openHandles(app.getDatabasePath("historic_records.db")));
 
 		screen.findViewById(R.id.rescan).performClick();
 		assertTrue(screen.isFinishing());
@@ -306,6 +318,26 @@ public class GameAccelerateTest {
 		popupItem(R.id.game_accelerate_cancel).performClick();
 		assertEquals(Arrays.asList("Candy Crush"), gridLabels());
 		assertEquals("1", text(R.id.apps_size));
+
+		// Uninstalled while the grid still shows it: the tap starts nothing and the screen stays.
+		packages.removeActivity(new ComponentName(CANDY, CANDY + ".Main"));
+		packages.removePackage(CANDY);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.app_icon).performClick();
+		assertNull(shadowOf(screen).getNextStartedActivity());
+		assertFalse(screen.isFinishing());
+	}
+
+	@Test
+	public void gameWithTheDefaultAdaptiveIconIsListedAndStaysSaved() throws Exception {
+		install(RACER, "Angry Birds", 3);
+		install(CANDY, "Candy Crush", 5);
+		packages.setUnbadgedApplicationIcon(CANDY, app.getPackageManager().getDefaultActivityIcon());
+		open();
+		assertEquals(2, screen.gallery.getCount());
+		assertEquals(Arrays.asList("Angry Birds", "Candy Crush"), gridLabels());
+		screen.timer.cancel();
+		screen = Robolectric.buildActivity(GameAccelerateActivity.class, new Intent(app, GameAccelerateActivity.class)).setup().get();
+		assertEquals(Arrays.asList("Angry Birds", "Candy Crush"), gridLabels());
 	}
 
 	@Test

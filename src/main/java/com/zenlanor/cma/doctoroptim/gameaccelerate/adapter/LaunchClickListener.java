@@ -20,6 +20,9 @@ final class LaunchClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         Intent intent = adapter.context.getPackageManager().getLaunchIntentForPackage(appItem.packageName);
-        adapter.context.startActivity(intent);
+        // An app uninstalled since, or one with no launcher activity, has no launch intent.
+        if (intent != null) {
+            adapter.context.startActivity(intent);
+        }
     }
 }

@@ -11,11 +11,14 @@ public final class HistoricRecordUtils
     public static long getSizeBetween(final Context context, final long from, final long to) {
         // Both bounds are exclusive and are bound as decimal strings. The result is 0 when no row
         // matches.
-        final Cursor query = new HistoricRecordsHelper(context).getReadableDatabase().query("historic_records", new String[] { "_size" }, "_date<? and _date > ?", new String[] { new StringBuilder().append(to).toString(), new StringBuilder().append(from).toString() }, null, null, null);
+        final HistoricRecordsHelper helper = new HistoricRecordsHelper(context);
+        final Cursor query = helper.getReadableDatabase().query("historic_records", new String[] { "_size" }, "_date<? and _date > ?", new String[] { new StringBuilder().append(to).toString(), new StringBuilder().append(from).toString() }, null, null, null);
         long total = 0L;
         while (query.moveToNext()) {
             total += query.getLong(0);
         }
+        query.close();
+        helper.close();
         return total;
     }
     
