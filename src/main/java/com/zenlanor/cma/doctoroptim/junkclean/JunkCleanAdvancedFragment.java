@@ -344,12 +344,13 @@ public class JunkCleanAdvancedFragment extends BaseFragment implements
     }
 
     /**
-     * The list is replaced with the given items, and the title is rebuilt even when the list is
-     * null or empty.
+     * The list and its size are replaced with the given items, and the title is rebuilt even when
+     * the list is null or empty.
      */
     public final void setUselessApkItems(List items) {
         if (uselessApkItems != null) {
             uselessApkItems.clear();
+            uselessApkSize = 0;
             if (items != null && items.size() > 0) {
                 uselessApkItems.addAll(items);
                 long total = 0;
@@ -357,7 +358,6 @@ public class JunkCleanAdvancedFragment extends BaseFragment implements
                 while (iter.hasNext()) {
                     total += ((JunkItem) iter.next()).size;
                 }
-                // The new total is added to the current uselessApkSize, not assigned to it.
                 uselessApkSize += total;
                 try {
                     Collections.sort(uselessApkItems, new AppSortComparator());
@@ -423,12 +423,13 @@ public class JunkCleanAdvancedFragment extends BaseFragment implements
     }
 
     /**
-     * The list is replaced with the given items. bigFilesSize is set to the new total only when
-     * items is non-empty, so an empty list keeps the previous size.
+     * The list and bigFilesSize are replaced with the given items, so an empty list leaves a size
+     * of 0.
      */
     public final void setBigFileItems(List items) {
         if (bigFileItems != null) {
             bigFileItems.clear();
+            bigFilesSize = 0;
             if (items != null && items.size() > 0) {
                 bigFileItems.addAll(items);
                 long total = 0;

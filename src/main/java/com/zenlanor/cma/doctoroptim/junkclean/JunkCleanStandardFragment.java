@@ -103,7 +103,7 @@ public class JunkCleanStandardFragment extends BaseFragment
 
     /**
      * Running per-group totals, summed from each add call's size argument. isClearList empties the
-     * lists but leaves these totals as they are.
+     * lists and sets these totals back to 0.
      */
     private long appCacheSize;
 
@@ -266,7 +266,7 @@ public class JunkCleanStandardFragment extends BaseFragment
     /**
      * Adds scan results to the app cache group. Every new item starts selected. The list is
      * re-sorted, the size is added to the running total, and the title and board are refreshed.
-     * With isClearList, the list and selection are emptied first.
+     * With isClearList, the list, selection and total are emptied first.
      */
     public final void addAppCacheItems(List items, long size, boolean isClearList) {
         if (isClearList) {
@@ -276,6 +276,7 @@ public class JunkCleanStandardFragment extends BaseFragment
             if (appCacheSelected != null) {
                 appCacheSelected.clear();
             }
+            appCacheSize = 0;
         }
         appCacheItems.addAll(items);
         Iterator i$ = items.iterator();
@@ -308,6 +309,7 @@ public class JunkCleanStandardFragment extends BaseFragment
             if (logSelected != null) {
                 logSelected.clear();
             }
+            logSize = 0;
         }
         logItems.addAll(items);
         Iterator i$ = items.iterator();
@@ -338,6 +340,7 @@ public class JunkCleanStandardFragment extends BaseFragment
             if (emptyFolderSelected != null) {
                 emptyFolderSelected.clear();
             }
+            emptyFolderSize = 0;
         }
         emptyFolderItems.addAll(items);
         Iterator i$ = items.iterator();
@@ -367,6 +370,7 @@ public class JunkCleanStandardFragment extends BaseFragment
             if (tempSelected != null) {
                 tempSelected.clear();
             }
+            tempSize = 0;
         }
         tempItems.addAll(items);
         Iterator i$ = items.iterator();

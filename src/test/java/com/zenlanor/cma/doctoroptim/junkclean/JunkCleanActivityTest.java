@@ -21,6 +21,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.TextView;
 
 import com.zenlanor.cma.doctoroptim.R;
+import com.zenlanor.cma.doctoroptim.junkclean.adapter.JunkItemGroup;
 import com.zenlanor.cma.doctoroptim.junkclean.scan.JunkItem;
 import com.zenlanor.cma.doctoroptim.util.AutoCleanConfig;
 import com.zenlanor.cma.doctoroptim.util.CacheManager;
@@ -44,6 +45,7 @@ import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -204,6 +206,39 @@ public class JunkCleanActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.standard_clean).getVisibility());
         activity.findViewById(R.id.title_back).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    private static JunkItem item(String path, long size) {
+        JunkItem item = new JunkItem();
+        item.path = path;
+        item.appName = new File(path).getName();
+        item.size = size;
+        return item;
+    }
+
+    private String groupTitle(PinnedHeaderExpandableListView list, int group) {
+        return ((JunkItemGroup) list.getExpandableListAdapter().getGroup(group)).title;
+    }
+
+    @Test
+    public void aReplacingListReplacesItsGroupTotal() throws Exception {
+        PinnedHeaderExpandableListView list = scanStandard();
+        ScanResult batch = new ScanResult();
+        batch.items = Arrays.asList(item("/a.log", 100));
+        batch.totalSize = 100;
+        activity.onLogResult(batch, false);
+        ScanResult whole = new ScanResult();
+        whole.items = Arrays.asList(item("/a.log", 100), item("/b.log", 200));
+        whole.totalSize = 300;
+        activity.onLogResult(whole, true);
+        String size = FileSizeFormatter.formatSize(300);
+        assertEquals(activity.getString(R.string.rabbishclear_item_log_data_info, size), groupTitle(list, 1));
+        activity.findViewById(R.id.right_btn).performClick();
+        drive(() -> activity.findViewById(R.id.advanced_empty) instanceof TextView);
+        activity.onCacheItem(item("/a.apk", 100));
+        activity.onCacheItems(Arrays.asList(item("/a.apk", 100), item("/b.apk", 200)));
+        PinnedHeaderExpandableListView advanced = (PinnedHeaderExpandableListView) activity.findViewById(R.id.advanced_listview);
+        assertEquals(activity.getString(R.string.junkclean_useless_apk_item, size), groupTitle(advanced, 0));
     }
 
     @Test
