@@ -87,6 +87,8 @@ final class FullScanThread extends Thread {
                 }
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
+                // The walk stopped early, so its lists are not marked fresh below.
+                owner.scanner.cancelled = true;
             }
             // Flush whatever is left in each batch.
             logFileVisitor.handle(null);

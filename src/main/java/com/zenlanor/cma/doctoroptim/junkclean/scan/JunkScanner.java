@@ -241,6 +241,8 @@ public final class JunkScanner extends BaseContextHolder implements ResultListen
                 }
                 if (packageArchiveInfo != null) {
                     try {
+                        packageArchiveInfo.applicationInfo.sourceDir = str;
+                        packageArchiveInfo.applicationInfo.publicSourceDir = str;
                         icon = this.packageManager.getApplicationIcon(packageArchiveInfo.applicationInfo);
                         this.iconCache.putIcon(str, icon);
                     } catch (OutOfMemoryError e) {
