@@ -61,6 +61,8 @@ final class PackageScanThread extends Thread {
                 }
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
+                // The walk stopped early, so its lists are not marked fresh below.
+                this.owner.packageScanner.cancelled = true;
             }
             // Only a scan that ran to the end marks the stored lists as fresh.
             if (!this.owner.packageScanner.cancelled) {
