@@ -125,8 +125,10 @@ final class ScanThread extends Thread {
         }
         owner.junkSize = count;
         owner.junkCount = owner.uninstalledApps.size() + owner.installedApps.size();
-        owner.listener.setJunkSummary(owner.junkCount, owner.junkSize);
-        owner.listener.setAppSummary(owner.appCount, owner.appSize);
+        if (owner.listener != null) {
+            owner.listener.setJunkSummary(owner.junkCount, owner.junkSize);
+            owner.listener.setAppSummary(owner.appCount, owner.appSize);
+        }
 
         if (owner.listener != null) {
             owner.listener.onScanFinished();

@@ -342,6 +342,26 @@ public class OneKeyExamActivityTest {
 	}
 
 	@Test
+	public void examinerWithNobodyListeningScansToItsEnd() throws Exception {
+		startAndScan();
+		List<Throwable> errors = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, error) -> errors.add(error));
+		try {
+			new OneKeyExaminer(exam.getSupportFragmentManager()).startScan();
+			long end = System.currentTimeMillis() + 20000L;
+			while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t instanceof ScanThread)
+					&& System.currentTimeMillis() < end) {
+				shadowOf(getMainLooper()).runOneTask();
+				Thread.sleep(2L);
+			}
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(previous);
+		}
+		assertEquals(Collections.emptyList(), errors);
+	}
+
+	@Test
 	public void examinationWithNothingFoundIsComplete() throws Exception {
 		startAndScan();
 		assertEquals(Arrays.asList("0 running processes use 0 B"), lines(R.id.mobile_acceleration_result));
