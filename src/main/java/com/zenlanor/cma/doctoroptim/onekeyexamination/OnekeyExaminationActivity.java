@@ -431,8 +431,8 @@ public class OnekeyExaminationActivity extends BaseFragmentActivity implements S
 
 	/**
 	 * The receiver is unregistered only once, because a second unregister throws
-	 * IllegalArgumentException. The static stopped flag is reset so the next screen starts fresh,
-	 * and the shared manager is released.
+	 * IllegalArgumentException. The static stopped flag is set so the scans still running end at
+	 * their next step (onCreate clears it for the next screen), and the shared manager is released.
 	 */
 	@Override
 	protected void onDestroy() {
@@ -441,7 +441,7 @@ public class OnekeyExaminationActivity extends BaseFragmentActivity implements S
 			unregisterReceiver(finishReceiver);
 			finishReceiver = null;
 		}
-		ExaminationState.stopped = false;
+		ExaminationState.stopped = true;
 		ProcessCleanManager.getInstance().release();
 	}
 

@@ -199,9 +199,11 @@ public class OnekeyExaminationActivityTest {
         assertTrue(ExaminationState.stopped);
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
-        assertFalse(ExaminationState.stopped);
+        // scans still running end at their next step; the next screen starts afresh
+        assertTrue(ExaminationState.stopped);
 
         open();
+        assertFalse(ExaminationState.stopped);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
