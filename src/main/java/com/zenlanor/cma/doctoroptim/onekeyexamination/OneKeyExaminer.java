@@ -55,7 +55,7 @@ public final class OneKeyExaminer extends BaseContextHolder implements ExamMarke
     int junkCount;
     long junkSize;
     ProcessCleaner cacheManager;
-    private volatile boolean cancelled = false;
+    volatile boolean cancelled = false;
 
     public OneKeyExaminer(FragmentManager fragmentManager) {
         // Initialize the cache.
@@ -176,9 +176,10 @@ public final class OneKeyExaminer extends BaseContextHolder implements ExamMarke
 
     /**
      * Any part may still be null if the scan has not reached it, so each one is stopped on its
-     * own.
+     * own. cancelled is set first, so the parts the scan builds later start cancelled.
      */
     public final void cancel() {
+        cancelled = true;
         if (scanner != null) {
             scanner.cancelled = true;
         }

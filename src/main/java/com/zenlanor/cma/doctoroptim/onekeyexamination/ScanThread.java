@@ -57,7 +57,8 @@ final class ScanThread extends Thread {
         owner.scanner.addFileMatcher(tempMatcher);
         DirectoryMatcher emptyDirMatcher = new EmptyDirCollector(owner);
         owner.scanner.setDirectoryMatcher(emptyDirMatcher);
-        owner.scanner.cancelled = false;
+        // A cancel that came before this scanner existed stops it as well.
+        owner.scanner.cancelled = owner.cancelled;
         // The collectors and ApkFileScanner append to these lists, so they must exist before
         // scan() runs.
         owner.logFiles = new ArrayList();
