@@ -108,6 +108,9 @@ public class OneExaminationFragment extends BaseFragment implements ExamCallback
 	@Override
 	public void onDetach() {
 		super.onDetach();
+		// Leaving the screen ends its scan, and a start still waiting (message 30) is dropped.
+		handler.removeMessages(30);
+		scanManager.cancel();
 	}
 
 	@Override
