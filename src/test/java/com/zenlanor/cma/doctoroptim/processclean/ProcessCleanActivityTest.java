@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -115,6 +116,24 @@ public class ProcessCleanActivityTest extends RunningAppsTestBase {
         waitUntil(() -> !rows().containsKey("Alpha"));
         assertEquals(Arrays.asList(ALPHA), killed);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Freed "));
+    }
+
+    @Test
+    public void appCleanedWhileMemoryIsStillMeasuredLeavesTheOthersMeasured() throws Exception {
+        ProcMemoryActivityManager.busyUntil = Long.MAX_VALUE;
+        controller = Robolectric.buildActivity(ProcessCleanActivity.class).setup();
+        activity = controller.get();
+        waitUntil(() -> rows().containsKey("Alpha"));
+        ProcMemoryActivityManager.busyUntil = System.currentTimeMillis() + 3000L;
+        ListView list = (ListView) activity.findViewById(android.R.id.list);
+        View alpha = rows().get("Alpha");
+        list.performItemClick(alpha, list.indexOfChild(alpha), 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        waitUntil(() -> rows().keySet().equals(Collections.singleton("Beta")) && text(rows().get("Beta"), R.id.size).length() > 0);
+        assertEquals(Arrays.asList(ALPHA), killed);
+        assertEquals("1 apps running, " + text(rows().get("Beta"), R.id.size) + " reclaimable",
+                text(activity.getWindow().getDecorView(), R.id.scan_lable));
     }
 
     @Test

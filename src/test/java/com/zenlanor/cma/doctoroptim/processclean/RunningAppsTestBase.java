@@ -30,6 +30,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -48,6 +49,8 @@ public abstract class RunningAppsTestBase {
     @Implements(ActivityManager.class)
     public static class ProcMemoryActivityManager extends ShadowActivityManager {
         static final List<String> killed = new ArrayList<>();
+        /** Memory queries are not answered before this time (in ms), as on a busy phone. */
+        static volatile long busyUntil;
 
         @Implementation
         @Override
@@ -58,6 +61,9 @@ public abstract class RunningAppsTestBase {
 
         @Implementation
         protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
+            while (System.currentTimeMillis() < busyUntil) {
+                LockSupport.parkNanos(10000000L);
+            }
             Debug.MemoryInfo[] infos = new Debug.MemoryInfo[pids.length];
             for (int i = 0; i < pids.length; i++) {
                 infos[i] = new Debug.MemoryInfo();
@@ -85,6 +91,7 @@ public abstract class RunningAppsTestBase {
     @Before
     public void seedPhone() throws Exception {
         ProcMemoryActivityManager.killed.clear();
+        ProcMemoryActivityManager.busyUntil = 0L;
         resetSingleton(ProcessCleaner.class);
         CacheManager.reset();
         context = RuntimeEnvironment.getApplication();

@@ -31,8 +31,10 @@ final class ProcessCleanHandler extends Handler {
                     if (object != null && object instanceof List) {
                         List killApps = (List) object;
                         // removeAll relies on RunningApp.equals, so killed apps are matched by
-                        // package name.
-                        presenter.runningApps.removeAll(killApps);
+                        // package name. The lock waits out a memory scan still using the list.
+                        synchronized (presenter.runningApps) {
+                            presenter.runningApps.removeAll(killApps);
+                        }
                         presenter.listener.onListChanged();
                     }
                     // Fires even when obj is not a list.
@@ -49,10 +51,13 @@ final class ProcessCleanHandler extends Handler {
                     if (object != null && object instanceof RunningApp) {
                         RunningApp app = (RunningApp) object;
                         // Memory is released only if the app was still listed, so a repeated
-                        // message for the same app releases nothing.
-                        if (presenter.runningApps.remove(app)) {
-                            presenter.listener.onListChanged();
-                            presenter.cleaner.releaseMemory(app);
+                        // message for the same app releases nothing. The lock waits out a memory
+                        // scan still using the list, so the app's measured memory is released.
+                        synchronized (presenter.runningApps) {
+                            if (presenter.runningApps.remove(app)) {
+                                presenter.listener.onListChanged();
+                                presenter.cleaner.releaseMemory(app);
+                            }
                         }
                     }
                     // Reported after every single kill, whether or not anything was removed.
