@@ -211,7 +211,8 @@ public class OneKeyWidgetCleaner extends BaseActivity {
         this.sourceBounds = this.loadSourceBounds();
         this.maxWidth = SizeFormatter.dipToPx(this.getApplicationContext(), 235f);
         boolean leftAligned = false;
-        // Without source bounds the panel is centered instead of anchored to the icon.
+        // Without source bounds the panel is centered vertically at the left edge instead of
+        // anchored to the icon, so it widens rightward like the left-side layout.
         if (this.sourceBounds != null) {
             int statusBarHeight = this.getStatusBarHeight();
             // Source bounds are in screen coordinates. Subtracting the status bar height moves

@@ -33,7 +33,7 @@ public final class MemoryComparator implements Comparator {
                 return collator.compare(app1.label, app2.label);
             }
         }
-        return -1000;
+        return 0;
     }
 
 }

@@ -181,7 +181,7 @@ public final class ProcessCleanPresenter extends BaseContextHolder implements
 
     public void cancelClean() {
         if (loaderThread != null && loaderThread.isAlive())
-            Thread.interrupted();
+            loaderThread.interrupt();
         // The flag is what isCancelled reports, and the cancel is also passed to the cleaner.
         cancelled = true;
         cleaner.cancel();
@@ -256,10 +256,12 @@ public final class ProcessCleanPresenter extends BaseContextHolder implements
      */
     public String getSelectedMemoryText() {
         long selectedMemory = 0;
-        for (int i = 0; i < runningApps.size(); i++) {
-            RunningApp app = (RunningApp) runningApps.get(i);
-            if (app.selected)
-                selectedMemory += app.memory;
+        if (runningApps != null) {
+            for (int i = 0; i < runningApps.size(); i++) {
+                RunningApp app = (RunningApp) runningApps.get(i);
+                if (app.selected)
+                    selectedMemory += app.memory;
+            }
         }
         return FileSizeFormatter.formatSize(selectedMemory);
     }
