@@ -335,7 +335,6 @@ public final class CacheManager {
                 }
 
             }
-            // Unlike scanCaches, the latch is not cleared afterwards, so a later call reuses it.
             if (latch != null) {
                 try {
                     latch.await(3, TimeUnit.SECONDS);
@@ -344,6 +343,8 @@ public final class CacheManager {
                 }
             }
 
+            // Cleared so that the next scan starts with a new latch.
+            latch = null;
             finished = true;
 
             // Holds whatever was summed before the wait ended.

@@ -18,7 +18,7 @@ public final class MimeTypes {
     };
 
     public static final String imageExtensions[] = {
-            "bmp", "pcx", "tiff", "gif", "jpeg", "tga", "exif", "fpx", "svg", "psd", "cdr", "pcd", "dxf", "ufo", "eps", "png", "hdri", "ai", "raw", "ico"
+            "bmp", "pcx", "tiff", "gif", "jpeg", "jpg", "tga", "exif", "fpx", "svg", "psd", "cdr", "pcd", "dxf", "ufo", "eps", "png", "hdri", "ai", "raw", "ico"
     };
 
     public static final String archiveExtensions[] = {

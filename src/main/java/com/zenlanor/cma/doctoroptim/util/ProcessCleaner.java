@@ -383,8 +383,8 @@ public final class ProcessCleaner implements ExamMarker {
 
                     rApp.addName(runningservice.process);
                     rApp.addPid(runningservice.pid);
-                    rApp.label = (String) packageinfo.applicationInfo
-                            .loadLabel(packageManager);
+                    rApp.label = packageinfo.applicationInfo
+                            .loadLabel(packageManager).toString();
 
                     if (inputMethodPackages.contains(s)) {
                         rApp.setType(ProcessType.INPUTMETHOD);

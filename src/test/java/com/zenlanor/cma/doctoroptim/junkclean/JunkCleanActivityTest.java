@@ -242,6 +242,24 @@ public class JunkCleanActivityTest {
     }
 
     @Test
+    public void bigJpgPhotoIsShownAndOpenedAsAnImage() throws Exception {
+        RandomAccessFile raf = new RandomAccessFile(file("DCIM/photo.jpg", 0), "rw");
+        raf.setLength(12L << 20);
+        raf.close();
+        scanStandard();
+        activity.findViewById(R.id.right_btn).performClick();
+        final PinnedHeaderExpandableListView list = (PinnedHeaderExpandableListView) activity.findViewById(R.id.advanced_listview);
+        drive(() -> list.getExpandableListAdapter() != null && list.isGroupExpanded(1));
+        // Rows: 0 useless APK, 1 big files, 2 photo.jpg.
+        tapRow(list, 2, false);
+        AlertDialog info = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Image", ((TextView) info.findViewById(R.id.type)).getText().toString());
+        info.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("image/*", shadowOf(activity).getNextStartedActivity().getType());
+    }
+
+    @Test
     public void advancedViewListsUselessApkAndBigFileAndDeletesSelection() throws Exception {
         File apk = new File(root, "Download/old.apk");
         apk.getParentFile().mkdirs();

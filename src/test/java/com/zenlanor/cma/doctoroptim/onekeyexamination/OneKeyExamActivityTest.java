@@ -362,6 +362,15 @@ public class OneKeyExamActivityTest {
 	}
 
 	@Test
+	public void examinationOpenedAgainAfterBackWaitsForEveryCache() throws Exception {
+		seedFindings();
+		startAndScan();
+		exam.onBackPressed();
+		startAndScan();
+		assertEquals("System cache: 3.50 MB", lines(R.id.garbage_removal_result).get(0));
+	}
+
+	@Test
 	public void examinationWithNothingFoundIsComplete() throws Exception {
 		startAndScan();
 		assertEquals(Arrays.asList("0 running processes use 0 B"), lines(R.id.mobile_acceleration_result));

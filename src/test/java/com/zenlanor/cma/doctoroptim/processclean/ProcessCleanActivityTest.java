@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.SpannedString;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -84,6 +87,24 @@ public class ProcessCleanActivityTest extends RunningAppsTestBase {
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void appRunningOnlyAServiceIsListedUnderItsStyledLabel() throws Exception {
+        install("com.example.sync", null);
+        packages.getInternalMutablePackageInfo("com.example.sync").applicationInfo.nonLocalizedLabel =
+                new SpannedString("Sync");
+        // its process runs only the service, so it is not among the running app processes
+        Process child = runApp("com.example.sync", null, 500);
+        processes.remove(processes.size() - 1);
+        shadowOf(activityManager).setProcesses(processes);
+        ActivityManager.RunningServiceInfo service = new ActivityManager.RunningServiceInfo();
+        service.service = new ComponentName("com.example.sync", "com.example.sync.SyncService");
+        service.pid = (int) child.pid();
+        service.process = "com.example.sync";
+        shadowOf(activityManager).setServices(Arrays.asList(service));
+        open();
+        assertEquals(new HashSet<>(Arrays.asList("Alpha", "Beta", "Sync")), rows().keySet());
     }
 
     @Test
