@@ -95,6 +95,10 @@ public final class BitmapCache {
             largeCircleBitmap.recycle();
             largeCircleBitmap = null;
         }
+        if (smallCircleBitmap != null) {
+            smallCircleBitmap.recycle();
+            smallCircleBitmap = null;
+        }
 
         if (spareBitmap != null) {
             spareBitmap.recycle();

@@ -22,8 +22,8 @@ public class Logger {
     String stackName = "<unknown>";
     // Cuts the package and any outer-class prefix from the frame's class name, e.g.
     // com.x.Outer$Inner with method run gives Inner.run.
-    for (int i = 2; i < stack.length; ++i) {
-      if (!stack[i].getClass().equals(Logger.class)) {
+    for (int i = 0; i < stack.length; ++i) {
+      if (!stack[i].getClassName().equals(Logger.class.getName())) {
         stackName = stack[i].getClassName();
         stackName = stackName.substring(stackName.lastIndexOf('.') + 1);
         stackName = stackName.substring(stackName.lastIndexOf('$') + 1);

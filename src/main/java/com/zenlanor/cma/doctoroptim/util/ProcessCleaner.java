@@ -242,7 +242,6 @@ public final class ProcessCleaner implements ExamMarker {
 
         ArrayList<RunningApp> purgeApps = new ArrayList<RunningApp>();
         cancelled = false;
-        totalPss = 0L;
         loadPackageSets();
 
         PackageManager packageManager = context.getPackageManager();
@@ -403,6 +402,8 @@ public final class ProcessCleaner implements ExamMarker {
             }
         }
 
+        // Reset only here, so the early returns above leave it matching the previous result.
+        totalPss = 0L;
         // Memory is measured only on refresh. Without it, totalPss stays at the 0 set above, and
         // new entries keep their default memory.
         if (refresh) {
