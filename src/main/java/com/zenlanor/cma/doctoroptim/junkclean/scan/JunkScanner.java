@@ -93,7 +93,7 @@ public final class JunkScanner extends BaseContextHolder implements ResultListen
         junkItem.packageName = file.getAbsolutePath();
         packageInfo.applicationInfo.sourceDir = file.getAbsolutePath();
         packageInfo.applicationInfo.publicSourceDir = file.getAbsolutePath();
-        junkItem.appName = (String) packageInfo.applicationInfo.loadLabel(this.packageManager);
+        junkItem.appName = packageInfo.applicationInfo.loadLabel(this.packageManager).toString();
         junkItem.size = file.length();
         junkItem.path = file.getAbsolutePath();
         junkItem.sizeText = FileSizeFormatter.formatSize(file.length());
