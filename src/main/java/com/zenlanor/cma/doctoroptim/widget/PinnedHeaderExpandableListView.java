@@ -205,10 +205,10 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
 			case MotionEvent.ACTION_DOWN:
 				downX = ev.getX();
 				downY = ev.getY();
-				// A down on the header, or below it and at least arrowZoneWidth from the left, is
-				// not passed to the list.
+				// A down on the header, or below it in the rightmost arrowZoneWidth pixels, is not
+				// passed to the list.
 				if(downX <= headerWidth && downY < headerHeight){
-				}else if(downY > headerHeight && downX >= arrowZoneWidth){
+				}else if(downY > headerHeight && downX > headerWidth - arrowZoneWidth){
 				}else{
 					handled = super.onTouchEvent(ev);
 				}

@@ -189,6 +189,13 @@ public class JunkCleanActivityTest {
         assertEquals("One-key delete", text(R.id.one_key));
         tapRow(list, 1, false);
         assertTrue(list.isGroupExpanded(1));
+        // A press mid-row reaches the list, which shows the row pressed until the finger lifts.
+        float x = list.getWidth() / 2f, y = list.getChildAt(1 - list.getFirstVisiblePosition()).getBottom() - 5;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        assertTrue(list.getChildAt(1 - list.getFirstVisiblePosition()).isPressed());
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, y, 0));
         activity.findViewById(R.id.one_key).performClick();
         assertEquals("Please select the items to clean", ShadowToast.getTextOfLatestToast());
         assertTrue(log1.exists() && tmp.exists());
