@@ -1,6 +1,8 @@
 package com.zenlanor.cma.doctoroptim.widget;
 
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.PaintFlagsDrawFilter;
@@ -8,6 +10,7 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.widget.ImageView;
 
+import com.zenlanor.cma.doctoroptim.R;
 import com.zenlanor.cma.doctoroptim.util.ViewUtils;
 
 public class CustomScrollCircleArc extends ImageView {
@@ -21,8 +24,10 @@ public class CustomScrollCircleArc extends ImageView {
     ViewUtils.setLayerType(this, LAYER_TYPE_NONE);
   }
 
-  protected CustomScrollCircleArc() {
-    super(null);
+  protected CustomScrollCircleArc(Context context) {
+    super(context);
+    // The same circle that CustomCircleArc shows through its arc.
+    bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.big_circle);
   }
 
   protected void onDetachedFromWindow() {

@@ -1,12 +1,13 @@
 package com.zenlanor.cma.doctoroptim.widget;
 
+import android.content.Context;
 import android.widget.ImageView;
 
 public class SuiImageView extends ImageView {
 	/**
-	 * Protected, so only subclasses call it, and it passes a null Context to ImageView.
+	 * Protected, so only subclasses call it.
 	 */
-	protected SuiImageView(){
-		super(null);
+	protected SuiImageView(Context context){
+		super(context);
 	}
 }

@@ -16,10 +16,10 @@ public class WeightedLinearLayout extends LinearLayout {
 	}
 
 	/**
-	 * This constructor leaves both ratios at 0, so onMeasure forces a width of 0.
+	 * Takes the same ratios as the constructor above.
 	 */
 	public WeightedLinearLayout(Context context){
-		super(context);
+		this(context, null);
 	}
 
 	/**

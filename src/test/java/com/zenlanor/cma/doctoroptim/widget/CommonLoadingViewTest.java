@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.util.DisplayMetrics;
 import android.view.View;
 
 import com.zenlanor.cma.doctoroptim.R;
@@ -35,5 +38,15 @@ public class CommonLoadingViewTest {
 		assertNull(image.getAnimation());
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		assertEquals(View.GONE, image.getVisibility());
+	}
+
+	@Test
+	public void widgetsBuiltInCodeMeasureAndDraw() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		WeightedLinearLayout weighted = new WeightedLinearLayout(activity);
+		weighted.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+		DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+		assertEquals((int) (metrics.widthPixels * 0.88f), weighted.getMeasuredWidth());
+		new CustomScrollCircleArc(activity).draw(new Canvas(Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888)));
 	}
 }
