@@ -1,5 +1,6 @@
 package com.zenlanor.cma.doctoroptim.widget;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -18,27 +19,27 @@ import com.zenlanor.cma.doctoroptim.util.ViewUtils;
  */
 public class IndicationView extends ImageView {
 
-    private Paint paint;
+    private Paint paint = new Paint();
     private int value;
     private int lastValue;
     private PorterDuffXfermode xfermode;
     private PaintFlagsDrawFilter drawFilter;
     private int alphaValue;
     private int angleDelta;
-    private Matrix rotateMatrix;
+    private Matrix rotateMatrix = new Matrix();
     private Bitmap needleBitmap;
-    float scaleX;
-    float scaleY;
+    float scaleX = 1;
+    float scaleY = 1;
     
     private Bitmap overlayBitmap;
-    private RectF overlayRect;
+    private RectF overlayRect = new RectF();
     private Bitmap outerBitmap;
     private Bitmap innerBitmap;
     private Bitmap baseBitmap;
-    private RectF destRect;
+    private RectF destRect = new RectF();
 
-    protected IndicationView() {
-        super(null);
+    protected IndicationView(Context context) {
+        super(context);
     }
 
     /**
@@ -102,8 +103,9 @@ public class IndicationView extends ImageView {
         angleDelta = value - lastValue;
 
         if (value == 0) {
-            // when value is 0, the needle rotation gets an extra -90 degrees
-            rotateMatrix.postRotate(angleDelta / 100.0f * 180 - 90,
+            // when value is 0, the needle is set to its rest at -90 degrees, however often it is
+            // redrawn
+            rotateMatrix.setRotate(-90,
                     getWidth() / 2, getWidth() / 2);
         } else {
             rotateMatrix.postRotate(angleDelta / 100.0f * 180, getWidth() / 2,
