@@ -44,6 +44,23 @@ public class PushLayoutContainer extends RelativeLayout {
         touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
     }
 
+    /**
+     * Takes the inflated IndicationView and ListView. The IndicationView's height in the layout is
+     * the most that a drag restores.
+     */
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof IndicationView) {
+                indicationView = getChildAt(i);
+                maxHeight = indicationView.getLayoutParams().height;
+            } else if (getChildAt(i) instanceof ListView) {
+                listView = (ListView) getChildAt(i);
+            }
+        }
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         Log.v("OP", "onInterceptTouchEvent:" + ev.getAction());
@@ -89,9 +106,9 @@ public class PushLayoutContainer extends RelativeLayout {
             case MotionEvent.ACTION_MOVE:
                 float f1 = ev.getX();
                 float f2 = ev.getY();
-                // Acts only when the vertical move is within the touch slop or no larger than the
+                // Acts only when the vertical move passes the touch slop and is larger than the
                 // horizontal move.
-                if ((Math.abs(f2 - downY) <= touchSlop) || (Math.abs(f2 - downY) <= Math.abs(f1 - downX))) {
+                if ((Math.abs(f2 - downY) > touchSlop) && (Math.abs(f2 - downY) > Math.abs(f1 - downX))) {
                     if (downY > f2) {
                         Log.v("OP", "move...");
                         if (indicationView instanceof IndicationView) {
@@ -106,8 +123,7 @@ public class PushLayoutContainer extends RelativeLayout {
                                     .getLayoutParams();
 
                             Log.v("OP", "params.height:" + params.height + ": Math.rou:" + Math.round(f2 - downY));
-                            // The offset is measured from the down point, not the last move, so
-                            // each move adds the whole offset again.
+                            // The offset is measured from the last move that resized the view.
                             int dH = Math.round(f2 - downY);
                             int h = params.height + dH;
 
@@ -153,6 +169,8 @@ public class PushLayoutContainer extends RelativeLayout {
 
                         }
                     }
+                    downX = f1;
+                    downY = f2;
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
