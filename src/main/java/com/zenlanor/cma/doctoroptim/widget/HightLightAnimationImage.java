@@ -55,8 +55,7 @@ public class HightLightAnimationImage extends ImageView {
 
         sweepAnimation.setAnimationListener(new SweepListener(this));
 
-        // Decoded per instance and recycled on detach, so a detached instance cannot draw the
-        // sweep again.
+        // Decoded per instance, recycled on detach and decoded again on the next attach.
         highlightBitmap = BitmapFactory.decodeResource(getResources(),
                 R.drawable.circuit_scaning_highlight);
 
@@ -101,6 +100,16 @@ public class HightLightAnimationImage extends ImageView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        if (this.highlightBitmap.isRecycled()) {
+            this.highlightBitmap = BitmapFactory.decodeResource(getResources(),
+                    R.drawable.circuit_scaning_highlight);
+        }
     }
 
     @Override
