@@ -181,10 +181,10 @@ public class ShadowSizeView extends View {
                 this.lastFrameTime = System.currentTimeMillis();
                 this.currentValue += (this.targetValue - this.currentValue) / 8L;
                 if (!this.decreasing) {
-                    if (this.currentValue <= this.targetValue) {
+                    if (this.currentValue >= this.targetValue) {
                         this.currentValue = this.targetValue;
                     }
-                } else if (this.currentValue > this.targetValue) {
+                } else if (this.currentValue < this.targetValue) {
                     this.currentValue = this.targetValue;
                 }
             }
