@@ -25,7 +25,7 @@ import java.util.List;
 public final class AccelerateManager
 {
   private Context mContext = null;
-  private ArrayList mAccListToAdd = new ArrayList();
+  private ArrayList mRunningApps = new ArrayList();
   private ArrayList mAllApps = new ArrayList();
   private SharedPreferences mSharedPref = null;
   private static AccelerateManager mInstance = null;
@@ -35,11 +35,11 @@ public final class AccelerateManager
     this.mContext = paramContext;
     this.mSharedPref = paramContext.getSharedPreferences("need_gameaccelerate_list", 0);
     // The order is needed. mAllApps must be filled before the later steps compare against it, and
-    // stale entries are dropped before getGameInfo looks for unselected apps.
+    // stale entries are dropped before addKnownGames looks for unselected apps.
     initApplicationInfo();
-    checkGameList();
-    checkUnstallApp();
-    getGameInfo();
+    collectRunningApps();
+    removeUninstalledApps();
+    addKnownGames();
   }
   
   /**
@@ -74,7 +74,7 @@ public final class AccelerateManager
   /**
    * Returns true when paramString matches a saved entry. It returns false for an empty list.
    */
-  private boolean checkDuplicatedItem(String paramString)
+  private boolean isInGameList(String paramString)
   {
     boolean bool2 = false;
     int j = this.mSharedPref.getInt("list_size", 0);
@@ -149,7 +149,7 @@ public final class AccelerateManager
    * Adds every installed app not yet saved whose package appears as a line in the classify_game
    * asset.
    */
-  private void getGameInfo()
+  private void addKnownGames()
   {
     StringList localStringList = TextListLoader.loadTextList(this.mContext.getResources(), "classify_game");
     ArrayList localArrayList = getUnselectedApps();
@@ -170,19 +170,19 @@ public final class AccelerateManager
     }
   }
   
-  private void checkGameList()
+  private void collectRunningApps()
   {
     ArrayList localArrayList = ProcessCleaner.getInstance().scanRunningProcesses(false);
     int i = 0;
     while (i < localArrayList.size())
     {
-      RunningApp localJunkItem = (RunningApp)localArrayList.get(i);
+      RunningApp localRunningApp = (RunningApp)localArrayList.get(i);
       int j = 0;
       while (j < this.mAllApps.size())
       {
         AppInfo localAppInfo = (AppInfo)this.mAllApps.get(j);
-        if (localAppInfo.packageName.equals(localJunkItem.packageName)) {
-          this.mAccListToAdd.add(localAppInfo);
+        if (localAppInfo.packageName.equals(localRunningApp.packageName)) {
+          this.mRunningApps.add(localAppInfo);
         }
         j += 1;
       }
@@ -193,7 +193,7 @@ public final class AccelerateManager
   /**
    * Removes each saved entry that has no matching app in mAllApps.
    */
-  private void checkUnstallApp()
+  private void removeUninstalledApps()
   {
     String[] arrayOfString = readAccelerateList();
     int j = 0;
@@ -354,27 +354,27 @@ public final class AccelerateManager
   }
   
   /**
-   * Kills background processes of queued apps that are not in the saved list.
+   * Kills background processes of running apps that are not in the saved list.
    */
-  public final void killAcceleratedProcesses()
+  public final void killNonGameProcesses()
   {
     ActivityManager localActivityManager = (ActivityManager)this.mContext.getSystemService("activity");
     ArrayList localArrayList = new ArrayList();
     int i = 0;
-    while (i < this.mAccListToAdd.size())
+    while (i < this.mRunningApps.size())
     {
-      AppInfo localAppInfo = (AppInfo)this.mAccListToAdd.get(i);
-      if (!checkDuplicatedItem(localAppInfo.packageName)) {
+      AppInfo localAppInfo = (AppInfo)this.mRunningApps.get(i);
+      if (!isInGameList(localAppInfo.packageName)) {
         localArrayList.add(localAppInfo);
       }
       i += 1;
     }
-    // This runs as a second pass so mAccListToAdd is not changed while the first loop walks it.
+    // This runs as a second pass so mRunningApps is not changed while the first loop walks it.
     i = 0;
     while (i < localArrayList.size())
     {
       AppInfo localAppInfo = (AppInfo)localArrayList.get(i);
-      this.mAccListToAdd.remove(localAppInfo);
+      this.mRunningApps.remove(localAppInfo);
       localActivityManager.killBackgroundProcesses(localAppInfo.packageName);
       i += 1;
     }

@@ -231,7 +231,7 @@ public class GameAccelerateActivity extends Activity implements View.OnClickList
 	        long memoryBefore = MemoryReader.create(this).getAvailMem();
 	        // Available memory is read just before and just after the kill. The difference can be
 	        // zero or negative if other processes allocate in between.
-	        appManager.killAcceleratedProcesses();
+	        appManager.killNonGameProcesses();
 	        long memorySize = MemoryReader.create(this).getAvailMem() - memoryBefore;	
 			long currentTime = System.currentTimeMillis();
 	        // The stored date is epoch milliseconds as a decimal string.
