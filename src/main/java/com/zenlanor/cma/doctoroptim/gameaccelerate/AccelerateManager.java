@@ -3,6 +3,7 @@ package com.zenlanor.cma.doctoroptim.gameaccelerate;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -33,7 +34,7 @@ public final class AccelerateManager
   private AccelerateManager(Context paramContext)
   {
     this.mContext = paramContext;
-    this.mSharedPref = paramContext.getSharedPreferences("need_gameaccelerate_list", 0);
+    this.mSharedPref = paramContext.getSharedPreferences("need_gameaccelerate_list", Context.MODE_PRIVATE);
     // The order is needed. mAllApps must be filled before the later steps compare against it, and
     // stale entries are dropped before addKnownGames looks for unselected apps.
     initApplicationInfo();
@@ -100,13 +101,13 @@ public final class AccelerateManager
   private void initApplicationInfo()
   {
     PackageManager localPackageManager = this.mContext.getPackageManager();
-    List localList = localPackageManager.getInstalledPackages(8192);
+    List localList = localPackageManager.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
     int i = 0;
     while (i < localList.size())
     {
       PackageInfo localPackageInfo = (PackageInfo)localList.get(i);
-      // Apps with flag bit 0x1 set are skipped, and so are the two named packages.
-      if ((localPackageInfo.applicationInfo.flags & 0x1) == 0)
+      // System apps are skipped, and so are the two named packages.
+      if ((localPackageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0)
       {
         String str = localPackageInfo.packageName;
         if (str != null) {
@@ -358,7 +359,7 @@ public final class AccelerateManager
    */
   public final void killNonGameProcesses()
   {
-    ActivityManager localActivityManager = (ActivityManager)this.mContext.getSystemService("activity");
+    ActivityManager localActivityManager = (ActivityManager)this.mContext.getSystemService(Context.ACTIVITY_SERVICE);
     ArrayList localArrayList = new ArrayList();
     int i = 0;
     while (i < this.mRunningApps.size())

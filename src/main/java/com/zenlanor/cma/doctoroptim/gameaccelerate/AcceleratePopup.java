@@ -1,5 +1,6 @@
 package com.zenlanor.cma.doctoroptim.gameaccelerate;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +28,7 @@ public final class AcceleratePopup
   @Override
   protected final void createContent()
   {
-    ViewGroup localViewGroup = (ViewGroup)((LayoutInflater)this.anchorView.getContext().getSystemService("layout_inflater")).inflate(R.layout.game_accelerate_setting_popup, null);
+    ViewGroup localViewGroup = (ViewGroup)((LayoutInflater)this.anchorView.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.game_accelerate_setting_popup, null);
     int i = 0;
     // Only direct LinearLayout children get this listener and are made visible. Rows nested deeper
     // receive no clicks.
@@ -37,7 +38,7 @@ public final class AcceleratePopup
       if ((localView instanceof LinearLayout))
       {
         localView.setOnClickListener(this);
-        localView.setVisibility(0);
+        localView.setVisibility(View.VISIBLE);
       }
       i += 1;
     }

@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.zenlanor.cma.doctoroptim.main.MainApplication;
@@ -179,7 +180,7 @@ public final class ForegroundAppFinder {
         Log.v("fan", "authority:" + authority);
         boolean hasShortcut = false;
         if (TextUtils.isEmpty(authority)) {
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 hasShortcut = existsInFavorites(Uri
                         .parse("content://com.android.launcher.settings/favorites?notify=true"),
                         callBackCls);
@@ -204,7 +205,7 @@ public final class ForegroundAppFinder {
      * refreshes.
      */
     public final String getForegroundPackage() {
-        if (System.currentTimeMillis() - lastUpdate > 86400000L) {
+        if (System.currentTimeMillis() - lastUpdate > DateUtils.DAY_IN_MILLIS) {
             String pkgName = null;
             if (context != null) {
                 PackageManager pm = context.getPackageManager();
