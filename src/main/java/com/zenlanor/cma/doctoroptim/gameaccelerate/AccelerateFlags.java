@@ -11,7 +11,7 @@ public final class AccelerateFlags {
 
 	static boolean shortcutExists() {
 		ForegroundAppFinder finder = ForegroundAppFinder.getInstance();
-		return finder.hasDesktopShortcut(finder.getForegroundPackage(), null);
+		return finder.hasDesktopShortcut(finder.getLauncherPackage(), null);
 	}
 
 	static void createShortcut(Context context, String label) {

@@ -150,19 +150,18 @@ public final class ForegroundAppFinder {
     }
 
     /**
-     * clsName is used as the launcher's package name. An empty callBackActivity falls back to
+     * launcherPackage is the launcher's package name. An empty callBackActivity falls back to
      * getActivityClassName(). Below SDK 8, when no matching provider is found, the result is
      * always false.
      */
-    public final boolean hasDesktopShortcut(String clsName, String callBackActivity) {
+    public final boolean hasDesktopShortcut(String launcherPackage, String callBackActivity) {
         String callBackCls = callBackActivity;
         if (TextUtils.isEmpty(callBackActivity)) {
             callBackCls = getActivityClassName();
         }
 
-        String packageName = clsName;
         String authority = null;
-        ProviderInfo[] providers = getProviders(context, packageName);
+        ProviderInfo[] providers = getProviders(context, launcherPackage);
         if (providers != null && providers.length > 0) {
             for (int i = 0; i < providers.length; i++) {
                 Log.v("fan", "authori:" + providers[i].authority + ":"
@@ -204,7 +203,7 @@ public final class ForegroundAppFinder {
      * (24 h) have passed since lastUpdate. With lastUpdate still at 0, the first call always
      * refreshes.
      */
-    public final String getForegroundPackage() {
+    public final String getLauncherPackage() {
         if (System.currentTimeMillis() - lastUpdate > DateUtils.DAY_IN_MILLIS) {
             String pkgName = null;
             if (context != null) {
