@@ -223,7 +223,7 @@ public class GameAccelerateActivity extends Activity implements View.OnClickList
 		    // The folder checkbox always starts checked, and oneKeyStarted with it.
 		    folderChecked = true;
 		    oneKeyStarted = true;
-		    createLayout.setOnClickListener(new FirstCheckboxListener(this, checkBox));
+		    createLayout.setOnClickListener(new CreateFolderCheckboxListener(this, checkBox));
 	        builder.setContentView(layout);
 	        builder.setPositiveButton(resources.getString(R.string.game_acceleration_create_folder_positive_button), new ConfirmClickListener(this));
 	        builder.show();
@@ -278,7 +278,7 @@ public class GameAccelerateActivity extends Activity implements View.OnClickList
 			checkBox.setBackgroundResource(R.drawable.game_acceleration_checkbox_false);
 			activity.closeFolderChecked = true;
 			activity.closeFolderCheckedB = false;
-			closeLayout.setOnClickListener(new SecondCheckboxListener(activity, checkBox));
+			closeLayout.setOnClickListener(new CloseFolderCheckboxListener(activity, checkBox));
 		}
 		builder.setContentView(layout);
 		builder.setPositiveButton(activity.getString(R.string.game_acceleration_close_folder_positive_button), new ExitClickListener(activity));

@@ -6,15 +6,15 @@ import android.widget.ImageView;
 import com.zenlanor.cma.doctoroptim.R;
 
 /**
- * Toggles the first checkbox. Each click flips folderChecked and swaps the background drawable.
+ * Toggles the create-folder checkbox. Each click flips folderChecked and swaps its background.
  */
-final class FirstCheckboxListener
+final class CreateFolderCheckboxListener
   implements View.OnClickListener
 {
   final GameAccelerateActivity activity;
   private final ImageView checkBox;
 
-  FirstCheckboxListener(GameAccelerateActivity paramGameAccelerateActivity, ImageView paramImageView)
+  CreateFolderCheckboxListener(GameAccelerateActivity paramGameAccelerateActivity, ImageView paramImageView)
   {
     this.activity = paramGameAccelerateActivity;
     this.checkBox = paramImageView;

@@ -6,15 +6,15 @@ import android.widget.ImageView;
 import com.zenlanor.cma.doctoroptim.R;
 
 /**
- * Toggles the second checkbox.
+ * Toggles the close-folder checkbox.
  */
-final class SecondCheckboxListener
+final class CloseFolderCheckboxListener
   implements View.OnClickListener
 {
   final GameAccelerateActivity activity;
   private final ImageView checkBox;
 
-  SecondCheckboxListener(GameAccelerateActivity paramGameAccelerateActivity, ImageView paramImageView)
+  CloseFolderCheckboxListener(GameAccelerateActivity paramGameAccelerateActivity, ImageView paramImageView)
   {
     this.activity = paramGameAccelerateActivity;
     this.checkBox = paramImageView;
