@@ -23,17 +23,17 @@ final class CloseFolderCheckboxListener
   @Override
   public final void onClick(View paramView)
   {
-    if (this.activity.closeFolderChecked)
+    if (this.activity.closeFolderUnchecked)
     {
       this.checkBox.setBackgroundResource(R.drawable.game_acceleration_checkbox_true);
-      // After every click closeFolderCheckedB is the inverse of closeFolderChecked.
+      // After every click removeFolderOnExit is the inverse of closeFolderUnchecked.
       // ExitClickListener reads the B flag.
-      this.activity.closeFolderChecked = false;
-      this.activity.closeFolderCheckedB = true;
+      this.activity.closeFolderUnchecked = false;
+      this.activity.removeFolderOnExit = true;
       return;
     }
     this.checkBox.setBackgroundResource(R.drawable.game_acceleration_checkbox_false);
-    this.activity.closeFolderChecked = true;
-    this.activity.closeFolderCheckedB = false;
+    this.activity.closeFolderUnchecked = true;
+    this.activity.removeFolderOnExit = false;
   }
 }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.zenlanor.cma.doctoroptim.R;
 
 /**
- * Confirm button of the dialog. It acts only when oneKeyStarted is set.
+ * Confirm button of the dialog. It acts only when createFolderOnConfirm is set.
  */
 final class ConfirmClickListener
   implements DialogInterface.OnClickListener
@@ -20,7 +20,7 @@ final class ConfirmClickListener
   @Override
   public final void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    if (this.activity.oneKeyStarted)
+    if (this.activity.createFolderOnConfirm)
     {
       // Any existing shortcut is removed before one is created again under the same
       // game_acceleration label.

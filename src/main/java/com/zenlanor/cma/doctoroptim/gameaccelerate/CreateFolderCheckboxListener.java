@@ -26,14 +26,14 @@ final class CreateFolderCheckboxListener
     if (!this.activity.folderChecked)
     {
       this.checkBox.setBackgroundResource(R.drawable.game_acceleration_checkbox_true);
-      // folderChecked and oneKeyStarted are always set together to the same value.
-      // ConfirmClickListener reads oneKeyStarted.
+      // folderChecked and createFolderOnConfirm are always set together to the same value.
+      // ConfirmClickListener reads createFolderOnConfirm.
       this.activity.folderChecked = true;
-      this.activity.oneKeyStarted = true;
+      this.activity.createFolderOnConfirm = true;
       return;
     }
     this.checkBox.setBackgroundResource(R.drawable.game_acceleration_checkbox_false);
     this.activity.folderChecked = false;
-    this.activity.oneKeyStarted = false;
+    this.activity.createFolderOnConfirm = false;
   }
 }

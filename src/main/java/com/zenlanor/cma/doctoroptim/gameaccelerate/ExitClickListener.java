@@ -20,8 +20,8 @@ final class ExitClickListener
   @Override
   public final void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    // The shortcut is removed only when the second checkbox left closeFolderCheckedB set.
-    if (this.activity.closeFolderCheckedB) {
+    // The shortcut is removed only when the close-folder checkbox left removeFolderOnExit set.
+    if (this.activity.removeFolderOnExit) {
       AccelerateFlags.removeShortcut(this.activity, this.activity.resources.getString(R.string.game_acceleration));
     }
     this.activity.finish();

@@ -63,7 +63,7 @@ public class GameAccelerateActivity extends Activity implements View.OnClickList
 	/**
 	 * Each dialog resets its own checkbox flags every time it opens.
 	 */
-	boolean folderChecked = false, closeFolderChecked = false, oneKeyStarted = false, closeFolderCheckedB = false;;
+	boolean folderChecked = false, closeFolderUnchecked = false, createFolderOnConfirm = false, removeFolderOnExit = false;;
 	int galleryCount = 0;
 	int itemCount = 0;
 	/**
@@ -220,9 +220,9 @@ public class GameAccelerateActivity extends Activity implements View.OnClickList
 	        folderIcon.setBackgroundResource(R.drawable.app_icon);
 	        ImageView checkBox = (ImageView) layout.findViewById(R.id.check_box);
 		    checkBox.setBackgroundResource(R.drawable.game_acceleration_checkbox_true);
-		    // The folder checkbox always starts checked, and oneKeyStarted with it.
+		    // The folder checkbox always starts checked, and createFolderOnConfirm with it.
 		    folderChecked = true;
-		    oneKeyStarted = true;
+		    createFolderOnConfirm = true;
 		    createLayout.setOnClickListener(new CreateFolderCheckboxListener(this, checkBox));
 	        builder.setContentView(layout);
 	        builder.setPositiveButton(resources.getString(R.string.game_acceleration_create_folder_positive_button), new ConfirmClickListener(this));
@@ -265,7 +265,7 @@ public class GameAccelerateActivity extends Activity implements View.OnClickList
 	// Shows the dialog for closing the game acceleration.
 	static void showCloseFolderDialog(GameAccelerateActivity activity) {
 		// The close-folder option shows only when a folder exists and starts unticked each time the
-		// dialog opens (closeFolderChecked true, closeFolderCheckedB false).
+		// dialog opens (closeFolderUnchecked true, removeFolderOnExit false).
 		DialogBuilder builder = new DialogBuilder(activity);
 		builder.setTitle(activity.getString(R.string.game_acceleration_close));
 		LinearLayout layout = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.game_exit_accelerate_dialog, null);
@@ -276,8 +276,8 @@ public class GameAccelerateActivity extends Activity implements View.OnClickList
 			closeLayout.setVisibility(View.VISIBLE);
 			ImageView checkBox = (ImageView) layout.findViewById(R.id.check_box);
 			checkBox.setBackgroundResource(R.drawable.game_acceleration_checkbox_false);
-			activity.closeFolderChecked = true;
-			activity.closeFolderCheckedB = false;
+			activity.closeFolderUnchecked = true;
+			activity.removeFolderOnExit = false;
 			closeLayout.setOnClickListener(new CloseFolderCheckboxListener(activity, checkBox));
 		}
 		builder.setContentView(layout);
