@@ -77,12 +77,10 @@ public final class AccelerateManager
    */
   private boolean isInGameList(String paramString)
   {
-    boolean bool2 = false;
     int j = this.mSharedPref.getInt("list_size", 0);
     int i = 0;
     for (;;)
     {
-      boolean bool1 = bool2;
       if (i < j)
       {
         String str = this.mSharedPref.getString("list_" + i, null);
@@ -92,7 +90,7 @@ public final class AccelerateManager
       }
       else
       {
-        return bool1;
+        return false;
       }
       i += 1;
     }

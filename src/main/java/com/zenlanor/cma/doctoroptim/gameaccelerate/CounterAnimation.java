@@ -21,13 +21,12 @@ public final class CounterAnimation
   
   public final void setProgress(int paramInt)
   {
-    int j = 100;
     int i = paramInt;
     // Input is clamped to 0..100, so 150 becomes 100 and -5 becomes 0.
     if (paramInt < 0) {
       i = 0;
     }
-    paramInt = j;
+    paramInt = 100;
     if (i <= 100) {
       paramInt = i;
     }

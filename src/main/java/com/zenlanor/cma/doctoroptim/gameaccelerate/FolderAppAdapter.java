@@ -39,7 +39,7 @@ final class FolderAppAdapter
   public final Object getItem(int paramInt)
   {
     // getItem returns the position, not the AppInfo.
-    return Integer.valueOf(paramInt);
+    return paramInt;
   }
   
   @Override

@@ -41,7 +41,7 @@ public final class AcceleratePopup extends BasePopup implements View.OnClickList
         for (int i = 0; i < contentView.getChildCount(); i++) {
             View v = contentView.getChildAt(i);
             if (v instanceof LinearLayout) {
-                ((LinearLayout) v).setOnClickListener(this);
+                v.setOnClickListener(this);
             }
         }
 

@@ -12,7 +12,7 @@ public final class HistoricRecordUtils
         // Both bounds are exclusive and are bound as decimal strings. The result is 0 when no row
         // matches.
         final HistoricRecordsHelper helper = new HistoricRecordsHelper(context);
-        final Cursor query = helper.getReadableDatabase().query("historic_records", new String[] { "_size" }, "_date<? and _date > ?", new String[] { new StringBuilder().append(to).toString(), new StringBuilder().append(from).toString() }, null, null, null);
+        final Cursor query = helper.getReadableDatabase().query("historic_records", new String[] { "_size" }, "_date<? and _date > ?", new String[] { String.valueOf(to), String.valueOf(from) }, null, null, null);
         long total = 0L;
         while (query.moveToNext()) {
             total += query.getLong(0);
@@ -29,8 +29,8 @@ public final class HistoricRecordUtils
         final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
         try {
             // The end is parsed first, so a bad day string leaves both entries 0.
-            bounds[1] = simpleDateFormat.parse(new StringBuilder(String.valueOf(day)).append(" 23:59:59").toString()).getTime();
-            bounds[0] = simpleDateFormat.parse(new StringBuilder(String.valueOf(day)).append(" 00:00:00").toString()).getTime();
+            bounds[1] = simpleDateFormat.parse(day + " 23:59:59").getTime();
+            bounds[0] = simpleDateFormat.parse(day + " 00:00:00").getTime();
             return bounds;
         }
         catch (Exception ex) {
