@@ -63,7 +63,7 @@ public class GameAccelerateActivity extends Activity implements View.OnClickList
 	/**
 	 * Each dialog resets its own checkbox flags every time it opens.
 	 */
-	boolean folderChecked = false, closeFolderUnchecked = false, createFolderOnConfirm = false, removeFolderOnExit = false;;
+	boolean folderChecked = false, closeFolderUnchecked = false, createFolderOnConfirm = false, removeFolderOnExit = false;
 	int galleryCount = 0;
 	int itemCount = 0;
 	/**
@@ -160,7 +160,7 @@ public class GameAccelerateActivity extends Activity implements View.OnClickList
 		gallery.setAdapter(new GalleryAdapter(this, appManager.getInstalledApps()));
 		// The gallery size is shared through AccelerateTiming and also kept locally in
 		// galleryCount.
-		AccelerateTiming.stepCount = gallery.getCount();;
+		AccelerateTiming.stepCount = gallery.getCount();
 		galleryCount = gallery.getCount();
         // Makes a new Timer on each call. ProgressTask first runs after 200 ms, then every 400 ms,
         // on the timer's own thread, not the UI thread.
@@ -192,7 +192,6 @@ public class GameAccelerateActivity extends Activity implements View.OnClickList
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.title_setting:
-			getApplicationContext();
 			AcceleratePopup popup = new AcceleratePopup(this, view);
 			
 			int[] positions = new int[2];

@@ -45,7 +45,6 @@ public final class GridAdapter extends BaseAdapter {
      * Places the popup 30dp left of and 20dp below the anchor's position in its window.
      */
     public final void showPopup(View v, AppInfo appItem) {
-        context.getApplicationContext();
         AcceleratePopup priorityDropPopup =
                 new AcceleratePopup(this, v, appItem);
         int[] location = new int[2];
