@@ -200,9 +200,9 @@ public class GameAccelerateActivity extends Activity implements View.OnClickList
 			
 			// The popup goes 80 dp left of and 40 dp below the button's window position; at
 			// density 2 that is 160 px and 80 px.
-			int heightZoom = SizeFormatter.dipToPx(this, 40.0F);
-			int widthZoom = SizeFormatter.dipToPx(this, 80.0F);
-			popup.showAt(positions[0] - widthZoom, positions[1] + heightZoom);
+			int yOffset = SizeFormatter.dipToPx(this, 40.0F);
+			int xOffset = SizeFormatter.dipToPx(this, 80.0F);
+			popup.showAt(positions[0] - xOffset, positions[1] + yOffset);
 			break;
 		case R.id.title_back:
 			finish();

@@ -45,11 +45,11 @@ public final class GridAdapter extends BaseAdapter {
      * Places the popup 30dp left of and 20dp below the anchor's position in its window.
      */
     public final void showPopup(View v, AppInfo appItem) {
-        AcceleratePopup priorityDropPopup =
+        AcceleratePopup popup =
                 new AcceleratePopup(this, v, appItem);
         int[] location = new int[2];
         v.getLocationInWindow(location);
-        priorityDropPopup.showAt(location[0] - SizeFormatter.dipToPx(context, 30.0F),
+        popup.showAt(location[0] - SizeFormatter.dipToPx(context, 30.0F),
                 location[1] + SizeFormatter.dipToPx(context, 20.0F));
     }
 
