@@ -2,7 +2,6 @@ package com.zenlanor.cma.doctoroptim.gameaccelerate;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -27,9 +26,6 @@ public class GameFolderOnDesktopActivity extends Activity {
 		screenHeight = SizeFormatter.getScreenHeight(this);
 		appManager = AccelerateManager.getInstance(this);
 		
-		DisplayMetrics metrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        
         // The window spans the full screen width and a third of its height; a 1080x1920 screen
         // gives 1080x640.
         WindowManager.LayoutParams params = getWindow().getAttributes();
