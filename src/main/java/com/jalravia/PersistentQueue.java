@@ -15,7 +15,7 @@ public final class PersistentQueue {
 	AnalyticsAgent tracker;
 
 	public PersistentQueue(final Context context, final AnalyticsAgent tracker) {
-		this.prefs = context.getSharedPreferences("mat_queue", 0);
+		this.prefs = context.getSharedPreferences("mat_queue", Context.MODE_PRIVATE);
 		// One permit and fair, so there is a single holder at a time, granted in request order.
 		this.semaphore = new Semaphore(1, true);
 		this.tracker = tracker;

@@ -2,6 +2,7 @@ package com.zenlanor.cma.doctoroptim.main;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
@@ -64,7 +65,7 @@ public class MainApplication extends Application {
 	    	        Object applicationThread = methodGetApplicationThread.invoke(activityThread);  
 	    	        // Asks this process's own application thread to schedule a memory trim at
 	    	        // level 80.
-	    	        methodScheduleTrimMemory.invoke(applicationThread, 80);  
+	    	        methodScheduleTrimMemory.invoke(applicationThread, ComponentCallbacks2.TRIM_MEMORY_COMPLETE);  
 	    		}catch (NoSuchMethodError e){  
 	    			e.printStackTrace();
 	    		}catch (Throwable tr){  

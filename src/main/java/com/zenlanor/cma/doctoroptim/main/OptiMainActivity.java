@@ -108,7 +108,7 @@ public class OptiMainActivity extends BaseFragmentActivity implements CountListe
 		}
 
 		// On API 15 turn off hardware acceleration of the local window manager
-		if (Build.VERSION.SDK_INT == 15) {
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			// The window manager is matched by class name; any reflection failure is ignored and
 			// acceleration is left unchanged.
 			try {

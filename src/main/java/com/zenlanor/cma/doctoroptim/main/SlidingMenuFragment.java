@@ -3,6 +3,7 @@ package com.zenlanor.cma.doctoroptim.main;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -50,7 +51,7 @@ public class SlidingMenuFragment extends BaseFragment {
 		// commonGrid comes from onCreateView, which runs before onActivityCreated.
 		commonGrid.setAdapter(adapter);
 		// A transparent drawable (color 0) replaces the grid's default selection highlight.
-		commonGrid.setSelector(new ColorDrawable(0));
+		commonGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		commonGrid.setOnItemClickListener(new MainMenuItemClickListener(this));
 
 		this.setupOtherGrid();
@@ -89,7 +90,7 @@ public class SlidingMenuFragment extends BaseFragment {
 		}
 
 		otherGrid.setAdapter(adapter);
-		otherGrid.setSelector(new ColorDrawable(0));
+		otherGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		otherGrid.setOnItemClickListener(new GameAccelerateItemClickListener(this));
 	}
 }

@@ -1,6 +1,7 @@
 package com.zenlanor.cma.doctoroptim.service;
 
 import android.os.Binder;
+import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
@@ -23,7 +24,7 @@ public abstract class CallbackStub extends Binder implements ICallback {
                 return true;
 
             // IBinder.INTERFACE_TRANSACTION: replies with the descriptor.
-            case 1598968902:
+            case IBinder.INTERFACE_TRANSACTION:
                 reply.writeString("com.zenlanor.cma.doctoroptim.service.ICallback");
                 break;
         }

@@ -39,7 +39,7 @@ public class MainService extends Service {
 
         // Only on API 17 and lower is the service promoted to foreground with a blank
         // notification; the flag lets onDestroy undo exactly that.
-        if (Build.VERSION.SDK_INT <= 17) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             startForeground(15265, new Notification());
             startedForeground = true;
         }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 /**
@@ -79,8 +80,7 @@ public abstract class MainServiceStub extends Binder implements IMainService {
                 // MainServiceProxy reads them back in that order.
                 if (bundle1 != null) {
                     reply.writeInt(1);
-                    // Flag 1 is Parcelable.PARCELABLE_WRITE_RETURN_VALUE.
-                    bundle1.writeToParcel(reply, 1);
+                    bundle1.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 } else {
                     reply.writeInt(0);
                 }
@@ -93,7 +93,7 @@ public abstract class MainServiceStub extends Binder implements IMainService {
                 return true;
 
             // IBinder.INTERFACE_TRANSACTION: answers the descriptor query.
-            case 1598968902:
+            case IBinder.INTERFACE_TRANSACTION:
                 reply.writeString("com.zenlanor.cma.doctoroptim.service.IMainService");
                 break;
         }

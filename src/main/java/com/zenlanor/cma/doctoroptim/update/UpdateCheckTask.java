@@ -89,7 +89,7 @@ public final class UpdateCheckTask extends AsyncTask {
                 updateDialog.show(activity, updateInfo);
             } else if(code.equals("101")) {
                 if(!silent)
-                    Toast.makeText(activity, R.string.soft_update_no, 1).show();
+                    Toast.makeText(activity, R.string.soft_update_no, Toast.LENGTH_LONG).show();
             } else {
                 StringBuilder stringbuilder1 = (new StringBuilder()).append("reponse code :").append(code);
                 Logger.debug(stringbuilder1.toString());
