@@ -11,10 +11,10 @@ import android.os.RemoteException;
 public abstract class CallbackStub extends Binder implements ICallback {
 
     @Override
-    public boolean onTransact(int i, Parcel data, Parcel reply, int flags) throws RemoteException {
-        switch(i) {
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+        switch(code) {
             default:
-                return super.onTransact(i, data, reply, flags);
+                return super.onTransact(code, data, reply, flags);
 
             case 1:
                 // Rejects parcels whose interface token differs from the one CallbackProxy writes.

@@ -12,7 +12,7 @@ public interface IMainService extends IInterface {
 
     Bundle getRunningApps() throws RemoteException;
 
-    void setPollInterval(int i) throws RemoteException;
+    void setPollInterval(int interval) throws RemoteException;
 
     void registerCallback(ICallback callback) throws RemoteException;
 

@@ -46,12 +46,12 @@ final class MainServiceProxy implements IMainService {
     }
 
     @Override
-    public final void setPollInterval(int i) throws RemoteException {
+    public final void setPollInterval(int interval) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.zenlanor.cma.doctoroptim.service.IMainService");
-            data.writeInt(i);
+            data.writeInt(interval);
             remote.transact(1, data, reply, 0);
             reply.readException();
         } finally {

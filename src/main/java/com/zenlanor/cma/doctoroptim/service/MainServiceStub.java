@@ -42,10 +42,10 @@ public abstract class MainServiceStub extends Binder implements IMainService {
     }
 
     @Override
-    public boolean onTransact(int i, Parcel data, Parcel reply, int flags) throws RemoteException {
-        switch(i) {
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+        switch(code) {
             default:
-                return super.onTransact(i, data, reply, flags);
+                return super.onTransact(code, data, reply, flags);
 
             case 1:
                 // Code 1 is setPollInterval and carries one int.
@@ -74,13 +74,13 @@ public abstract class MainServiceStub extends Binder implements IMainService {
 
             case 3:
                 data.enforceInterface("com.zenlanor.cma.doctoroptim.service.IMainService");
-                Bundle bundle1 = getRunningApps();
+                Bundle bundle = getRunningApps();
                 reply.writeNoException();
                 // A leading int marks presence: 1 followed by the bundle, or 0 for null.
                 // MainServiceProxy reads them back in that order.
-                if (bundle1 != null) {
+                if (bundle != null) {
                     reply.writeInt(1);
-                    bundle1.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+                    bundle.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 } else {
                     reply.writeInt(0);
                 }
