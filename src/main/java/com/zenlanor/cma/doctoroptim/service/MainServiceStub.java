@@ -56,19 +56,19 @@ public abstract class MainServiceStub extends Binder implements IMainService {
 
             case 2:
                 data.enforceInterface("com.zenlanor.cma.doctoroptim.service.IMainService");
-                Object obj = null;
+                ICallback callback = null;
                 // A null binder reaches registerCallback as null; a same-process callback is used
                 // directly, and any other is wrapped in a CallbackProxy.
                 IBinder ibinder = data.readStrongBinder();
                 if (ibinder != null) {
                     IInterface iinterface = ibinder.queryLocalInterface("com.zenlanor.cma.doctoroptim.service.ICallback");
                     if (iinterface == null || !(iinterface instanceof ICallback)) {
-                        obj = new CallbackProxy(ibinder);
+                        callback = new CallbackProxy(ibinder);
                     } else {
-                        obj = (ICallback) iinterface;
+                        callback = (ICallback) iinterface;
                     }
                 }
-                registerCallback(((ICallback) (obj)));
+                registerCallback(callback);
                 reply.writeNoException();
                 return true;
 
