@@ -30,10 +30,10 @@ final class MainUpdateHandler extends Handler {
 		} else {
 			MemorySnapshot snapshot = StorageUtils.getMemorySnapshot(activity);
 			activity.totalMemory = snapshot.total;
-			// freeMemory holds total minus available. For example, total 2000 and available 500
+			// usedMemory holds total minus available. For example, total 2000 and available 500
 			// give 1500, which is 75%.
-			activity.freeMemory = snapshot.total - snapshot.available;
-			int percentage = (int) (activity.freeMemory * 100.0 / activity.totalMemory);
+			activity.usedMemory = snapshot.total - snapshot.available;
+			int percentage = (int) (activity.usedMemory * 100.0 / activity.totalMemory);
 
 			MemoryReader memoryReader = MemoryReader.create(activity);
 			memoryReader.readMemInfo();
@@ -43,7 +43,7 @@ final class MainUpdateHandler extends Handler {
 
 			activity.topFragment.setBigProgress(percentage);
 			activity.topFragment.setSmallProgress(memoryPercentage);
-			activity.topFragment.setBigResult(FileSizeFormatter.formatSize(activity.freeMemory) + "/" + FileSizeFormatter.formatSize(activity.totalMemory));
+			activity.topFragment.setBigResult(FileSizeFormatter.formatSize(activity.usedMemory) + "/" + FileSizeFormatter.formatSize(activity.totalMemory));
 
 			activity.statistics.flush();
 

@@ -277,5 +277,5 @@ public class OptiMainActivity extends BaseFragmentActivity implements CountListe
 
 	long totalMemory = 0;
 
-	long freeMemory = 0;
+	long usedMemory = 0;
 }
