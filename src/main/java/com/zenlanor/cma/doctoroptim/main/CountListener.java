@@ -5,6 +5,6 @@ public interface CountListener {
 	/**
 	 * Runs on the controller's handler with the usage percent taken from msg.arg1.
 	 */
-	void onPointsChanged(int cachedSize);
+	void onPointsChanged(int percent);
 
 }

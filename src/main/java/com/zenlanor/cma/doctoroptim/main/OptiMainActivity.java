@@ -148,8 +148,8 @@ public class OptiMainActivity extends BaseFragmentActivity implements CountListe
 		findViewById(R.id.app_manager).setOnClickListener(this);
 		findViewById(R.id.one_key_examination).setOnClickListener(this);
 
-		ImageView mainBtn = (ImageView) this.findViewById(R.id.title_back);
-		mainBtn.setVisibility(View.GONE);
+		ImageView backButton = (ImageView) this.findViewById(R.id.title_back);
+		backButton.setVisibility(View.GONE);
 
 		// The automatic update check runs only when auto clean is enabled.
 		if (AutoCleanConfig.isAutoCleanEnabled(this)) {
@@ -194,9 +194,9 @@ public class OptiMainActivity extends BaseFragmentActivity implements CountListe
 	}
 
 	@Override
-	public final void onPointsChanged(int cachedSize) {
+	public final void onPointsChanged(int percent) {
 		if (cachedCount == 0) {
-			this.cachedCount = cachedSize;
+			this.cachedCount = percent;
 		}
 	}
 
@@ -221,14 +221,14 @@ public class OptiMainActivity extends BaseFragmentActivity implements CountListe
 
 			case R.id.title_setting:
 				getApplicationContext();
-				SettingPopup p = new SettingPopup(this, view);
+				SettingPopup popup = new SettingPopup(this, view);
 				int[] loc = new int[2];
 				view.getLocationInWindow(loc);
 				// The popup opens 100 dp left of and 45 dp below the button's top-left corner, in
 				// window coordinates.
 				int height = SizeFormatter.dipToPx(this, 45.0F);
 				int wid = SizeFormatter.dipToPx(this, 100.0F);
-				p.showAt(loc[0] - wid, loc[1] + height);
+				popup.showAt(loc[0] - wid, loc[1] + height);
 				break;
 			case R.id.one_key_examination:
 				// Opening any feature clears fromNavigation, which makes handleClick record
