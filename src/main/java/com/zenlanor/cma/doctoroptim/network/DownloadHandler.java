@@ -51,9 +51,9 @@ final class DownloadHandler extends Handler {
                 PendingIntent contentIntent = PendingIntent.getActivity(service, 0, intent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
 
-                String apkName3 = new File(apkFullpath).getName();
+                String downloadedApkName = new File(apkFullpath).getName();
                 NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(service)
-                        .setContentTitle(apkName3)
+                        .setContentTitle(downloadedApkName)
                         .setContentText(service.getText(R.string.str_download_apk_success))
                         .setContentIntent(contentIntent).setSmallIcon(R.drawable.icon_notification);
                 File file = new File(apkFullpath);
@@ -101,11 +101,11 @@ final class DownloadHandler extends Handler {
             break;
         // download started
         case 4:
-            String apkName1 = (String) message.obj;
+            String startedApkName = (String) message.obj;
             Toast.makeText(service.getApplicationContext(), R.string.str_start_download,
                     Toast.LENGTH_LONG).show();
             service.notificationManager.cancel(1);
-            service.showDownloadProgress(0, apkName1);
+            service.showDownloadProgress(0, startedApkName);
             break;
         // download progress
         case 5:
@@ -116,10 +116,10 @@ final class DownloadHandler extends Handler {
         // download failed because of a network error
         case 6:
             int percent = message.arg1;
-            String apkName2 = (String) message.obj;
+            String netErrorApkName = (String) message.obj;
             try {
                 notification = new Notification.Builder(service).setProgress(100, percent, false)
-                        .setSmallIcon(R.drawable.icon_notification).setContentTitle(apkName2)
+                        .setSmallIcon(R.drawable.icon_notification).setContentTitle(netErrorApkName)
                         .setContentText(service.getText(R.string.str_download_apk_fail_neterror))
                         .getNotification();
                 System.currentTimeMillis();
