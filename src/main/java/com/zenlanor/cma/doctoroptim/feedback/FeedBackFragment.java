@@ -114,13 +114,13 @@ public class FeedBackFragment extends BaseFragment {
         // Colour the part from "bbs" up to the end of "com" in the connect info.
         String connectInfoString = connectInfo.getText().toString();
         // "bbs" must be present and the first "com" must end at or after it, or substring throws.
-        // For example, with "see bbs.x.com ok": index 4, "com" at 10, index3 13, second
+        // For example, with "see bbs.x.com ok": bbsStart 4, "com" at 10, comEnd 13, second
         // "bbs.x.com".
-        int index = connectInfoString.indexOf("bbs");
-        int index3 = connectInfoString.indexOf("com") + 3;
-        String first = connectInfoString.substring(0, index);
-        String second = connectInfoString.substring(index, index3);
-        String third = connectInfoString.substring(index3, connectInfoString.length());
+        int bbsStart = connectInfoString.indexOf("bbs");
+        int comEnd = connectInfoString.indexOf("com") + 3;
+        String first = connectInfoString.substring(0, bbsStart);
+        String second = connectInfoString.substring(bbsStart, comEnd);
+        String third = connectInfoString.substring(comEnd, connectInfoString.length());
         connectInfoString = first + "<font color=#2ba28d>" + second + "</font>" + third;
         
         // Html.fromHtml turns the font tag into a colour span.

@@ -194,9 +194,9 @@ public class NetworkService extends IntentService {
                 httpclient.getParams().setParameter("http.connection.timeout", 2000);
                 httpclient.getParams().setParameter("http.socket.timeout", 2000);
                 HttpResponse response = httpclient.execute(request);
-                int statuCode = response.getStatusLine().getStatusCode();
+                int statusCode = response.getStatusLine().getStatusCode();
                 httpclient.getConnectionManager().shutdown();
-                if (statuCode == 200) {
+                if (statusCode == 200) {
                     handler.sendEmptyMessage(0);
                 } else {
                     handler.sendEmptyMessage(1);
