@@ -42,16 +42,15 @@ public final class UpdateCheckTask extends AsyncTask {
     private Void checkUpdate() {
         PackageManager packagemanager = activity.getPackageManager();
         try {
-            int i = 0;
-            i = packagemanager.getPackageInfo(activity.getPackageName(), 0).versionCode;
+            int versionCode = packagemanager.getPackageInfo(activity.getPackageName(), 0).versionCode;
             // A versionCode of zero or below skips the request entirely.
-            if(i > 0) {
+            if(versionCode > 0) {
                 String baseUrl = NetworkConfig.apkUrl;
                 // LinkedHashMap keeps insertion order, so query parameters appear in the order
                 // they are put here.
                 Map map = new LinkedHashMap<String, String>();
                 map.put("apkType", NetworkConfig.appId);
-                map.put("version", String.valueOf(i));
+                map.put("version", String.valueOf(versionCode));
                 String channel = "10000";
                 // The channel is a fixed non-empty literal, so this check always passes.
                 if(!TextUtils.isEmpty(channel))
@@ -60,8 +59,8 @@ public final class UpdateCheckTask extends AsyncTask {
                 map.put("country", Locale.getDefault().getCountry());
                 checkUrl = UrlBuilder.build(baseUrl, map);
                 Log.v(Logger.tag, (new StringBuilder()).append("mCheckUpdateApkUrl:").append(checkUrl).toString());
-                UpdateInfoLoader downloadhandler = new UpdateInfoLoader();
-                downloadhandler.load(checkUrl, updateInfo, activity);
+                UpdateInfoLoader loader = new UpdateInfoLoader();
+                loader.load(checkUrl, updateInfo, activity);
             }
         } catch (PackageManager.NameNotFoundException namenotfoundexception) {
             namenotfoundexception.printStackTrace();
