@@ -17,7 +17,6 @@ final class BigCircleListener implements ArcProgressListener {
 
 	@Override
 	public final void onStart() {
-		MainHost host = fragment.host;
 	}
 
 

@@ -72,8 +72,7 @@ public class MainTopFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View root = inflater.inflate(R.layout.main_top_circle, container, false);
-		return root;
+		return inflater.inflate(R.layout.main_top_circle, container, false);
 	}
 
 	@Override

@@ -77,9 +77,8 @@ public final class UpdateCheckTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        super.onPostExecute((Void)result);
-        StringBuilder stringbuilder = (new StringBuilder()).append("onPostExecute:").append(updateInfo.responseCode);
-        Logger.debug(stringbuilder.toString());
+        super.onPostExecute(result);
+        Logger.debug("onPostExecute:" + updateInfo.responseCode);
         String code = updateInfo.responseCode;
         // "100" shows the update dialog. "101" shows a toast unless silent. Other codes are only
         // logged, and null does nothing.
@@ -90,8 +89,7 @@ public final class UpdateCheckTask extends AsyncTask {
                 if(!silent)
                     Toast.makeText(activity, R.string.soft_update_no, Toast.LENGTH_LONG).show();
             } else {
-                StringBuilder stringbuilder1 = (new StringBuilder()).append("reponse code :").append(code);
-                Logger.debug(stringbuilder1.toString());
+                Logger.debug("reponse code :" + code);
             }
         }
     }
