@@ -220,7 +220,6 @@ public class OptiMainActivity extends BaseFragmentActivity implements CountListe
 		switch (id) {
 
 			case R.id.title_setting:
-				getApplicationContext();
 				SettingPopup popup = new SettingPopup(this, view);
 				int[] loc = new int[2];
 				view.getLocationInWindow(loc);

@@ -59,9 +59,7 @@ final class DownloadHandler extends Handler {
                 File file = new File(apkFullpath);
                 Drawable drawableIcon = null;
                 if (file.exists()) {
-                    if (file.exists()) {
-                        drawableIcon = service.loadApkIcon(file);
-                    }
+                    drawableIcon = service.loadApkIcon(file);
                 }
 
                 if (drawableIcon != null) {
@@ -122,7 +120,6 @@ final class DownloadHandler extends Handler {
                         .setSmallIcon(R.drawable.icon_notification).setContentTitle(netErrorApkName)
                         .setContentText(service.getText(R.string.str_download_apk_fail_neterror))
                         .getNotification();
-                System.currentTimeMillis();
                 notification.flags = Notification.FLAG_AUTO_CANCEL;
                 service.notificationManager.notify(1, notification);
             } catch (Exception e) {

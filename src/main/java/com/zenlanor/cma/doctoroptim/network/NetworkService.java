@@ -66,7 +66,6 @@ public class NetworkService extends IntentService {
 
     void showDownloadProgress(int progress, String title) {
         try {
-            System.currentTimeMillis();
             Notification notification = new Notification.Builder(this)
                     .setContentTitle(title)
                     .setTicker(this.getResources().getString(R.string.str_start_download))

@@ -25,13 +25,10 @@ public final class MainServiceBinder extends MainServiceStub {
     public final Bundle getRunningApps() {
 
         Bundle bundle = null;
-        System.currentTimeMillis();
 
         if (runningApps != null) {
             bundle = new Bundle();
-            android.os.Process.myPid();
             bundle.putSerializable("running_app", runningApps);
-            System.currentTimeMillis();
         }
 
         return bundle;
