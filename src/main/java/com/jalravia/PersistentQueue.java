@@ -36,10 +36,10 @@ public final class PersistentQueue {
 		editor.commit();
 	}
 
-	protected final synchronized void removeEntry(final String s) {
+	protected final synchronized void removeEntry(final String key) {
 		this.setQueueSize(this.getQueueSize() - 1);
 		SharedPreferences.Editor editor = this.prefs.edit();
-		editor.remove(s);
+		editor.remove(key);
 		editor.commit();
 	}
 

@@ -45,10 +45,10 @@ public final class PackageRemovedReceiver extends BaseReceiver {
 			}
 		}
 
-		Bundle b = intent.getExtras();
+		Bundle extras = intent.getExtras();
 		// EXTRA_REPLACING is true when the removal is part of an update. The listener is told only
 		// about real uninstalls.
-		boolean replacing = (b != null) ? b.getBoolean("android.intent.extra.REPLACING", false) : false;
+		boolean replacing = (extras != null) ? extras.getBoolean("android.intent.extra.REPLACING", false) : false;
 		if (!replacing && listener != null) {
 			listener.onPackageRemoved(pkg);
 		}

@@ -13,7 +13,7 @@ final class UpdateConfirmListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         // updateInfo is read at click time, so it reflects the most recent show() call.
         String url = owner.updateInfo.downloadUrl;
         String version = owner.updateInfo.versionName;
