@@ -10,7 +10,7 @@ public final class AttributeIds {
     public static final int[] customCircleArcAttrs = {
         2130771988
     };
-    public static final int[] attrsSix = {
+    public static final int[] dynamicTwoDoorAttrs = {
         2130771989, 2130771990, 2130771991, 2130771992, 2130771993, 2130771994
     };
     public static final int[] attrsThree = {

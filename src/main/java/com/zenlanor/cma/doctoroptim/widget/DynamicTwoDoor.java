@@ -83,7 +83,7 @@ public class DynamicTwoDoor extends RelativeLayout {
     }
 
     /**
-     * Reads six optional layout ids from AttributeIds.attrsSix, at indexes 0 to 5. An id of 0
+     * Reads six optional layout ids from AttributeIds.dynamicTwoDoorAttrs, at indexes 0 to 5. An id of 0
      * means unset, and that view stays null. Views are inflated without a parent, so nothing is
      * attached until layoutViews or addSideView adds it.
      */
@@ -92,7 +92,7 @@ public class DynamicTwoDoor extends RelativeLayout {
         this.context = context;
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(attrs,
-                    AttributeIds.attrsSix);
+                    AttributeIds.dynamicTwoDoorAttrs);
 
             aboveLayoutRes = a.getResourceId(0, 0);
             if (aboveLayoutRes != 0) {
