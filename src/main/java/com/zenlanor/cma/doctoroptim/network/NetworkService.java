@@ -30,6 +30,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpUriRequest;
@@ -92,7 +93,7 @@ public class NetworkService extends IntentService {
             httpConn.connect();
 
             int responseCode = httpConn.getResponseCode();
-            if (responseCode != 200) {
+            if (responseCode != HttpURLConnection.HTTP_OK) {
                 // download failed
                 handler.obtainMessage(6, 0, 0, apkName).sendToTarget();
                 return;
@@ -195,7 +196,7 @@ public class NetworkService extends IntentService {
                 HttpResponse response = httpclient.execute(request);
                 int statusCode = response.getStatusLine().getStatusCode();
                 httpclient.getConnectionManager().shutdown();
-                if (statusCode == 200) {
+                if (statusCode == HttpStatus.SC_OK) {
                     handler.sendEmptyMessage(0);
                 } else {
                     handler.sendEmptyMessage(1);

@@ -8,6 +8,7 @@ import java.io.InputStreamReader;
 import java.util.Properties;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -20,7 +21,7 @@ final class UpdateInfoLoader {
     final void load(String url, UpdateInfo info, Activity activity) {
         try {
             HttpResponse response = new DefaultHttpClient().execute(new HttpGet(url));
-            if (response.getStatusLine().getStatusCode() != 200) {
+            if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                 return;
             }
             Properties properties = new Properties();
