@@ -178,9 +178,9 @@ public class NetworkService extends IntentService {
                     TextUtils.isEmpty(serial) ? "null" : serial);
             params.put(FeedbackParam.email.toString(), TextUtils.isEmpty(email) ? "null" : email);
             params.put(FeedbackParam.versionId.toString(), SizeFormatter.getVersionName(this));
-            params.put(FeedbackParam.phoneModelName.toString(), android.os.Build.MODEL);
+            params.put(FeedbackParam.phoneModelName.toString(), Build.MODEL);
             params.put(FeedbackParam.resolutionName.toString(), SizeFormatter.getResolution(this));
-            params.put(FeedbackParam.androidVersion.toString(), android.os.Build.VERSION.RELEASE);
+            params.put(FeedbackParam.androidVersion.toString(), Build.VERSION.RELEASE);
             params.put(FeedbackParam.type.toString(), String.valueOf(2));
             params.put(FeedbackParam.date.toString(),
                     SizeFormatter.formatTime(System.currentTimeMillis()));
