@@ -1,6 +1,6 @@
 /*
  * Stand-in for the core of the com.jalravia install-attribution tracker (an ad service that is not
- * rebuilt here). It joins the three tracker files of the first commit: it keeps one PersistentQueue,
+ * rebuilt here). It joins the tracker's three other files: it keeps one PersistentQueue,
  * registers NetworkChangeReceiver for connectivity changes, reads the user agent with
  * UserAgentFetcher on the main thread, and drains its queue when flushed. Nothing is sent anywhere.
  */
