@@ -2,7 +2,9 @@ package com.zenlanor.cma.doctoroptim.util;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.util.LruCache;
 
@@ -35,10 +37,10 @@ public final class IconCache {
             throw new IllegalStateException("This method cannot be called from the UI thread.");
         }
 
-        IconCache$RetainFragment retainFragment = (IconCache$RetainFragment) fragmentManager.findFragmentByTag("ImageCache");
+        RetainFragment retainFragment = (RetainFragment) fragmentManager.findFragmentByTag("ImageCache");
 
         if (retainFragment == null) {
-            retainFragment = new IconCache$RetainFragment();
+            retainFragment = new RetainFragment();
             // commitAllowingStateLoss also works after onSaveInstanceState. The add runs
             // asynchronously, so a second call before it runs will not find the tag and creates
             // another fragment.
@@ -77,4 +79,24 @@ public final class IconCache {
         }
     }
 
+    public static class RetainFragment extends Fragment {
+
+        private Object retained;
+
+        public final Object getRetained() {
+            return retained;
+        }
+
+        public final void setRetained(Object obj) {
+            retained = obj;
+        }
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            // Retaining the instance keeps this fragment, and the object it holds, across activity
+            // recreation.
+            setRetainInstance(true);
+        }
+    }
 }
