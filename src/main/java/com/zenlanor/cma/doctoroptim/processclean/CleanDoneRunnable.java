@@ -2,6 +2,7 @@ package com.zenlanor.cma.doctoroptim.processclean;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.view.View;
 import android.widget.Toast;
 
 import com.zenlanor.cma.doctoroptim.R;
@@ -22,19 +23,19 @@ final class CleanDoneRunnable implements Runnable {
         int size = activity.processManager.getRunningApps().size();
         String freeMemoryText = activity.processManager.getFreeMemoryText();
         activity.listFragment.refreshAndCheckEmpty();
-        // When no running apps remain, the scan view is hidden (8 is View.GONE) and the
+        // When no running apps remain, the scan view is hidden and the
         // no-clean-result state is shown instead.
         if (size > 0) {
-            activity.scanView.setVisibility(0);
+            activity.scanView.setVisibility(View.VISIBLE);
             activity.scanLabel.setText(activity.resources.getString(R.string.opti_mem_manager_top_info, Integer.valueOf(size), freeMemoryText));
             activity.bottomFragment.setDeleteText(activity.processManager.getSelectedMemoryText());
         } else {
-            activity.scanView.setVisibility(8);
+            activity.scanView.setVisibility(View.GONE);
             activity.bottomFragment.showFinished();
         }
         activity.memoryFragment.onPercentChanged(activity.processManager.getProcessCount());
-        // Toasts are skipped once the activity is finishing. They use the application context, and
-        // duration 0 is Toast.LENGTH_SHORT. A positive saved size shows the amount freed;
+        // Toasts are skipped once the activity is finishing. They use the application context. A
+        // positive saved size shows the amount freed;
         // otherwise the best-status message is shown.
         if (!activity.isFinishing()) {
             if (activity.processManager.getSavedMemory() > 0L) {
@@ -45,10 +46,10 @@ final class CleanDoneRunnable implements Runnable {
                     ProcessCleanPresenter processCleanPresenter = activity.processManager;
                     args[0] = FileSizeFormatter.formatSize(processCleanPresenter.getSavedMemory() > 0L
                             ? processCleanPresenter.getSavedMemory() : defaultSize);
-                    Toast.makeText(context, resources.getString(R.string.opti_mem_manager_clean, args), 0).show();
+                    Toast.makeText(context, resources.getString(R.string.opti_mem_manager_clean, args), Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(activity.getApplicationContext(), R.string.mem_best_status, 0).show();
+                Toast.makeText(activity.getApplicationContext(), R.string.mem_best_status, Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -21,7 +21,7 @@ final class CleanResultAnimationListener implements Animation.AnimationListener 
         // Remove the item only after its slide-out ends, then toast the freed size. Clearing
         // settingsFailed lets CleanConfirmListener start the next removal.
         activity.processManager.removeApp(item);
-        Toast.makeText(activity, activity.getResources().getString(R.string.opti_mem_manager_clean, FileSizeFormatter.formatSize(item.memory)), 0).show();
+        Toast.makeText(activity, activity.getResources().getString(R.string.opti_mem_manager_clean, FileSizeFormatter.formatSize(item.memory)), Toast.LENGTH_SHORT).show();
         activity.settingsFailed = false;
     }
 

@@ -23,7 +23,7 @@ final class OneKeyHandler extends Handler {
         switch (msg.what) {
             case 0: {
                 cleaner.rotateCircle.clearAnimation();
-                cleaner.rotateCircle.setVisibility(8);
+                cleaner.rotateCircle.setVisibility(View.GONE);
                 this.sendEmptyMessage(1);
                 return;
             }

@@ -152,8 +152,8 @@ public class OneKeyWidgetCleaner extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // 8 is View.GONE. The panel is hidden before finish.
-        this.contentLayout.setVisibility(8);
+        // The panel is hidden before finish.
+        this.contentLayout.setVisibility(View.GONE);
         finish();
     }
 

@@ -1,5 +1,7 @@
 package com.zenlanor.cma.doctoroptim.processclean;
 
+import android.view.View;
+
 import com.zenlanor.cma.doctoroptim.R;
 
 final class RefreshViewRunnable implements Runnable {
@@ -20,7 +22,7 @@ final class RefreshViewRunnable implements Runnable {
         activity.listFragment.refreshAndCheckEmpty();
         // With an empty list, neither the loading image nor the process count is touched.
         if (activity.processManager.getRunningApps().size() == 0) {
-            activity.scanView.setVisibility(8);
+            activity.scanView.setVisibility(View.GONE);
             activity.bottomFragment.showFinished();
         } else {
             String size = activity.processManager.getFreeMemoryText();
@@ -29,7 +31,7 @@ final class RefreshViewRunnable implements Runnable {
             activity.bottomFragment.setDeleteText(activity.processManager.getSelectedMemoryText());
 
             if (loadingOnly) {
-                activity.findViewById(R.id.loading_image).setVisibility(8);
+                activity.findViewById(R.id.loading_image).setVisibility(View.GONE);
             } else {
                 activity.memoryFragment.onPercentChanged(activity.processManager.getProcessCount());
             }
