@@ -10,6 +10,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -97,7 +99,7 @@ public class OneKeyWidgetCleaner extends BaseActivity {
         Intent intent = new Intent();
         intent.setPackage(packageName);
         intent.setAction("android.appwidget.action.APPWIDGET_UPDATE");
-        List<ResolveInfo> receivers = context.getPackageManager().queryBroadcastReceivers(intent, 64);
+        List<ResolveInfo> receivers = context.getPackageManager().queryBroadcastReceivers(intent, PackageManager.GET_SIGNATURES);
         // True only when at least one receiver for the widget update action is found in this
         // package.
         return receivers != null && receivers.size() > 0;
@@ -160,7 +162,7 @@ public class OneKeyWidgetCleaner extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Must come before setContentView.
-        this.requestWindowFeature(1);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         ViewUtils.enableWindowAcceleration(this);
 
@@ -173,7 +175,7 @@ public class OneKeyWidgetCleaner extends BaseActivity {
         if (packageManager != null) {
             Intent homeIntent = new Intent("android.intent.action.MAIN");
             homeIntent.addCategory("android.intent.category.HOME");
-            List<ResolveInfo> homeActivities = packageManager.queryIntentActivities(homeIntent, 65536);
+            List<ResolveInfo> homeActivities = packageManager.queryIntentActivities(homeIntent, PackageManager.MATCH_DEFAULT_ONLY);
             if (homeActivities != null && !homeActivities.isEmpty()) {
                 for (ResolveInfo info : homeActivities) {
                     if (info.activityInfo != null && info.activityInfo.packageName != null) {
@@ -232,13 +234,12 @@ public class OneKeyWidgetCleaner extends BaseActivity {
             // True when the icon sits at or right of screen center. Example: window width 720 and
             // bounds width 160 give a threshold of 280. An icon at left 300 takes this branch.
             if (this.sourceBounds.left >= this.windowFrame.width() / 2 - this.sourceBounds.width() / 2) {
-                RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(-2, -2);
-                // 11 is ALIGN_PARENT_RIGHT. In this branch the panel is anchored on the right and
-                // grows leftward.
-                backParams.addRule(11, -1);
+                RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                // In this branch the panel is anchored on the right and grows leftward.
+                backParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                 this.backCircle.setLayoutParams(backParams);
-                RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(-2, -2);
-                iconParams.addRule(11, -1);
+                RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                iconParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                 this.iconView.setLayoutParams(iconParams);
                 this.rotateCircle.setLayoutParams(iconParams);
                 this.contentLayout.setPadding(0, offsetY + this.sourceBounds.top, offsetX + (this.windowFrame.width() - this.sourceBounds.right), 0);
@@ -257,36 +258,33 @@ public class OneKeyWidgetCleaner extends BaseActivity {
                 }
             }
         } else {
-            RelativeLayout.LayoutParams centerParams = new RelativeLayout.LayoutParams(-2, -2);
-            // 13 is CENTER_IN_PARENT and 9 is ALIGN_PARENT_LEFT.
-            centerParams.addRule(13, -1);
-            centerParams.addRule(9, -1);
+            RelativeLayout.LayoutParams centerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            centerParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+            centerParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
             this.contentLayout.setLayoutParams(centerParams);
         }
 
-        RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Example: 1.5 × 134 = 201 wide and 134 high.
         textParams.width = ((int) (1.5 * (((double) this.iconSize))));
         textParams.height = this.iconSize;
-        RelativeLayout.LayoutParams arrowParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams arrowParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         RelativeLayout.LayoutParams moreParams = ((RelativeLayout.LayoutParams) this.moreFunctionText.getLayoutParams());
         // Example at 240 dpi: 67 − 14 − 5 = 48.
         arrowParams.topMargin = this.iconSize / 2 - this.displayMetrics.densityDpi * 14 / 240 - 5;
         // Same side test as above. Null bounds count as the left side.
         if (this.sourceBounds == null || this.sourceBounds.left < this.windowFrame.width() / 2 - this.sourceBounds.width() / 2) {
-            // 7 is ALIGN_RIGHT and 1 is RIGHT_OF. The text sits right of the icon, with the arrow
-            // after it.
-            moreParams.addRule(7, this.cleanResult.getId());
+            // The text sits right of the icon, with the arrow after it.
+            moreParams.addRule(RelativeLayout.ALIGN_RIGHT, this.cleanResult.getId());
             textParams.leftMargin = (this.iconSize - this.iconSize / 3);
-            arrowParams.addRule(1, this.textShowLayout.getId());
+            arrowParams.addRule(RelativeLayout.RIGHT_OF, this.textShowLayout.getId());
         } else {
-            // Mirror of the left layout: 11 is ALIGN_PARENT_RIGHT, 5 is ALIGN_LEFT, 0 is LEFT_OF,
-            // and the arrow image points left.
-            textParams.addRule(11, -1);
+            // Mirror of the left layout, and the arrow image points left.
+            textParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             textParams.rightMargin = (this.iconSize - this.iconSize / 5);
-            moreParams.addRule(5, this.cleanResult.getId());
+            moreParams.addRule(RelativeLayout.ALIGN_LEFT, this.cleanResult.getId());
             this.arrowView.setImageResource(R.drawable.one_tap_icon_arrow_left);
-            arrowParams.addRule(0, this.textShowLayout.getId());
+            arrowParams.addRule(RelativeLayout.LEFT_OF, this.textShowLayout.getId());
         }
 
         this.moreFunctionText.setLayoutParams(moreParams);
