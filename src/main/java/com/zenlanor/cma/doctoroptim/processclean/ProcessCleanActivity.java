@@ -1,5 +1,6 @@
 package com.zenlanor.cma.doctoroptim.processclean;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
@@ -90,7 +91,7 @@ public class ProcessCleanActivity extends BaseFragmentActivity implements ClearC
         // Request code 2 must match the check in onActivityResult.
         Uri uri = Uri.parse("package:" + item.packageName);
         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", uri);
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         try {
             activity.startActivityForResult(intent, 2);
             String packageName = item.packageName;
@@ -118,8 +119,7 @@ public class ProcessCleanActivity extends BaseFragmentActivity implements ClearC
         // The presenter is released before its clean is cancelled.
         processManager.release();
         processManager.cancelClean();
-        // 0xFFFFFFFF is -1, which is RESULT_OK. 0 is RESULT_CANCELED.
-        setResult((processManager.isCleaned()) ? 0xFFFFFFFF : 0);
+        setResult((processManager.isCleaned()) ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
         finish();
     }
 

@@ -25,7 +25,7 @@ final class ProcessKiller implements Runnable {
                         .next());
                 // Importance values up to 300 are skipped. Higher values mean less important
                 // processes.
-                if (processInfo.importance <= 300) {
+                if (processInfo.importance <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE) {
                     continue;
                 }
 

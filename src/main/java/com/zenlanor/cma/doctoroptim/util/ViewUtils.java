@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Paint;
 import android.os.Build;
 import android.view.View;
+import android.view.WindowManager;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -11,21 +12,22 @@ import java.lang.reflect.Method;
 public final class ViewUtils
 {
   /**
-   * 16777216 is WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED. Any failure is ignored.
+   * Any failure is ignored.
    */
   public static void enableWindowAcceleration(Activity activity)
   {
     if (Build.VERSION.SDK_INT >= 14) {
       try
       {
-        activity.getWindow().setFlags(16777216, 16777216);
+        activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
+            WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
       }
       catch (Exception ignored) {}
     }
   }
   
   /**
-   * Gives the view a hardware layer (type 2) only when it is not already hardware accelerated.
+   * Gives the view a hardware layer only when it is not already hardware accelerated.
    * Runs on API 12 and above only.
    */
   public static void enableHardwareLayer(View view)
@@ -37,7 +39,7 @@ public final class ViewUtils
         boolean isAcc = ((Boolean)m.invoke(view, new Object[0])).booleanValue();
         if (!isAcc)
         {
-          setLayerType(view, 2);
+          setLayerType(view, View.LAYER_TYPE_HARDWARE);
         }
       }
       catch (Exception ignored) {}
