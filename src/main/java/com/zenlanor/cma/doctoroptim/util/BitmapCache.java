@@ -36,10 +36,8 @@ public final class BitmapCache {
     public static int getMainPercentWidth(boolean bigOrSmall) {
         if (dimens == null) {
             dimens = new int[2];
-            int bigWidth = MainApplication.getInstance().getApplicationContext().getResources().getDimensionPixelSize(R.dimen.main_percent_big_width);
-            int smallWidth = MainApplication.getInstance().getApplicationContext().getResources().getDimensionPixelSize(R.dimen.main_percent_small_width);
-            dimens[0] = bigWidth;
-            dimens[1] = smallWidth;
+            dimens[0] = MainApplication.getInstance().getApplicationContext().getResources().getDimensionPixelSize(R.dimen.main_percent_big_width);
+            dimens[1] = MainApplication.getInstance().getApplicationContext().getResources().getDimensionPixelSize(R.dimen.main_percent_small_width);
         }
         final int result;
         if(bigOrSmall) {
@@ -181,7 +179,7 @@ public final class BitmapCache {
             if (highlightBitmap == null || highlightBitmap.isRecycled()) {
                 Bitmap orig = BitmapFactory.decodeResource(appContext.getResources(), R.drawable.circuit_scaning_highlight);
                 // Keeps the drawable's own width and scales only its height.
-                highlightBitmap = Bitmap.createScaledBitmap(orig, orig.getWidth(), (int) (scaledCircleSize), true);
+                highlightBitmap = Bitmap.createScaledBitmap(orig, orig.getWidth(), scaledCircleSize, true);
             }
             return highlightBitmap;
         } catch (OutOfMemoryError oom) {

@@ -8,6 +8,6 @@ public final class CacheConfig
   public final void computeMaxSize()
   {
     // One eighth of the maximum heap, in KB, e.g. a 64 MB heap gives 8192.
-    maxSize = Math.round(0.125F * (float)Runtime.getRuntime().maxMemory() / 1024.0F);
+    maxSize = Math.round(0.125F * Runtime.getRuntime().maxMemory() / 1024.0F);
   }
 }

@@ -89,9 +89,8 @@ public final class CacheManager {
     public final Drawable loadAppIcon(String packageName) {
         Drawable drawable;
         try {
-            PackageManager manager = packageManager;
-            ApplicationInfo info = manager.getApplicationInfo(packageName, 0);
-            drawable = info.loadIcon(manager);
+            ApplicationInfo info = packageManager.getApplicationInfo(packageName, 0);
+            drawable = info.loadIcon(packageManager);
         } catch (PackageManager.NameNotFoundException e) {
             drawable = null;
         } catch (OutOfMemoryError e) {
@@ -122,7 +121,6 @@ public final class CacheManager {
     }
 
     public final List scanCaches() {
-        List lst2 = null;
         List packages = null;
         Method method = null;
         Iterator iterator;
@@ -156,7 +154,7 @@ public final class CacheManager {
                     // absent the method returns null.
                     method = PackageManager.class.getMethod("getPackageSizeInfo", new Class[]{String.class, IPackageStatsObserver.class});
                 } catch (NoSuchMethodException e1) {
-                    return lst2;
+                    return null;
                 }
 
                 packageSizeObserver = new PackageSizeObserver(this);
@@ -204,7 +202,7 @@ public final class CacheManager {
                     lastScanTime = System.currentTimeMillis();
                 }
             } else {
-                return lst2;
+                return null;
             }
         } else {
             Log.v("OP", "getAllAppCache:");
@@ -256,8 +254,8 @@ public final class CacheManager {
                 method.invoke(packageManager, new Object[]{Long.MAX_VALUE, new FreeStorageObserver(this)});
                 String externalPath = Environment.getDataDirectory().getPath();
                 StatFs fs = new StatFs(externalPath);
-                long blockSize = (long) fs.getBlockSize();
-                long totalBlocks = ((long) fs.getBlockCount()) * blockSize;
+                long blockSize = fs.getBlockSize();
+                long totalBlocks = fs.getBlockCount() * blockSize;
                 // A total of 1024 bytes or less is replaced by 1 GiB (1073741824 bytes).
                 if (totalBlocks <= 1024) {
                     totalBlocks = 1073741824L;

@@ -15,7 +15,6 @@ final class CacheSizeObserver extends IPackageStatsObserver.Stub {
 
     @Override
     public final void onGetStatsCompleted(PackageStats stats, boolean succeeded) {
-        CacheManager manager = this.manager;
         if (succeeded && stats != null && !manager.finished) {
             manager.totalSize += stats.cacheSize;
         }

@@ -1,6 +1,5 @@
 package com.zenlanor.cma.doctoroptim.util;
 
-import android.graphics.drawable.Drawable;
 import android.support.v4.util.LruCache;
 
 import com.zenlanor.cma.doctoroptim.widget.RecyclingBitmapDrawable;
@@ -20,8 +19,8 @@ final class DrawableLruCache extends LruCache
   {
     // Only RecyclingBitmapDrawable values are released, whether they leave by eviction, removal or
     // replacement.
-    if ((RecyclingBitmapDrawable.class.isInstance((Drawable)oldValue))) {
-      ((RecyclingBitmapDrawable)(Drawable)oldValue).release();
+    if ((RecyclingBitmapDrawable.class.isInstance(oldValue))) {
+      ((RecyclingBitmapDrawable)oldValue).release();
     }
   }
   

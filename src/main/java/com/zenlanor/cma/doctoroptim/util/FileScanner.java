@@ -73,8 +73,7 @@ public final class FileScanner {
                 // nothing to the queue.
                 File[] files = fileOrDir.listFiles();
                 if (files != null && files.length > 0) {
-                    File[] entries = files;
-                    for (File subFile : entries) {
+                    for (File subFile : files) {
                         if (cancelled) {
                             break;
                         }

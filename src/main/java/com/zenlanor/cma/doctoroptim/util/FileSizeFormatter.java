@@ -63,7 +63,6 @@ public final class FileSizeFormatter {
         DecimalFormatSymbols dfs = df.getDecimalFormatSymbols();
         dfs.setDecimalSeparator('.');
         df.setDecimalFormatSymbols(dfs);
-        StringBuilder builder = new StringBuilder();
         String result[] = new String[2];
         if (size < 1024) {
             result[0] = String.valueOf(size);
@@ -74,7 +73,6 @@ public final class FileSizeFormatter {
                 result[1] = "KB";
             } else {
                 if (size < 1073741824) {
-                    builder.append(df.format(size / 1048576.0));
                     result[0] = String.valueOf(df.format(size / 1048576.0));
                     result[1] = "MB";
                 } else {

@@ -13,7 +13,6 @@ public class Logger {
    * String.format. A literal '%' must be written as "%%".
    */
   public static void debug(String msg, Object... args) {
-    String tag2 = tag;
     if (args != null) {
       msg = String.format(Locale.US, msg, args);
     }
@@ -32,7 +31,7 @@ public class Logger {
       }
     }
     // Writes "[threadId] Class.method: message" at debug level. debugEnabled is not checked here.
-    Log.d(tag2, String.format(Locale.US, "[%d] %s: %s",
+    Log.d(tag, String.format(Locale.US, "[%d] %s: %s",
         Thread.currentThread().getId(), stackName, msg));
   }
 }

@@ -56,8 +56,7 @@ public final class MemoryReader {
 			BufferedReader fileReader = null;
 			
 			try {
-				FileReader fleReader = new FileReader("/proc/meminfo");
-				fileReader = new BufferedReader(fleReader, 2048);
+				fileReader = new BufferedReader(new FileReader("/proc/meminfo"), 2048);
 				totalMem = Long.valueOf(fileReader.readLine().split("\\s+")[1]).longValue() * 1024L;
 				
 				AutoCleanConfig.saveTotalMemory(context, totalMem);

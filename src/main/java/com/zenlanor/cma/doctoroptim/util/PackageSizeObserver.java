@@ -20,7 +20,6 @@ final class PackageSizeObserver extends IPackageStatsObserver.Stub {
 
     @Override
     public final void onGetStatsCompleted(PackageStats stats, boolean succeeded) {
-        CacheManager manager = this.manager;
         if (succeeded && stats != null && stats.cacheSize > 0 && !manager.cancelled && !manager.finished) {
             JunkItem item = new JunkItem();
             item.packageName = stats.packageName;

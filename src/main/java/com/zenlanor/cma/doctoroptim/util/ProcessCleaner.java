@@ -142,8 +142,7 @@ public final class ProcessCleaner implements ExamMarker {
             BufferedReader fileReader = null;
 
             try {
-                FileReader fleReader = new FileReader("/proc/meminfo");
-                fileReader = new BufferedReader(fleReader, 2048);
+                fileReader = new BufferedReader(new FileReader("/proc/meminfo"), 2048);
                 // The first line of /proc/meminfo is "MemTotal: <n> kB"; token 1 is n. For
                 // example, 1903412 kB × 1024 = 1,949,093,888 bytes.
                 totalMem = Long
@@ -203,7 +202,6 @@ public final class ProcessCleaner implements ExamMarker {
         // scan.
         if (launcherPackage == null) {
             launcherPackage = null;
-            Context context = this.context;
             if (context != null) {
                 PackageManager pm = context.getPackageManager();
                 Intent intent = new Intent("android.intent.action.MAIN");
@@ -327,7 +325,7 @@ public final class ProcessCleaner implements ExamMarker {
                             purgeApps.add(rApp);
                         }
                     } else {
-                        RunningApp runningApp = (RunningApp) purgeApps
+                        RunningApp runningApp = purgeApps
                                 .get(purgeIndex);
                         // The package was already added in this scan from another process. Its pid
                         // is added only when the process name differs from the first one recorded.
@@ -412,7 +410,7 @@ public final class ProcessCleaner implements ExamMarker {
             RunningApp app;
 
             for (int i = 0; i < purgeApps.size(); i++) {
-                app = (RunningApp) purgeApps.get(i);
+                app = purgeApps.get(i);
                 if (app == null) {
                     continue;
                 }
@@ -432,9 +430,9 @@ public final class ProcessCleaner implements ExamMarker {
                 };
                 for (int pidIndex = 0; pidIndex < pidLength; pidIndex++) {
                     Debug.MemoryInfo minfo = memoryinfo[pidIndex];
-                    memoryValue[0] = memoryValue[0] + (long) minfo.nativePss;
-                    memoryValue[1] = memoryValue[1] + (long) minfo.dalvikPss;
-                    memoryValue[2] = memoryValue[2] + (long) minfo.getTotalPss();
+                    memoryValue[0] = memoryValue[0] + minfo.nativePss;
+                    memoryValue[1] = memoryValue[1] + minfo.dalvikPss;
+                    memoryValue[2] = memoryValue[2] + minfo.getTotalPss();
                 }
 
                 // PSS is reported in kilobytes
