@@ -208,7 +208,7 @@ public class OneKeyWidgetCleaner extends BaseActivity {
         this.iconSize = this.displayMetrics.densityDpi * 134 / 240;
         this.marginPx = this.displayMetrics.densityDpi * 7 / 240;
         // 2.6 × iconSize. Example: 2.6 × 134 = 348.
-        this.textWidth = ((int) (2.6 * (((double) this.iconSize))));
+        this.textWidth = ((int) (2.6 * this.iconSize));
         this.getWindow().getDecorView().getWindowVisibleDisplayFrame(this.windowFrame);
         this.sourceBounds = this.loadSourceBounds();
         this.maxWidth = SizeFormatter.dipToPx(this.getApplicationContext(), 235f);
@@ -266,7 +266,7 @@ public class OneKeyWidgetCleaner extends BaseActivity {
 
         RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Example: 1.5 × 134 = 201 wide and 134 high.
-        textParams.width = ((int) (1.5 * (((double) this.iconSize))));
+        textParams.width = ((int) (1.5 * this.iconSize));
         textParams.height = this.iconSize;
         RelativeLayout.LayoutParams arrowParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         RelativeLayout.LayoutParams moreParams = ((RelativeLayout.LayoutParams) this.moreFunctionText.getLayoutParams());

@@ -94,7 +94,6 @@ public class ProcessCleanActivity extends BaseFragmentActivity implements ClearC
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         try {
             activity.startActivityForResult(intent, 2);
-            String packageName = item.packageName;
             activity.settingsTimer = new Timer();
             // Polls every 200 ms, starting after 200 ms, until cancelled in onActivityResult or
             // onDestroy.
@@ -215,7 +214,6 @@ public class ProcessCleanActivity extends BaseFragmentActivity implements ClearC
 
     @Override
     public final void refresh() {
-        ProcessCleanPresenter presenter = this.processManager;
     }
 
     @Override

@@ -17,8 +17,7 @@ final class RefreshListRunnable implements Runnable {
 	public final void run() {
         // A null list and an empty list both hide the scan view and show the no-scan-result state.
         ProcessCleanActivity.markSettingsReturned(activity);
-        com.zenlanor.cma.doctoroptim.processclean.running.ProcessCleanPresenter processCleanPresenter = activity.processManager;
-        List list = processCleanPresenter.getRunningApps();
+        List list = activity.processManager.getRunningApps();
         if (list != null) {
             int size = list.size();
             activity.scanText.setVisibility(View.GONE);

@@ -58,7 +58,7 @@ final class MemoryScanThread extends Thread {
 
                 // getTotalPss is in kilobytes, and the shift by 10 converts to bytes. For example,
                 // 2048 KB << 10 = 2,097,152 bytes.
-                app.memory = ((long) total[2]) << 10;
+                app.memory = total[2] << 10;
                 app.memorySize = FileSizeFormatter.formatSize(app.memory);
 
                 presenter.cleaner.totalPss += app.memory;

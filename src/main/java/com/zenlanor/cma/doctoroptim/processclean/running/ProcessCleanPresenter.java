@@ -147,7 +147,7 @@ public final class ProcessCleanPresenter extends BaseContextHolder implements
 
                 if (length > 0) {
                     for (int i = 0; i < length; i++) {
-                        totalPss += (long) memoryInfos[i].getTotalPss();
+                        totalPss += memoryInfos[i].getTotalPss();
                     }
                 }
             }

@@ -4,7 +4,6 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.util.Log;
 
-import com.zenlanor.cma.doctoroptim.util.IconCache;
 import com.zenlanor.cma.doctoroptim.util.Logger;
 import com.zenlanor.cma.doctoroptim.util.ProcessCleaner;
 
@@ -27,7 +26,6 @@ final class RunningAppsLoader extends Thread {
         long timeStart = System.currentTimeMillis();
         // init running apps
         ProcessCleaner cleaner = presenter.cleaner;
-        IconCache iconCache = presenter.iconCache;
         // 检测后台运行的app
         ArrayList apps = cleaner.scanRunningProcesses(false);
         // The list is copied so later removals in the presenter do not change the list the cleaner
