@@ -33,7 +33,7 @@ final class CleanDoneRunnable implements Runnable {
             activity.scanView.setVisibility(View.GONE);
             activity.bottomFragment.showFinished();
         }
-        activity.memoryFragment.onPercentChanged(activity.processManager.getProcessCount());
+        activity.memoryFragment.onPercentChanged(activity.processManager.getUsagePercent());
         // Toasts are skipped once the activity is finishing. They use the application context. A
         // positive saved size shows the amount freed;
         // otherwise the best-status message is shown.

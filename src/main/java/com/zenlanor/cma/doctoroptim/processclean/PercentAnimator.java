@@ -45,7 +45,7 @@ final class PercentAnimator implements Runnable {
 			}
 		} else { // 数字变小
 			// An equal target also lands here. It shows one frame and then exits.
-			boolean shouldDecline = false;
+			boolean slowDown = false;
 			delta = 5; // 加速度
 			while (true) {
 				if (current < target) {
@@ -55,11 +55,11 @@ final class PercentAnimator implements Runnable {
 				int rest = current - target;
 				if (rest <= 5) {
 					delta = 1;
-					shouldDecline = true;
+					slowDown = true;
 				}
 				current -= delta; // 递减
 				try {
-					if (shouldDecline) {
+					if (slowDown) {
 						Thread.sleep(120L);
 					} else {
 						Thread.sleep(80L); // 加速

@@ -54,21 +54,21 @@ public class ProcessCleanActivity extends BaseFragmentActivity implements ClearC
      * false. Example: pids [120, 3] gives false.
      */
     private static boolean canCleanAll(RunningApp item) {
-        boolean v0 = true;
+        boolean cleanable = true;
 
         if (item != null) {
             List<Integer> pids = item.extraPids;
             if (pids != null && pids.size() != 0) {
                 for (Integer i : pids) {
                     if (i.intValue() < 5) {
-                        v0 = false;
+                        cleanable = false;
                         break;
                     }
                 }
             }
         }
 
-        return v0;
+        return cleanable;
     }
 
     /**

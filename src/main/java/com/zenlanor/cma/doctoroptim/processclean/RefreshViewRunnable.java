@@ -33,7 +33,7 @@ final class RefreshViewRunnable implements Runnable {
             if (loadingOnly) {
                 activity.findViewById(R.id.loading_image).setVisibility(View.GONE);
             } else {
-                activity.memoryFragment.onPercentChanged(activity.processManager.getProcessCount());
+                activity.memoryFragment.onPercentChanged(activity.processManager.getUsagePercent());
             }
         }
     }

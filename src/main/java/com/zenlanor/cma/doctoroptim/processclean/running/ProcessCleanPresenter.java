@@ -199,7 +199,7 @@ public final class ProcessCleanPresenter extends BaseContextHolder implements
     /**
      * Returns the cleaner's usage percent, not a count.
      */
-    public int getProcessCount() {
+    public int getUsagePercent() {
         return cleaner.getUsagePercent();
     }
 
