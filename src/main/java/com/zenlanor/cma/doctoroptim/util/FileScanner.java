@@ -35,8 +35,8 @@ public final class FileScanner {
         fileMatchers.add(matcher);
     }
 
-    public final void setDirectoryMatcher(DirectoryMatcher mather) {
-        directoryMatcher = mather;
+    public final void setDirectoryMatcher(DirectoryMatcher matcher) {
+        directoryMatcher = matcher;
     }
 
     public final void setProgressListener(ScanProgressListener listener) {
