@@ -33,7 +33,7 @@ public final class ProcessCleanPresenter extends BaseContextHolder implements
 
     ArrayList runningApps = null;
 
-    Thread loaderThread;
+    Thread memoryScanThread;
 
     ProcessCleanListener listener = null;
 
@@ -180,8 +180,8 @@ public final class ProcessCleanPresenter extends BaseContextHolder implements
     }
 
     public void cancelClean() {
-        if (loaderThread != null && loaderThread.isAlive())
-            loaderThread.interrupt();
+        if (memoryScanThread != null && memoryScanThread.isAlive())
+            memoryScanThread.interrupt();
         // The flag is what isCancelled reports, and the cancel is also passed to the cleaner.
         cancelled = true;
         cleaner.cancel();

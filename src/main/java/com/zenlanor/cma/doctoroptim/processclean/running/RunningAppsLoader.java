@@ -45,8 +45,8 @@ final class RunningAppsLoader extends Thread {
             presenter.activityManager = (ActivityManager) presenter.appContext
                     .getSystemService(Context.ACTIVITY_SERVICE);
             // start thread for computing process memory size
-            presenter.loaderThread = new MemoryScanThread(presenter);
-            presenter.loaderThread.start();
+            presenter.memoryScanThread = new MemoryScanThread(presenter);
+            presenter.memoryScanThread.start();
         }
     }
 
