@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.umeng.analytics.MobclickAgent;
 import com.zenlanor.cma.doctoroptim.R;
 import com.zenlanor.cma.doctoroptim.base.BaseFragmentActivity;
 import com.zenlanor.cma.doctoroptim.junkclean.scan.JunkItem;
@@ -112,7 +113,7 @@ public class JunkCleanActivity extends BaseFragmentActivity implements ScanListe
                 Toast.makeText(this, R.string.junkclean_no_sdcard, 0).show();
             }
             else {
-                com.umeng.analytics.MobclickAgent.onEvent(this, "advanced_clean");
+                MobclickAgent.onEvent(this, "advanced_clean");
                 this.presenter.stopCacheScan();
                 this.flipViews(this.standardClean, this.advanceClean, true);
             }
@@ -260,10 +261,10 @@ public class JunkCleanActivity extends BaseFragmentActivity implements ScanListe
         super.onBackPressed();
         // A quit event is logged for each shown fragment that is not in the middle of cleaning.
         if (this.standardFragment != null && !this.standardFragment.isCleaning()) {
-            com.umeng.analytics.MobclickAgent.onEvent(this, "junk_standard_no_user_action_quit");
+            MobclickAgent.onEvent(this, "junk_standard_no_user_action_quit");
         }
         if (this.advancedShown && this.advancedFragment != null && !this.advancedFragment.isCleaning()) {
-            com.umeng.analytics.MobclickAgent.onEvent(this, "junk_advanced_no_user_action_quit");
+            MobclickAgent.onEvent(this, "junk_advanced_no_user_action_quit");
         }
     }
     

@@ -16,6 +16,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.umeng.analytics.MobclickAgent;
 import com.zenlanor.cma.doctoroptim.R;
 import com.zenlanor.cma.doctoroptim.base.BaseFragment;
 import com.zenlanor.cma.doctoroptim.junkclean.adapter.JunkCleanAdapter;
@@ -275,7 +276,7 @@ public class JunkCleanAdvancedFragment extends BaseFragment implements
     }
 
     final void startCleaning() {
-        com.umeng.analytics.MobclickAgent.onEvent(activity, "junk_clean_advanced_one_clean");
+        MobclickAgent.onEvent(activity, "junk_clean_advanced_one_clean");
         // The flag is set before the thread starts, so isCleaning() is already true while the task
         // runs.
         cleaning = true;

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.umeng.analytics.MobclickAgent;
 import com.zenlanor.cma.doctoroptim.R;
 import com.zenlanor.cma.doctoroptim.base.BaseFragment;
 import com.zenlanor.cma.doctoroptim.junkclean.adapter.JunkCleanAdapter;
@@ -448,7 +449,7 @@ public class JunkCleanStandardFragment extends BaseFragment
                     }
                 } else {
                     if (canClean) {
-                        com.umeng.analytics.MobclickAgent.onEvent(activity, "junk_clean_standard_one_clean");
+                        MobclickAgent.onEvent(activity, "junk_clean_standard_one_clean");
                         if (selectedSize == 0) {
                             Toast.makeText(activity, R.string.rabbishclear_remind_select_item, Toast.LENGTH_SHORT).show();
                         } else {

@@ -3,7 +3,7 @@ package com.zenlanor.cma.doctoroptim.junkclean;
 import android.view.animation.Animation;
 
 final class TabSwitchListener
-        implements android.view.animation.Animation.AnimationListener {
+        implements Animation.AnimationListener {
 
     final JunkCleanActivity activity;
 
