@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LayoutAnimationController;
@@ -94,9 +95,8 @@ public class AppCacheListFragment extends BaseListFragment implements SelectionL
                 final AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
                 alphaAnimation.setDuration(250L);
                 set.addAnimation(alphaAnimation);
-                // Type 2 is relative to parent. Each row starts half the list width to the right
-                // and slides to x 0.
-                final TranslateAnimation translateAnimation = new TranslateAnimation(2, 0.5f, 2, 0.0f, 2, 0.0f, 2, 0.0f);
+                // Each row starts half the list width to the right and slides to x 0.
+                final TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.5f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f);
                 translateAnimation.setDuration(250L);
                 set.addAnimation(translateAnimation);
                 set.setInterpolator(new DecelerateInterpolator());

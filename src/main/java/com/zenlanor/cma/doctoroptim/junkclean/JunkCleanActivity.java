@@ -110,7 +110,7 @@ public class JunkCleanActivity extends BaseFragmentActivity implements ScanListe
                 this.flipViews(this.advanceClean, this.standardClean, false);
             }
             else if (this.presenter.isStorageEmpty()) {
-                Toast.makeText(this, R.string.junkclean_no_sdcard, 0).show();
+                Toast.makeText(this, R.string.junkclean_no_sdcard, Toast.LENGTH_SHORT).show();
             }
             else {
                 MobclickAgent.onEvent(this, "advanced_clean");
@@ -118,7 +118,7 @@ public class JunkCleanActivity extends BaseFragmentActivity implements ScanListe
                 this.flipViews(this.standardClean, this.advanceClean, true);
             }
         }
-        else if (this.advanceClean.getVisibility() == 0) {
+        else if (this.advanceClean.getVisibility() == View.VISIBLE) {
             this.presenter.stopPackageScan();
             this.flipViews(this.advanceClean, this.standardClean, false);
         }
@@ -139,9 +139,8 @@ public class JunkCleanActivity extends BaseFragmentActivity implements ScanListe
     
     @Override
     public final void onPathScanned(final String pathText) {
-        // 4 is INVISIBLE. The path text goes to the standard fragment unless the standard view is
-        // hidden.
-        if (this.standardClean.getVisibility() != 4) {
+        // The path text goes to the standard fragment unless the standard view is hidden.
+        if (this.standardClean.getVisibility() != View.INVISIBLE) {
             this.standardFragment.setPathText(pathText);
         }
         else {
@@ -158,7 +157,7 @@ public class JunkCleanActivity extends BaseFragmentActivity implements ScanListe
     public final Drawable getIcon(final String name) {
         // While the standard view is visible, icons come from app names. Otherwise they come from
         // archive files.
-        return (this.standardClean.getVisibility() == 0) ? this.presenter.loadIcon(name) : this.presenter.loadArchiveIcon(name);
+        return (this.standardClean.getVisibility() == View.VISIBLE) ? this.presenter.loadIcon(name) : this.presenter.loadArchiveIcon(name);
     }
     
     @Override
@@ -226,7 +225,7 @@ public class JunkCleanActivity extends BaseFragmentActivity implements ScanListe
     @Override
     public final void openAdvanced() {
         if (this.presenter.isStorageEmpty()) {
-            Toast.makeText(this, R.string.junkclean_no_sdcard, 0).show();
+            Toast.makeText(this, R.string.junkclean_no_sdcard, Toast.LENGTH_SHORT).show();
         }
         else {
             // The cache scan stops before the flip, so the standard scan does not run behind the
@@ -288,7 +287,7 @@ public class JunkCleanActivity extends BaseFragmentActivity implements ScanListe
         this.standardClean = this.findViewById(R.id.standard_clean);
         this.standardFragment = (JunkCleanStandardFragment)this.fragmentManager.findFragmentById(R.id.junk_standard);
         this.advancedStub.inflate();
-        (this.advanceClean = this.findViewById(R.id.advance_clean)).setVisibility(4);
+        (this.advanceClean = this.findViewById(R.id.advance_clean)).setVisibility(View.INVISIBLE);
         this.advancedFragment = (JunkCleanAdvancedFragment)this.fragmentManager.findFragmentById(R.id.junk_bottom);
         // Logs the time elapsed since the base class's startTime.
         Log.v("OP", "JunkCleanActivity init time is :" + (System.currentTimeMillis() - this.startTime));

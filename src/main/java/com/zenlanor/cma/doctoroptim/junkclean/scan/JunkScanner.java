@@ -236,7 +236,7 @@ public final class JunkScanner extends BaseContextHolder implements ResultListen
             if (icon == null) {
                 PackageInfo packageArchiveInfo = null;
                 try {
-                    packageArchiveInfo = this.packageManager.getPackageArchiveInfo(str, 1);
+                    packageArchiveInfo = this.packageManager.getPackageArchiveInfo(str, PackageManager.GET_ACTIVITIES);
                 } catch (Exception e) {
                 }
                 if (packageArchiveInfo != null) {
@@ -310,8 +310,7 @@ public final class JunkScanner extends BaseContextHolder implements ResultListen
         // fullScanThread is never cleared in this class, so only the first call starts a scan.
         if (this.fullScanThread == null) {
             this.fullScanThread = new FullScanThread(this, this.activity);
-            // 10 is Thread.MAX_PRIORITY.
-            this.fullScanThread.setPriority(10);
+            this.fullScanThread.setPriority(Thread.MAX_PRIORITY);
             this.fullScanThread.start();
         }
     }
@@ -320,7 +319,7 @@ public final class JunkScanner extends BaseContextHolder implements ResultListen
         // Only the first call starts a package scan, for the same reason as startFullScan.
         if (this.packageScanThread == null) {
             this.packageScanThread = new PackageScanThread(this, (byte) 0);
-            this.packageScanThread.setPriority(10);
+            this.packageScanThread.setPriority(Thread.MAX_PRIORITY);
             this.packageScanThread.start();
         }
     }
