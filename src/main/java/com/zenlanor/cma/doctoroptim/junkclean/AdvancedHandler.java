@@ -27,8 +27,7 @@ final class AdvancedHandler extends Handler {
             // message 3.
             case 0:
                 fragment.refreshOneKeyButton();
-                JunkCleanAdvancedFragment fragment1 = fragment;
-                fragment1.pendingCount = SizeFormatter.dipToPx(
+                fragment.pendingCount = SizeFormatter.dipToPx(
                         fragment.appContext, 30.0F);
                 sendEmptyMessage(3);
                 break;
@@ -65,15 +64,13 @@ final class AdvancedHandler extends Handler {
                 }
                 JunkItem junkItem = (JunkItem) obj;
                 if (fragment.uselessApkItems.contains(junkItem)) {
-                    JunkCleanAdvancedFragment fragment2 = fragment;
-                    fragment2.uselessApkSize -= junkItem.size;
+                    fragment.uselessApkSize -= junkItem.size;
                     fragment.uselessApkGroup.title = String.format(
                             fragment.uselessApkTitleFormat,
                             FileSizeFormatter.formatSize(fragment.uselessApkSize));
                     fragment.uselessApkItems.remove(junkItem);
                 } else {
-                    JunkCleanAdvancedFragment fragment2 = fragment;
-                    fragment2.bigFilesSize -= junkItem.size;
+                    fragment.bigFilesSize -= junkItem.size;
                     fragment.bigFilesGroup.title = String.format(
                             fragment.bigFilesTitleFormat,
                             FileSizeFormatter.formatSize(fragment.bigFilesSize));

@@ -66,11 +66,10 @@ public class JunkCleanActivity extends BaseFragmentActivity implements ScanListe
     
     @Override
     public final void exit() {
-        final JunkScanner presenter = this.presenter;
         // Scans are stopped and icons cleared before finishing, so no scan keeps reporting to a
         // finished activity.
-        presenter.stopCacheScan();
-        presenter.stopPackageScan();
+        this.presenter.stopCacheScan();
+        this.presenter.stopPackageScan();
         this.presenter.clearIcons();
         this.presenter.stopScanners();
         this.finish();

@@ -280,8 +280,7 @@ public class JunkCleanAdvancedFragment extends BaseFragment implements
         // The flag is set before the thread starts, so isCleaning() is already true while the task
         // runs.
         cleaning = true;
-        Thread timer = new Thread(new AdvancedClearTask(this));
-        timer.start();
+        new Thread(new AdvancedClearTask(this)).start();
     }
 
     @Override

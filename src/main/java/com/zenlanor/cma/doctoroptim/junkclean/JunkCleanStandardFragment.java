@@ -152,9 +152,8 @@ public class JunkCleanStandardFragment extends BaseFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With a null parent, layout_* attributes on the layout's root are ignored.
-        View rootView = LayoutInflater.from(activity).inflate(
+        return LayoutInflater.from(activity).inflate(
                 R.layout.junk_clean_standard, null);
-        return rootView;
     }
 
     @Override
