@@ -27,7 +27,7 @@ final class AdvancedHandler extends Handler {
             // message 3.
             case 0:
                 fragment.refreshOneKeyButton();
-                fragment.pendingCount = SizeFormatter.dipToPx(
+                fragment.shrinkStep = SizeFormatter.dipToPx(
                         fragment.appContext, 30.0F);
                 sendEmptyMessage(3);
                 break;
@@ -47,8 +47,8 @@ final class AdvancedHandler extends Handler {
                     sendEmptyMessageDelayed(2, 300L);
                 } else {
                     ViewGroup.LayoutParams layoutParams = fragment.dataBoard.getLayoutParams();
-                    if (height > fragment.pendingCount) {
-                        layoutParams.height = height - fragment.pendingCount;
+                    if (height > fragment.shrinkStep) {
+                        layoutParams.height = height - fragment.shrinkStep;
                     } else {
                         layoutParams.height = 0;
                     }

@@ -103,7 +103,7 @@ public class JunkCleanAdvancedFragment extends BaseFragment implements
 
     private boolean cleaning = false;
 
-    int pendingCount = 0;
+    int shrinkStep = 0;
 
     Handler uiHandler = new AdvancedHandler(this);
     long selectedSize = 0;

@@ -132,7 +132,7 @@ public class JunkCleanStandardFragment extends BaseFragment
 
     private String formattedSize = null;
 
-    int scanState = 0;
+    int shrinkStep = 0;
 
     private View groupHeaderView;
 

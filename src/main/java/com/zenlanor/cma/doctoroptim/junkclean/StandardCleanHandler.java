@@ -18,9 +18,9 @@ final class StandardCleanHandler extends Handler {
         super.handleMessage(msg);
         switch (msg.what) {
             case 0:
-                // scanState becomes the number of pixels taken off the board per message 3. With a
+                // shrinkStep becomes the number of pixels taken off the board per message 3. With a
                 // step of 30, a 100 px board goes 70, 40, 10, 0.
-                fragment.scanState = SizeFormatter.dipToPx(fragment.appContext, 30.0F);
+                fragment.shrinkStep = SizeFormatter.dipToPx(fragment.appContext, 30.0F);
                 sendEmptyMessage(3);
                 JunkCleanStandardFragment.updateOneKeyText(fragment);
                 break;
@@ -48,8 +48,8 @@ final class StandardCleanHandler extends Handler {
                 }
 
                 ViewGroup.LayoutParams params = fragment.dataBoard.getLayoutParams();
-                if (boardHeight > fragment.scanState) {
-                    params.height = boardHeight - fragment.scanState;
+                if (boardHeight > fragment.shrinkStep) {
+                    params.height = boardHeight - fragment.shrinkStep;
                 } else {
                     // The last step clamps to zero rather than going negative.
                     params.height = 0;
