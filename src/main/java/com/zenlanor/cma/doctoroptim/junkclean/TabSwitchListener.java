@@ -7,11 +7,11 @@ final class TabSwitchListener
 
     final JunkCleanActivity activity;
 
-    private boolean showStandard;
+    private boolean toAdvanced;
 
-    public TabSwitchListener(JunkCleanActivity activity, boolean showStandard) {
+    public TabSwitchListener(JunkCleanActivity activity, boolean toAdvanced) {
         this.activity = activity;
-        this.showStandard = showStandard;
+        this.toAdvanced = toAdvanced;
     }
 
     /**
@@ -20,7 +20,7 @@ final class TabSwitchListener
      */
     @Override
     public final void onAnimationEnd(Animation animation) {
-        activity.mBottomLayout.post(new TabTextUpdater(activity, showStandard));
+        activity.mBottomLayout.post(new TabTextUpdater(activity, toAdvanced));
     }
 
     @Override

@@ -3,23 +3,23 @@ package com.zenlanor.cma.doctoroptim.junkclean;
 import com.zenlanor.cma.doctoroptim.R;
 
 /**
- * Swaps the title and right-button labels. When showStandard is set, the title names advanced mode
+ * Swaps the title and right-button labels. When toAdvanced is set, the title names advanced mode
  * and the advanced scan starts.
  */
 final class TabTextUpdater implements Runnable {
 
-    private final boolean showStandard;
+    private final boolean toAdvanced;
 
     final JunkCleanActivity activity;
 
-    public TabTextUpdater(JunkCleanActivity activity, boolean showStandard) {
+    public TabTextUpdater(JunkCleanActivity activity, boolean toAdvanced) {
         this.activity = activity;
-        this.showStandard = showStandard;
+        this.toAdvanced = toAdvanced;
     }
 
     @Override
     public final void run() {
-        if (showStandard) {
+        if (toAdvanced) {
             activity.mCleanJunkButton.setText(R.string.btn_junkclean_standard);
             activity.mCleanInfo.setText(R.string.btn_junkclean_advanced);
             activity.startAdvanced();

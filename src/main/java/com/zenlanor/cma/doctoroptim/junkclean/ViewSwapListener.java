@@ -11,14 +11,14 @@ final class ViewSwapListener implements Animation.AnimationListener {
 
     private View showView;
 
-    private boolean showStandard;
+    private boolean toAdvanced;
 
     public ViewSwapListener(JunkCleanActivity activity, View showView,
-            View hideView, boolean showStandard) {
+            View hideView, boolean toAdvanced) {
         this.activity = activity;
         this.showView = showView;
         this.hideView = hideView;
-        this.showStandard = showStandard;
+        this.toAdvanced = toAdvanced;
     }
 
     /**
@@ -29,7 +29,7 @@ final class ViewSwapListener implements Animation.AnimationListener {
     public final void onAnimationEnd(Animation animation) {
         hideView.setVisibility(View.INVISIBLE);
         showView.setVisibility(View.VISIBLE);
-        activity.animateFlip(showView, -90.0f, 0.0f, false, new TabSwitchListener(activity, showStandard));
+        activity.animateFlip(showView, -90.0f, 0.0f, false, new TabSwitchListener(activity, toAdvanced));
     }
 
     @Override
