@@ -31,7 +31,7 @@ public class JunkCleanActivity extends BaseFragmentActivity implements ScanListe
     private JunkScanner presenter;
     private JunkCleanAdvancedFragment advancedFragment;
     private FragmentManager fragmentManager;
-    LinearLayout mBottomLayout;
+    LinearLayout rootLayout;
     TextView mCleanInfo;
     TextView mCleanJunkButton;
     private boolean advancedShown;
@@ -273,7 +273,7 @@ public class JunkCleanActivity extends BaseFragmentActivity implements ScanListe
         this.setContentView(R.layout.junk_clean);
         this.fragmentManager = this.getSupportFragmentManager();
         (this.presenter = new JunkScanner(this, this.fragmentManager)).setListener(this);
-        this.mBottomLayout = (LinearLayout)this.findViewById(R.id.root);
+        this.rootLayout = (LinearLayout)this.findViewById(R.id.root);
         (this.mCleanJunkButton = (TextView)this.findViewById(R.id.right_btn)).setVisibility(View.VISIBLE);
         this.mCleanJunkButton.setOnClickListener(this);
         (this.mCleanInfo = (TextView)this.findViewById(R.id.title)).setText(R.string.btn_junkclean_standard);

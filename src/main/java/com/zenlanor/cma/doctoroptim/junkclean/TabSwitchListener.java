@@ -20,7 +20,7 @@ final class TabSwitchListener
      */
     @Override
     public final void onAnimationEnd(Animation animation) {
-        activity.mBottomLayout.post(new TabTextUpdater(activity, toAdvanced));
+        activity.rootLayout.post(new TabTextUpdater(activity, toAdvanced));
     }
 
     @Override
