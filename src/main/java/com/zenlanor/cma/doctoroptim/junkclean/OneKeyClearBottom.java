@@ -73,7 +73,7 @@ public class OneKeyClearBottom extends BaseFragment {
      * Reads the internal and external storage use off the UI thread and shows it on the two info
      * lines, the used size in the highlight colour.
      */
-    static void clearFiles(final OneKeyClearBottom bottom) {
+    static void showStorageInfo(final OneKeyClearBottom bottom) {
         final CharSequence internal = bottom.storageText(bottom.internalInfoText, Environment.getDataDirectory());
         final CharSequence external = bottom.storageText(bottom.externalInfoText,
                 Environment.getExternalStorageDirectory());

@@ -1,7 +1,7 @@
 package com.zenlanor.cma.doctoroptim.junkclean;
 
 /**
- * Calls OneKeyClearBottom.clearFiles on its own thread once it is started.
+ * Calls OneKeyClearBottom.showStorageInfo on its own thread once it is started.
  */
 final class OneKeyClearThread extends Thread {
     final OneKeyClearBottom bottom;
@@ -19,6 +19,6 @@ final class OneKeyClearThread extends Thread {
     public final void run() {
         // This thread has no Runnable target, so super.run() does nothing.
         super.run();
-        OneKeyClearBottom.clearFiles(bottom);
+        OneKeyClearBottom.showStorageInfo(bottom);
     }
 }
