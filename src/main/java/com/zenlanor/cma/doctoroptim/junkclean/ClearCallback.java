@@ -1,12 +1,12 @@
 package com.zenlanor.cma.doctoroptim.junkclean;
 
 /**
- * Hooks for the start, the progress and the end of a clearing run.
+ * Clicks on the clear button while it reads cancel, delete or finish.
  */
 public interface ClearCallback {
-    public void onClearStart();
+    public void onClearCancel();
 
-    public void onClearProgress();
+    public void onClearRequested();
 
     public void onClearFinish();
 }

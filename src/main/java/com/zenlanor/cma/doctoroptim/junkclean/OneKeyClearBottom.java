@@ -111,8 +111,8 @@ public class OneKeyClearBottom extends BaseFragment {
 
     /**
      * Ignored once detached. Labels are compared to the cached strings, so they must match those
-     * resources exactly: finish fires onClearFinish, cancel fires onClearStart, anything else
-     * fires onClearProgress.
+     * resources exactly: finish fires onClearFinish, cancel fires onClearCancel, anything else
+     * fires onClearRequested.
      */
     @Override
     protected final void handleClick(View view) {
@@ -120,9 +120,9 @@ public class OneKeyClearBottom extends BaseFragment {
             if (deleteButton.getText().equals(finishText)) {
                 listener.onClearFinish();
             } else if (deleteButton.getText().equals(cancelText)) {
-                listener.onClearStart();
+                listener.onClearCancel();
             } else {
-                listener.onClearProgress();
+                listener.onClearRequested();
             }
         }
     }

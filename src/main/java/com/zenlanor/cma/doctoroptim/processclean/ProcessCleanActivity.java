@@ -188,12 +188,12 @@ public class ProcessCleanActivity extends BaseFragmentActivity implements ClearC
     }
 
     @Override
-    public final void onClearStart() {
+    public final void onClearCancel() {
         cleanAndFinish();
     }
 
     @Override
-    public final void onClearProgress() {
+    public final void onClearRequested() {
         // With nothing selected, only a toast is shown.
         if (this.processManager.getSelectedCount() <= 0) {
             Toast.makeText(this, R.string.rabbishclear_remind_select_item, Toast.LENGTH_SHORT).show();
