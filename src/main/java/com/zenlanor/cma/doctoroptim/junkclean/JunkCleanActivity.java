@@ -132,7 +132,7 @@ public class JunkCleanActivity extends BaseFragmentActivity implements ScanListe
     }
     
     @Override
-    public final void onCacheItem(final JunkItem junkItem) {
+    public final void onApkFound(final JunkItem junkItem) {
         this.advancedFragment.addUselessApkItem(junkItem);
     }
     
@@ -148,7 +148,7 @@ public class JunkCleanActivity extends BaseFragmentActivity implements ScanListe
     }
     
     @Override
-    public final void onCacheItems(final List list) {
+    public final void onApkListFound(final List list) {
         this.advancedFragment.setUselessApkItems(list);
     }
     

@@ -643,11 +643,11 @@ public class OnekeyExaminationActivity extends BaseFragmentActivity implements S
 	}
 
 	@Override
-	public final void onCacheItem(JunkItem junkItem) {
+	public final void onApkFound(JunkItem junkItem) {
 	}
 
 	@Override
-	public final void onCacheItems(List list) {
+	public final void onApkListFound(List list) {
 	}
 
 	@Override

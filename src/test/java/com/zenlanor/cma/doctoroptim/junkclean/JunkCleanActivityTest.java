@@ -242,8 +242,8 @@ public class JunkCleanActivityTest {
         assertEquals(activity.getString(R.string.rabbishclear_item_log_data_info, size), groupTitle(list, 1));
         activity.findViewById(R.id.right_btn).performClick();
         drive(() -> activity.findViewById(R.id.advanced_empty) instanceof TextView);
-        activity.onCacheItem(item("/a.apk", 100));
-        activity.onCacheItems(Arrays.asList(item("/a.apk", 100), item("/b.apk", 200)));
+        activity.onApkFound(item("/a.apk", 100));
+        activity.onApkListFound(Arrays.asList(item("/a.apk", 100), item("/b.apk", 200)));
         PinnedHeaderExpandableListView advanced = (PinnedHeaderExpandableListView) activity.findViewById(R.id.advanced_listview);
         assertEquals(activity.getString(R.string.junkclean_useless_apk_item, size), groupTitle(advanced, 0));
     }

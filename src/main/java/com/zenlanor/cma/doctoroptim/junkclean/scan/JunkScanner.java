@@ -61,7 +61,7 @@ public final class JunkScanner extends BaseContextHolder implements ResultListen
      * 6 full scan finished, 21 stage change. 22 to 24 carry APKs, large files and the end of the
      * package scan.
      */
-    static final int MSG_ICON_ADDED = 22;
+    static final int MSG_APK_ADDED = 22;
 
     static final int MSG_FILE_ADDED = 23;
 

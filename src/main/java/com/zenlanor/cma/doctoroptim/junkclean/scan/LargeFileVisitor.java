@@ -57,7 +57,7 @@ final class LargeFileVisitor implements FileMatcher {
                     }
                 }
                 Message message = Message.obtain();
-                message.what = JunkScanner.MSG_ICON_ADDED;
+                message.what = JunkScanner.MSG_APK_ADDED;
                 message.obj = buildApkItem;
                 this.owner.handler.sendMessage(message);
                 // This return keeps an installed APK out of the large-file list. Unparsable APKs

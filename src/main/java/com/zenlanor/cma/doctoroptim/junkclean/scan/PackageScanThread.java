@@ -71,7 +71,7 @@ final class PackageScanThread extends Thread {
         } else {
             if (this.owner.resultCache != null) {
                 Message message = Message.obtain();
-                message.what = JunkScanner.MSG_ICON_ADDED;
+                message.what = JunkScanner.MSG_APK_ADDED;
                 message.obj = this.owner.resultCache.staleItems;
                 this.owner.handler.sendMessage(message);
             }

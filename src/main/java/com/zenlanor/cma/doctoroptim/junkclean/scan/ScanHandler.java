@@ -71,14 +71,14 @@ final class ScanHandler extends Handler {
                     return;
                 // obj is either one installed-package APK item or the stored list replayed by
                 // PackageScanThread. Null and other types are ignored.
-                case JunkScanner.MSG_ICON_ADDED:
+                case JunkScanner.MSG_APK_ADDED:
                     Object apkObj = message.obj;
                     if (apkObj != null) {
                         if (apkObj instanceof JunkItem) {
-                            this.owner.listener.onCacheItem((JunkItem) message.obj);
+                            this.owner.listener.onApkFound((JunkItem) message.obj);
                             return;
                         } else if (apkObj instanceof List) {
-                            this.owner.listener.onCacheItems((List) message.obj);
+                            this.owner.listener.onApkListFound((List) message.obj);
                             return;
                         } else {
                             return;

@@ -23,9 +23,9 @@ public interface ScanListener {
 
     void onTempFileResult(ScanResult scanResult, boolean complete);
 
-    void onCacheItem(JunkItem junkItem);
+    void onApkFound(JunkItem junkItem);
 
-    void onCacheItems(List list);
+    void onApkListFound(List list);
 
     void onScanComplete();
 
