@@ -82,7 +82,7 @@ public class JunkCleanStandardFragment extends BaseFragment
      * Maps groupId to that group's selected items, keyed by item hashCode. Two items with the same
      * hashCode share one entry, so that selection counts fewer items than its list.
      */
-    SparseArray groupedItems;
+    SparseArray selectedByGroup;
 
     private SparseArray appCacheSelected;
 
@@ -208,18 +208,18 @@ public class JunkCleanStandardFragment extends BaseFragment
         emptyFolderItems = new ArrayList();
         tempItems = new ArrayList();
         // Capacity 4, one selection map per group.
-        groupedItems = new SparseArray(4);
+        selectedByGroup = new SparseArray(4);
         appCacheSelected = new SparseArray();
         logSelected = new SparseArray();
         emptyFolderSelected = new SparseArray();
         tempSelected = new SparseArray();
         // Keys are groupIds 0 to 3. toggleGroup reads by index and refreshOneKeyText reads by key,
         // so both rely on the ids staying contiguous from 0 and inserted in order.
-        groupedItems.put(appCacheGroup.type, appCacheSelected);
-        groupedItems.put(logGroup.type, logSelected);
-        groupedItems.put(emptyFolderGroup.type,
+        selectedByGroup.put(appCacheGroup.type, appCacheSelected);
+        selectedByGroup.put(logGroup.type, logSelected);
+        selectedByGroup.put(emptyFolderGroup.type,
                 emptyFolderSelected);
-        groupedItems.put(tempGroup.type, tempSelected);
+        selectedByGroup.put(tempGroup.type, tempSelected);
         childrenByGroup.append(appCacheGroup.type, appCacheItems);
         childrenByGroup.append(logGroup.type, logItems);
         childrenByGroup.append(
@@ -244,7 +244,7 @@ public class JunkCleanStandardFragment extends BaseFragment
         listView.setPinnedHeader(groupHeaderView);
         listView.setOnChildClickListener(new StandardChildClickListener(this));
         adapter = new JunkCleanAdapter(activity, listView, groups, childrenByGroup,
-                host, groupedItems, this);
+                host, selectedByGroup, this);
         adapter.setAllSelected();
         listView.setAdapter(adapter);
         listView.setGroupClickable(false);
@@ -480,7 +480,7 @@ public class JunkCleanStandardFragment extends BaseFragment
     public final void selectAllInGroup(int groupPos) {
         // valueAt takes an index. It equals groupPos only because the ids were added in order from
         // 0.
-        SparseArray selected = (SparseArray) groupedItems.valueAt(groupPos);
+        SparseArray selected = (SparseArray) selectedByGroup.valueAt(groupPos);
         List items = (List) childrenByGroup.get(groupPos);
         if (selected.size() == items.size()) {
             selected.clear();
@@ -502,7 +502,7 @@ public class JunkCleanStandardFragment extends BaseFragment
      */
     @Override
     public final void toggleItemSelected(int groupPos, int childPos) {
-        SparseArray selected = (SparseArray) groupedItems.valueAt(groupPos);
+        SparseArray selected = (SparseArray) selectedByGroup.valueAt(groupPos);
         if (selected == null || groupPos >= childrenByGroup.size()) {
             return;
         }
@@ -529,10 +529,10 @@ public class JunkCleanStandardFragment extends BaseFragment
     private void refreshOneKeyText(boolean isUpdateSize) {
         selectedSize = 0;
         int i;
-        int size = groupedItems.size();
+        int size = selectedByGroup.size();
         for (i = 0; i < size; ++i) {
             // Here i is used as the groupId key.
-            SparseArray valueAt = (SparseArray) groupedItems.get(i);
+            SparseArray valueAt = (SparseArray) selectedByGroup.get(i);
             int groupSize = valueAt.size();
             for (int j = 0; j < groupSize; ++j) {
                 Object selected = valueAt.valueAt(j);

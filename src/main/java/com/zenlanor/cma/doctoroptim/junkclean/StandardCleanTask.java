@@ -35,12 +35,12 @@ final class StandardCleanTask implements Runnable {
                 isFullClean = true;
             }
 
-            if (fragment.groupedItems != null) {
+            if (fragment.selectedByGroup != null) {
                 int groupCount;
                 int childCount;
                 // Nothing in group 0 is deleted here. When it is non-empty, only the host is
                 // notified.
-                SparseArray apkGroup = (SparseArray) fragment.groupedItems.get(0);
+                SparseArray apkGroup = (SparseArray) fragment.selectedByGroup.get(0);
 
                 if (apkGroup != null && apkGroup.size() > 0) {
                     if (fragment.host != null) {
@@ -48,11 +48,11 @@ final class StandardCleanTask implements Runnable {
                     }
                 }
 
-                groupCount = fragment.groupedItems.size();
+                groupCount = fragment.selectedByGroup.size();
 
                 // Starts at 1 so that group 0 is left out of deletion.
                 for (int i = 1; i < groupCount; i++) {
-                    SparseArray childGroup = (SparseArray) fragment.groupedItems.get(i);
+                    SparseArray childGroup = (SparseArray) fragment.selectedByGroup.get(i);
 
                     if (childGroup != null && childGroup.size() > 0) {
                         childCount = childGroup.size();
@@ -83,7 +83,7 @@ final class StandardCleanTask implements Runnable {
                     }
                 }
 
-                // Finishing is posted only when groupedItems is non-null and the activity is still
+                // Finishing is posted only when selectedByGroup is non-null and the activity is still
                 // set.
                 if (fragment.activity != null) {
                     fragment.activity.runOnUiThread(new StandardCleanDoneRunnable(this));
