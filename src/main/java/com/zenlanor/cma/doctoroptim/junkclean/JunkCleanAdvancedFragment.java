@@ -474,18 +474,18 @@ public class JunkCleanAdvancedFragment extends BaseFragment implements
         // This toggles the group. With 3 children and 1 selected, all 3 become selected; with 3 of
         // 3 selected, the selection is cleared. Re-adding an item that is already selected reuses
         // its hashCode key, so it is never counted twice.
-        SparseArray selectedIems = (SparseArray) selectedByGroup.valueAt(groupId);
+        SparseArray selectedItems = (SparseArray) selectedByGroup.valueAt(groupId);
         List children = (List) childrenByGroup.get(groupId);
         if (children != null && children.size() > 0) {
-            if (selectedIems.size() < children.size()) {
+            if (selectedItems.size() < children.size()) {
                 JunkItem junkItem;
                 Iterator iter = children.iterator();
                 while (iter.hasNext()) {
                     junkItem = (JunkItem) iter.next();
-                    selectedIems.append(junkItem.hashCode(), junkItem);
+                    selectedItems.append(junkItem.hashCode(), junkItem);
                 }
             } else {
-                selectedIems.clear();
+                selectedItems.clear();
             }
             adapter.notifyDataSetChanged();
             refreshOneKeyButton();

@@ -147,8 +147,8 @@ public final class JunkCleanAdapter extends BaseExpandableListAdapter implements
     public final View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         if (convertView == null) {
             ChildViewHolder holder = new ChildViewHolder(this, (byte) 0);
-            LayoutInflater infalter = LayoutInflater.from(this.context);
-            convertView = infalter.inflate(R.layout.junkclean_child_layout, parent, false);
+            LayoutInflater inflater = LayoutInflater.from(this.context);
+            convertView = inflater.inflate(R.layout.junkclean_child_layout, parent, false);
             holder.icon = (ImageView) convertView.findViewById(R.id.junk_icon);
             holder.name = (TextView) convertView.findViewById(R.id.name);
             holder.checkbox = (ImageView) convertView.findViewById(R.id.checkbox);
@@ -218,8 +218,8 @@ public final class JunkCleanAdapter extends BaseExpandableListAdapter implements
     @Override
     public final View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            LayoutInflater infalter = LayoutInflater.from(context);
-            convertView = infalter.inflate(R.layout.junkclean_group_layout, null);
+            LayoutInflater inflater = LayoutInflater.from(context);
+            convertView = inflater.inflate(R.layout.junkclean_group_layout, null);
             GroupViewHolder holder = new GroupViewHolder(this, (byte) 0);
             holder.icon = (ImageView) convertView.findViewById(R.id.junk_icon);
             holder.title = (TextView) convertView.findViewById(R.id.file_type);
