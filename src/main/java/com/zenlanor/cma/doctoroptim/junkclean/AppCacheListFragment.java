@@ -39,7 +39,7 @@ public class AppCacheListFragment extends BaseListFragment implements SelectionL
     private View emptyView;
     private AdapterCallback listener;
     private CommonLoadingView loadingView;
-    private SwipeGestureListener loader;
+    private SwipeGestureListener swipeListener;
     private String tag;
     
     static {
@@ -50,7 +50,7 @@ public class AppCacheListFragment extends BaseListFragment implements SelectionL
     public AppCacheListFragment() {
         this.tag = null;
         this.adapter = null;
-        this.loader = null;
+        this.swipeListener = null;
     }
     
     private void showCleanOver() {
@@ -147,7 +147,7 @@ public class AppCacheListFragment extends BaseListFragment implements SelectionL
             tag = AppCacheListFragment.DEFAULT_TAG;
         }
         this.tag = tag;
-        this.loader = new SwipeGestureListener(this);
+        this.swipeListener = new SwipeGestureListener(this);
     }
     
     @Override

@@ -397,11 +397,11 @@ public class JunkCleanAdvancedFragment extends BaseFragment implements
         dataBoard.stopScan();
         uiHandler.sendEmptyMessage(0);
         // This counts every found item in both groups, not only the selected ones.
-        int selectedCount = uselessApkItems.size() + bigFileItems.size();
+        int itemCount = uselessApkItems.size() + bigFileItems.size();
         long totalSize = uselessApkSize + bigFilesSize;
         totalSizeText = FileSizeFormatter.formatSize(totalSize);
         pathText.setText(activity.getResources().getString(
-                R.string.rabbishclear_main_file_info, selectedCount, totalSizeText));
+                R.string.rabbishclear_main_file_info, itemCount, totalSizeText));
         scanLabel.setVisibility(View.GONE);
     }
 

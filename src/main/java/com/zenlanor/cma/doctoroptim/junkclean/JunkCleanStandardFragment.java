@@ -213,7 +213,7 @@ public class JunkCleanStandardFragment extends BaseFragment
         logSelected = new SparseArray();
         emptyFolderSelected = new SparseArray();
         tempSelected = new SparseArray();
-        // Keys are groupIds 0 to 3. toggleGroup reads by index and refreshOneKeyText reads by key,
+        // Keys are groupIds 0 to 3. selectAllInGroup reads by index and refreshOneKeyText reads by key,
         // so both rely on the ids staying contiguous from 0 and inserted in order.
         selectedByGroup.put(appCacheGroup.type, appCacheSelected);
         selectedByGroup.put(logGroup.type, logSelected);
@@ -532,11 +532,11 @@ public class JunkCleanStandardFragment extends BaseFragment
         int size = selectedByGroup.size();
         for (i = 0; i < size; ++i) {
             // Here i is used as the groupId key.
-            SparseArray valueAt = (SparseArray) selectedByGroup.get(i);
-            int groupSize = valueAt.size();
+            SparseArray groupSelected = (SparseArray) selectedByGroup.get(i);
+            int groupSize = groupSelected.size();
             for (int j = 0; j < groupSize; ++j) {
-                Object selected = valueAt.valueAt(j);
-                selectedSize += ((JunkItem) selected).size;
+                Object item = groupSelected.valueAt(j);
+                selectedSize += ((JunkItem) item).size;
 
             }
         }

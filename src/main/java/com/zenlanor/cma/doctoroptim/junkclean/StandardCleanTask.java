@@ -40,9 +40,9 @@ final class StandardCleanTask implements Runnable {
                 int childCount;
                 // Nothing in group 0 is deleted here. When it is non-empty, only the host is
                 // notified.
-                SparseArray apkGroup = (SparseArray) fragment.selectedByGroup.get(0);
+                SparseArray appCacheSelected = (SparseArray) fragment.selectedByGroup.get(0);
 
-                if (apkGroup != null && apkGroup.size() > 0) {
+                if (appCacheSelected != null && appCacheSelected.size() > 0) {
                     if (fragment.host != null) {
                         fragment.host.pauseCache();
                     }

@@ -73,9 +73,9 @@ public final class JunkCleanAdapter extends BaseExpandableListAdapter implements
     public final void configureHeader(View header, int groupPosition) {
         TextView title = (TextView) header.findViewById(R.id.file_type);
         ImageView icon = (ImageView) header.findViewById(R.id.junk_icon);
-        JunkItemGroup g = (JunkItemGroup) getGroup(groupPosition);
-        title.setText(g.title);
-        icon.setImageResource(g.iconResId);
+        JunkItemGroup group = (JunkItemGroup) getGroup(groupPosition);
+        title.setText(group.title);
+        icon.setImageResource(group.iconResId);
         ImageView checkbox = (ImageView) header.findViewById(R.id.checkbox);
         // Expects a child list for the group, although getChildrenCount tolerates a missing one.
         int count = ((List) childrenByGroup.get(groupPosition)).size();
