@@ -227,24 +227,24 @@ public final class JunkScanner extends BaseContextHolder implements ResultListen
     }
 
     /**
-     * str is an archive path. The cache is tried first, then the archive is parsed. Any failure,
+     * The cache is tried first, then the archive is parsed. Any failure,
      * including running out of memory, returns null and caches nothing.
      */
-    public final Drawable loadArchiveIcon(String str) {
+    public final Drawable loadArchiveIcon(String archivePath) {
         if (this.iconCache != null) {
-            Drawable icon = this.iconCache.getIcon(str);
+            Drawable icon = this.iconCache.getIcon(archivePath);
             if (icon == null) {
                 PackageInfo packageArchiveInfo = null;
                 try {
-                    packageArchiveInfo = this.packageManager.getPackageArchiveInfo(str, PackageManager.GET_ACTIVITIES);
+                    packageArchiveInfo = this.packageManager.getPackageArchiveInfo(archivePath, PackageManager.GET_ACTIVITIES);
                 } catch (Exception e) {
                 }
                 if (packageArchiveInfo != null) {
                     try {
-                        packageArchiveInfo.applicationInfo.sourceDir = str;
-                        packageArchiveInfo.applicationInfo.publicSourceDir = str;
+                        packageArchiveInfo.applicationInfo.sourceDir = archivePath;
+                        packageArchiveInfo.applicationInfo.publicSourceDir = archivePath;
                         icon = this.packageManager.getApplicationIcon(packageArchiveInfo.applicationInfo);
-                        this.iconCache.putIcon(str, icon);
+                        this.iconCache.putIcon(archivePath, icon);
                     } catch (OutOfMemoryError e) {
                     } catch (Exception e) {
                     }
@@ -333,14 +333,14 @@ public final class JunkScanner extends BaseContextHolder implements ResultListen
     /**
      * A null icon is not cached, so the next call tries to load it again.
      */
-    public final Drawable loadIcon(String str) {
+    public final Drawable loadIcon(String packageName) {
         if (this.iconCache != null) {
-            Drawable icon = this.iconCache.getIcon(str);
+            Drawable icon = this.iconCache.getIcon(packageName);
             if (icon == null) {
                 try {
-                    icon = CacheManager.getInstance().loadAppIcon(str);
+                    icon = CacheManager.getInstance().loadAppIcon(packageName);
                     if (icon != null) {
-                        this.iconCache.putIcon(str, icon);
+                        this.iconCache.putIcon(packageName, icon);
                     }
                 } catch (OutOfMemoryError e) {
                 }
