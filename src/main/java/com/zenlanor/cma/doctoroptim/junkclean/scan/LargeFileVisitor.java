@@ -89,35 +89,35 @@ final class LargeFileVisitor implements FileMatcher {
             if (mimeTypeResource == 0) {
                 mimeTypeResource = R.string.rabbishclear_mimetype_Other;
             }
-            int i;
+            int iconResId;
             // Types without a case here, including Other, get the generic file icon.
             switch (mimeTypeResource) {
                 case R.string.rabbishclear_mimetype_audio:
-                    i = R.drawable.rabbishclear_icon_audio_selector;
+                    iconResId = R.drawable.rabbishclear_icon_audio_selector;
                     break;
                 case R.string.rabbishclear_mimetype_apk:
-                    i = R.drawable.rabbishclear_icon_apk_selector;
+                    iconResId = R.drawable.rabbishclear_icon_apk_selector;
                     break;
                 case R.string.rabbishclear_mimetype_video:
-                    i = R.drawable.rabbishclear_icon_video_selector;
+                    iconResId = R.drawable.rabbishclear_icon_video_selector;
                     break;
                 case R.string.rabbishclear_mimetype_image:
-                    i = R.drawable.rabbishclear_icon_image_selector;
+                    iconResId = R.drawable.rabbishclear_icon_image_selector;
                     break;
                 case R.string.rabbishclear_mimetype_zip:
-                    i = R.drawable.rabbishclear_icon_zip_selector;
+                    iconResId = R.drawable.rabbishclear_icon_zip_selector;
                     break;
                 case R.string.rabbishclear_mimetype_doc:
-                    i = R.drawable.rabbishclear_icon_doc_selector;
+                    iconResId = R.drawable.rabbishclear_icon_doc_selector;
                     break;
                 case R.string.rabbishclear_mimetype_flash:
-                    i = R.drawable.rabbishclear_icon_flash_selector;
+                    iconResId = R.drawable.rabbishclear_icon_flash_selector;
                     break;
                 default:
-                    i = R.drawable.rabbishclear_file_icon;
+                    iconResId = R.drawable.rabbishclear_file_icon;
                     break;
             }
-            junkItem.iconResId = i;
+            junkItem.iconResId = iconResId;
             junkItem.sizeText = FileSizeFormatter.formatSize(junkItem.size);
             junkItem.mimeTypeRes = mimeTypeResource;
             Message fileMessage = Message.obtain();
