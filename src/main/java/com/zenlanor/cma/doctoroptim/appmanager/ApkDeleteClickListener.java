@@ -3,6 +3,7 @@ package com.zenlanor.cma.doctoroptim.appmanager;
 import android.content.DialogInterface;
 
 import com.zenlanor.cma.doctoroptim.junkclean.scan.JunkItem;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Confirms the deletion of one APK. deleteDirectly chooses the adapter section that the row is
@@ -22,7 +23,7 @@ final class ApkDeleteClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        com.umeng.analytics.MobclickAgent.onEvent(this.fragment.activity, "app_manager_delete_apk");
+        MobclickAgent.onEvent(this.fragment.activity, "app_manager_delete_apk");
         // true removes the row from the installed section, false from the uninstalled one. In both
         // cases the fragment is marked dirty before the file deletion is requested.
         if (this.deleteDirectly) {

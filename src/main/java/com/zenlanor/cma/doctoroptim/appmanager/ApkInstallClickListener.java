@@ -3,6 +3,7 @@ package com.zenlanor.cma.doctoroptim.appmanager;
 import android.content.DialogInterface;
 
 import com.zenlanor.cma.doctoroptim.junkclean.scan.JunkItem;
+import com.umeng.analytics.MobclickAgent;
 
 final class ApkInstallClickListener implements DialogInterface.OnClickListener {
     final ApkFileManagerFragment fragment;
@@ -18,7 +19,7 @@ final class ApkInstallClickListener implements DialogInterface.OnClickListener {
         // The item is stored on the fragment before installApk is called. Keep this order so
         // selectedItem is already set when the install starts.
         this.fragment.selectedItem = this.apkItem;
-        com.umeng.analytics.MobclickAgent.onEvent(this.fragment.activity, "app_manager_install");
+        MobclickAgent.onEvent(this.fragment.activity, "app_manager_install");
         this.fragment.dataManager.installApk(this.apkItem);
     }
 }
