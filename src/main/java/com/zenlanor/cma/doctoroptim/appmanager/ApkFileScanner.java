@@ -91,7 +91,7 @@ public final class ApkFileScanner
     JunkItem localJunkItem;
     try
     {
-      pmi = this.context.getPackageManager().getPackageArchiveInfo(paramFile.getAbsolutePath(), 1);
+      pmi = this.context.getPackageManager().getPackageArchiveInfo(paramFile.getAbsolutePath(), PackageManager.GET_ACTIVITIES);
     }
     catch (Exception localException)
     {

@@ -192,8 +192,8 @@ public class AppManagerActivity extends BaseFragmentActivity implements
 					apkFragment.getUninstalledList());
 		}
 
-		// A loaded installed list alone is enough to return -1 (RESULT_OK) with count and size.
-		// With neither this nor dirty set, the result is 0 (RESULT_CANCELED).
+		// A loaded installed list alone is enough to return RESULT_OK with count and size.
+		// With neither this nor dirty set, the result is RESULT_CANCELED.
 		if (dataManager.getInstalledItems() != null) {
 			resultOk = true;
 			localBundle.putInt("installed_app_count",
@@ -204,9 +204,9 @@ public class AppManagerActivity extends BaseFragmentActivity implements
 
 		if (resultOk) {
 			localIntent.putExtras(localBundle);
-			setResult(-1, localIntent);
+			setResult(RESULT_OK, localIntent);
 		} else
-			setResult(0);
+			setResult(RESULT_CANCELED);
 
 		finish();
 	}

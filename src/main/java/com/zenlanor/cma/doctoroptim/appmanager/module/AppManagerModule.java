@@ -86,7 +86,7 @@ public final class AppManagerModule extends BaseContextHolder {
             try {
                 String s1 = junkItem.path;
                 PackageManager packagemanager = packageManager;
-                PackageInfo info = packagemanager.getPackageArchiveInfo(s1, 1);
+                PackageInfo info = packagemanager.getPackageArchiveInfo(s1, PackageManager.GET_ACTIVITIES);
                 if (info != null) {
                     try {
                         // Archive info carries no source paths; pointing both at the file lets
@@ -200,8 +200,8 @@ public final class AppManagerModule extends BaseContextHolder {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.DELETE");
             intent.addCategory("android.intent.category.DEFAULT");
-            // 0x10000000 is FLAG_ACTIVITY_NEW_TASK, needed because appContext is not an Activity.
-            intent.setFlags(0x10000000);
+            // FLAG_ACTIVITY_NEW_TASK is needed because appContext is not an Activity.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setData(Uri.parse("package:".concat(String.valueOf(pkgName))));
             // Any failure to start the dialog is ignored.
             appContext.startActivity(intent);
@@ -271,7 +271,7 @@ public final class AppManagerModule extends BaseContextHolder {
                 intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
                 // FLAG_ACTIVITY_NEW_TASK again, for the same reason as in uninstallPackage; errors
                 // are ignored.
-                intent.setFlags(0x10000000);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 appContext.startActivity(intent);
             } catch (Exception exception) {
             }

@@ -50,8 +50,7 @@ final class LoadInstalledThread extends Thread {
                     // skip null entries and system apps
                     boolean flag = true;
                     if (root != null) {
-                        // Bit 1 is ApplicationInfo.FLAG_SYSTEM.
-                        flag = (root.applicationInfo.flags & 1) != 0;
+                        flag = (root.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
                     }
                     if (!flag) {
                         String s = root.packageName;
