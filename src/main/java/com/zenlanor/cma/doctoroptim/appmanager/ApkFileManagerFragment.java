@@ -526,13 +526,13 @@ public class ApkFileManagerFragment extends BaseFragment implements CheckCallbac
 	}
 
 	/**
-	 * Returns the live list rather than a copy, cast to Serializable for the result Bundle.
+	 * Returns the live list rather than a copy, as a Serializable for the result Bundle.
 	 */
 	public final Serializable getUninstalledList() {
-		return (Serializable) this.uninstalledApps;
+		return this.uninstalledApps;
 	}
 
 	public final Serializable getInstalledList() {
-		return (Serializable) this.installedApps;
+		return this.installedApps;
 	}
 }

@@ -363,9 +363,9 @@ public final class CheckableExpandableAdapter extends BaseExpandableListAdapter 
 		}
 		JunkItem junkItem;
 		if (groupPosition == 0) {
-			junkItem = (firstGroupItems.size() == 0) ? null : (JunkItem) firstGroupItems.get(childPosition);
+			junkItem = (firstGroupItems.size() == 0) ? null : firstGroupItems.get(childPosition);
 		} else if (groupPosition == 1) {
-			junkItem = (secondGroupItems.size() == 0) ? null : (JunkItem) secondGroupItems.get(childPosition);
+			junkItem = (secondGroupItems.size() == 0) ? null : secondGroupItems.get(childPosition);
 		} else {
 			junkItem = null;
 		}
