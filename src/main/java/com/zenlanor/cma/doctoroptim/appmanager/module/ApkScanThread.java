@@ -74,12 +74,8 @@ final class ApkScanThread extends Thread {
         module.handler.obtainMessage(20).sendToTarget();
     }
 
-    private ApkScanThread(AppManagerModule appManagerModule) {
+    ApkScanThread(AppManagerModule appManagerModule) {
         super();
         module = appManagerModule;
-    }
-
-    ApkScanThread(AppManagerModule appManagerModule, byte byte0) {
-        this(appManagerModule);
     }
 }

@@ -212,7 +212,7 @@ public final class AppManagerModule extends BaseContextHolder {
     public final void startApkScan() {
         // Nothing else in this class clears the field, so the scan runs at most once per module.
         if (apkScanThread == null) {
-            apkScanThread = new ApkScanThread(this, (byte) 0);
+            apkScanThread = new ApkScanThread(this);
             apkScanThread.start();
         }
     }
