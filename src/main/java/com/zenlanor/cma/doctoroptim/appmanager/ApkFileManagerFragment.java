@@ -71,8 +71,7 @@ public class ApkFileManagerFragment extends BaseFragment implements CheckCallbac
 	public boolean batchMode = false;
 
 	static ApkFileManagerFragment newInstance() {
-		ApkFileManagerFragment fragment = new ApkFileManagerFragment();
-		return fragment;
+		return new ApkFileManagerFragment();
 	}
 
 	/**

@@ -101,14 +101,13 @@ public final class ApkFileScanner
       if (pmi == null)
       {
         // Unparsable APK: look it up among the cached entries by path
-        AppItemRegistry registry = this.cache;
         // The probe item carries only the path, so whether a match is found depends on how
         // JunkItem.equals treats it.
         JunkItem key = new JunkItem();
         key.path = paramFile.getAbsolutePath();
-        int index = registry.pending.indexOf(key);
+        int index = this.cache.pending.indexOf(key);
         if (index >= 0) {
-          localJunkItem = (JunkItem) registry.pending.get(index);
+          localJunkItem = (JunkItem) this.cache.pending.get(index);
         } else {
           localJunkItem = null;
         }
@@ -156,13 +155,11 @@ public final class ApkFileScanner
             // "old version".
             if (localInteger > localJunkItem.flags)
             {
-              String str3 = localJunkItem.sizeText;
-              localJunkItem.sizeText = (str3 + "  " + this.context.getString(R.string.appmanager_old_version));
+              localJunkItem.sizeText = (localJunkItem.sizeText + "  " + this.context.getString(R.string.appmanager_old_version));
             }
             else if (localInteger < localJunkItem.flags)
             {
-              String str2 = localJunkItem.sizeText;
-              localJunkItem.sizeText = (str2 + "  " + this.context.getString(R.string.appmanager_new_version));
+              localJunkItem.sizeText = (localJunkItem.sizeText + "  " + this.context.getString(R.string.appmanager_new_version));
             }
             // The contains check keeps the registry's installed list free of duplicates.
             if (!this.cache.items.contains(localJunkItem)) {

@@ -11,7 +11,6 @@ import com.zenlanor.cma.doctoroptim.util.Logger;
 import com.zenlanor.cma.doctoroptim.util.StorageUtils;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -34,7 +33,6 @@ final class ApkScanThread extends Thread {
         if (module.apkPaths == null) {
             module.apkPaths = StorageUtils.getStoragePaths((StorageManager) module.appContext.getSystemService("storage"));
         }
-        ArrayList arraylist = module.apkPaths;
         ApkFileScanner apkfilescanner = new ApkFileScanner(module.appContext, module.versionCodes, null, null);
         if (module.apkPaths != null && module.apkPaths.size() != 0) {
             // Fills versionCodes, package name to versionCode, before any file is scanned; the map
@@ -55,8 +53,7 @@ final class ApkScanThread extends Thread {
             module.apkScanner.setProgressListener(new ProgressForwarder(module));
             apkfilescanner.setScanListener(module.callback);
             String path;
-            ArrayList<String> alPaths = module.apkPaths;
-            for (Iterator iterator1 = alPaths.iterator(); iterator1.hasNext();) {
+            for (Iterator iterator1 = module.apkPaths.iterator(); iterator1.hasNext();) {
                 path = (String) iterator1.next();
                 // A failing root, even from running out of memory, is skipped; results found so
                 // far remain.

@@ -84,16 +84,15 @@ public final class AppManagerModule extends BaseContextHolder {
         Drawable dra = iconCache.getIcon(junkItem.packageName);
         if (dra == null) {
             try {
-                String s1 = junkItem.path;
-                PackageManager packagemanager = packageManager;
-                PackageInfo info = packagemanager.getPackageArchiveInfo(s1, PackageManager.GET_ACTIVITIES);
+                String path = junkItem.path;
+                PackageInfo info = packageManager.getPackageArchiveInfo(path, PackageManager.GET_ACTIVITIES);
                 if (info != null) {
                     try {
                         // Archive info carries no source paths; pointing both at the file lets
                         // loadIcon read the icon from the APK.
-                        info.applicationInfo.sourceDir = s1;
-                        info.applicationInfo.publicSourceDir = s1;
-                        dra = info.applicationInfo.loadIcon(packagemanager);
+                        info.applicationInfo.sourceDir = path;
+                        info.applicationInfo.publicSourceDir = path;
+                        dra = info.applicationInfo.loadIcon(packageManager);
                         if (dra != null && iconCache != null) {
                             iconCache.putIcon(junkItem.packageName, dra);
                         }
@@ -265,10 +264,8 @@ public final class AppManagerModule extends BaseContextHolder {
     public final void installApk(JunkItem junkItem) {
         if (appContext != null) {
             try {
-                String apk = junkItem.path;
-                File file = new File(apk);
                 Intent intent = new Intent("android.intent.action.VIEW");
-                intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+                intent.setDataAndType(Uri.fromFile(new File(junkItem.path)), "application/vnd.android.package-archive");
                 // FLAG_ACTIVITY_NEW_TASK again, for the same reason as in uninstallPackage; errors
                 // are ignored.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
