@@ -59,7 +59,7 @@ public class AppManagerActivity extends BaseFragmentActivity implements
 	private PackageRemovedReceiver installReceiver;
 	private PackageAddedReceiver packageReceiver;
 	int currentTab = 0;
-	boolean scanFinished = false;
+	boolean scanStarted = false;
 	private boolean resultsReady = false;
 
 	private boolean uninstallReported = false;
@@ -68,9 +68,9 @@ public class AppManagerActivity extends BaseFragmentActivity implements
 	boolean launchedFromScan = false;
 
 	/**
-	 * isFirst is true only when called from onCreate. Later calls show cancel while scanFinished
+	 * isFirst is true only when called from onCreate. Later calls show cancel while scanStarted
 	 * is set and resultsReady is not. The first call schedules AppManagerRefreshRunnable after 600
-	 * ms unless the fragment has preset lists or the scan has already finished.
+	 * ms unless the fragment has preset lists or the scan has already started.
 	 */
 	private void selectApkTab(boolean isFirst) {
 		tabOneIcon.setVisibility(View.VISIBLE);
@@ -80,7 +80,7 @@ public class AppManagerActivity extends BaseFragmentActivity implements
 		tabTwoText.setTextColor(getResources().getColor(R.color.color_b2));
 
 		if (!isFirst) {
-			if (scanFinished && !resultsReady) {
+			if (scanStarted && !resultsReady) {
 				showCancelButton();
 			} else {
 				updateBottomBar(0);
@@ -88,7 +88,7 @@ public class AppManagerActivity extends BaseFragmentActivity implements
 		}
 
 		if (isFirst && !apkFragment.batchMode) {
-			if (scanFinished) {
+			if (scanStarted) {
 				return;
 			}
 			tabTwoText.postDelayed(
@@ -118,8 +118,8 @@ public class AppManagerActivity extends BaseFragmentActivity implements
 		}
 	}
 
-	static void prepareApkScan(AppManagerActivity activity) {
-		activity.scanFinished = true;
+	static void markScanStarted(AppManagerActivity activity) {
+		activity.scanStarted = true;
 	}
 
 	/**

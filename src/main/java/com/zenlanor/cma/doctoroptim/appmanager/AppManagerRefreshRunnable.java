@@ -9,8 +9,8 @@ final class AppManagerRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Preparation must run before the scan starts.
-        AppManagerActivity.prepareApkScan(this.activity);
+        // The flag is set before the scan starts.
+        AppManagerActivity.markScanStarted(this.activity);
         this.activity.dataManager.startApkScan();
     }
 }

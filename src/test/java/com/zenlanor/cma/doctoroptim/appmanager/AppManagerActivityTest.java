@@ -233,9 +233,9 @@ public class AppManagerActivityTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.title_setting).getVisibility());
 		assertEquals(app.getString(R.string.rabbishclear_btn_cancel), text(a, R.id.delete));
 		idle(500);
-		assertFalse(a.scanFinished);
+		assertFalse(a.scanStarted);
 		idle(150);
-		assertTrue(a.scanFinished);
+		assertTrue(a.scanStarted);
 	}
 
 	@Test
@@ -466,7 +466,7 @@ public class AppManagerActivityTest {
 				.putExtra("uninstalled_apk", new ArrayList<JunkItem>(Arrays.asList(loose)));
 		AppManagerActivity a = start(intent);
 		idle(1000);
-		assertFalse(a.scanFinished);
+		assertFalse(a.scanStarted);
 		assertFalse(a.dataManager.isApkScanning());
 		ExpandableListView list = apkList(a);
 		assertEquals(Arrays.asList("Installed (1)", "Not installed (1)"), titles(list));
