@@ -470,7 +470,7 @@ public class ApkFileManagerFragment extends BaseFragment implements CheckCallbac
 
 	/**
 	 * batchMode is set even before the views exist, but the view changes need onCreateView to have
-	 * run. When both lists are empty, ApkReloadRunnable runs 300 ms later.
+	 * run. When both lists are empty, ApkEmptyViewRunnable runs 300 ms later.
 	 */
 	public final void onScanFinished() {
 		this.batchMode = true;
@@ -484,7 +484,7 @@ public class ApkFileManagerFragment extends BaseFragment implements CheckCallbac
 					|| ((this.installedApps.size() == 0) && (this.uninstalledApps
 							.size() == 0))) {
 				loadingView.postDelayed(
-						new ApkReloadRunnable(this), 300L);
+						new ApkEmptyViewRunnable(this), 300L);
 			}
 
 			refreshCounts();

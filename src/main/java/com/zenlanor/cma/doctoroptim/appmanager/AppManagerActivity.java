@@ -69,7 +69,7 @@ public class AppManagerActivity extends BaseFragmentActivity implements
 
 	/**
 	 * isFirst is true only when called from onCreate. Later calls show cancel while scanStarted
-	 * is set and resultsReady is not. The first call schedules AppManagerRefreshRunnable after 600
+	 * is set and resultsReady is not. The first call schedules ApkScanStartRunnable after 600
 	 * ms unless the fragment has preset lists or the scan has already started.
 	 */
 	private void selectApkTab(boolean isFirst) {
@@ -92,7 +92,7 @@ public class AppManagerActivity extends BaseFragmentActivity implements
 				return;
 			}
 			tabTwoText.postDelayed(
-					new AppManagerRefreshRunnable(this), 600L);
+					new ApkScanStartRunnable(this), 600L);
 		}
 
 		MobclickAgent.onEvent(this, "apk_manager");

@@ -1,9 +1,9 @@
 package com.zenlanor.cma.doctoroptim.appmanager;
 
-final class AppManagerRefreshRunnable implements Runnable {
+final class ApkScanStartRunnable implements Runnable {
     final AppManagerActivity activity;
 
-    AppManagerRefreshRunnable(AppManagerActivity _activity) {
+    ApkScanStartRunnable(AppManagerActivity _activity) {
         this.activity = _activity;
     }
 

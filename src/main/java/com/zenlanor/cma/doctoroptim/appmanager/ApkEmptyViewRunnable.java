@@ -3,10 +3,10 @@ package com.zenlanor.cma.doctoroptim.appmanager;
 /**
  * Posted task that switches the APK fragment to its empty view.
  */
-final class ApkReloadRunnable implements Runnable {
+final class ApkEmptyViewRunnable implements Runnable {
     final ApkFileManagerFragment fragment;
 
-    ApkReloadRunnable(ApkFileManagerFragment _fragment) {
+    ApkEmptyViewRunnable(ApkFileManagerFragment _fragment) {
         this.fragment = _fragment;
     }
 
