@@ -359,10 +359,10 @@ public class ApkFileManagerFragment extends BaseFragment implements CheckCallbac
 	 * selectedItem is restored only when its package name matches the given one. The counts and
 	 * bottom bar are refreshed in every case.
 	 */
-	public final void onPackageRemoved(String paramString) {
+	public final void onPackageAdded(String packageName) {
 		if ((this.selectedItem != null)
 				&& (this.selectedItem.packageName != null)
-				&& (this.selectedItem.packageName.equals(paramString))
+				&& (this.selectedItem.packageName.equals(packageName))
 				&& (this.appAdapter != null)) {
 			this.appAdapter.restoreItem(this.selectedItem);
 		}

@@ -56,8 +56,8 @@ public class AppManagerActivity extends BaseFragmentActivity implements
 
 	AppManagerModule dataManager = null;
 
-	private PackageRemovedReceiver installReceiver;
-	private PackageAddedReceiver packageReceiver;
+	private PackageRemovedReceiver removedReceiver;
+	private PackageAddedReceiver addedReceiver;
 	int currentTab = 0;
 	boolean scanStarted = false;
 	private boolean resultsReady = false;
@@ -156,14 +156,14 @@ public class AppManagerActivity extends BaseFragmentActivity implements
 	 * this.
 	 */
 	private void releaseReceivers() {
-		if (installReceiver != null) {
-			installReceiver.unregister();
-			installReceiver = null;
+		if (removedReceiver != null) {
+			removedReceiver.unregister();
+			removedReceiver = null;
 		}
 
-		if (packageReceiver != null) {
-			this.packageReceiver.unregister();
-			this.packageReceiver = null;
+		if (addedReceiver != null) {
+			this.addedReceiver.unregister();
+			this.addedReceiver = null;
 		}
 	}
 
@@ -323,18 +323,18 @@ public class AppManagerActivity extends BaseFragmentActivity implements
 			tabTwoText = (TextView) findViewById(R.id.tab_two_text);
 			tabOneIcon = (ImageView) findViewById(R.id.iv_tab_one);
 			tabTwoIcon = (ImageView) findViewById(R.id.iv_tab_two);
-			if (installReceiver == null) {
-				installReceiver = new PackageRemovedReceiver(
+			if (removedReceiver == null) {
+				removedReceiver = new PackageRemovedReceiver(
 						this, this);
 
-				installReceiver.register();
+				removedReceiver.register();
 			}
 
-			if (packageReceiver == null) {
-				this.packageReceiver = new PackageAddedReceiver(
+			if (addedReceiver == null) {
+				this.addedReceiver = new PackageAddedReceiver(
 						this, this);
 
-				this.packageReceiver.register();
+				this.addedReceiver.register();
 			}
 			
 			settingIcon = (ImageView) findViewById(R.id.title_setting);
@@ -500,15 +500,15 @@ public class AppManagerActivity extends BaseFragmentActivity implements
 
 	@Override
 	public final void onPackageAdded(String packageName) {
-		this.apkFragment.onPackageRemoved(packageName);
+		this.apkFragment.onPackageAdded(packageName);
 		onFileDeleted();
 	}
 
 	@Override
-	public final void onPackageRemoved(String pakcageName) {
+	public final void onPackageRemoved(String packageName) {
 		if (!isFinishing()) {
 			JunkItem localAppItem = new JunkItem();
-			localAppItem.packageName = pakcageName;
+			localAppItem.packageName = packageName;
 			this.dataManager.removeItem(localAppItem);
 			List localList = this.dataManager.getInstalledItems();
 			this.installedFragment.showScanPath(getResources().getString(
