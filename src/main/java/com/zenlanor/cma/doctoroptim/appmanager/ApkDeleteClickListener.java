@@ -6,18 +6,18 @@ import com.zenlanor.cma.doctoroptim.junkclean.scan.JunkItem;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * Confirms the deletion of one APK. deleteDirectly chooses the adapter section that the row is
+ * Confirms the deletion of one APK. isInstalledApk chooses the adapter section that the row is
  * removed from.
  */
 final class ApkDeleteClickListener implements DialogInterface.OnClickListener {
     final ApkFileManagerFragment fragment;
-    private final boolean deleteDirectly;
+    private final boolean isInstalledApk;
     private final JunkItem apkItem;
 
     ApkDeleteClickListener(
-            ApkFileManagerFragment _fragment, boolean _delete_directly, JunkItem _apkItem) {
+            ApkFileManagerFragment _fragment, boolean _isInstalledApk, JunkItem _apkItem) {
         this.fragment = _fragment;
-        this.deleteDirectly = _delete_directly;
+        this.isInstalledApk = _isInstalledApk;
         this.apkItem = _apkItem;
     }
 
@@ -26,7 +26,7 @@ final class ApkDeleteClickListener implements DialogInterface.OnClickListener {
         MobclickAgent.onEvent(this.fragment.activity, "app_manager_delete_apk");
         // true removes the row from the installed section, false from the uninstalled one. In both
         // cases the fragment is marked dirty before the file deletion is requested.
-        if (this.deleteDirectly) {
+        if (this.isInstalledApk) {
             this.fragment.appAdapter.removeFromFirst(this.apkItem);
             this.fragment.dirty = true;
         } else {
