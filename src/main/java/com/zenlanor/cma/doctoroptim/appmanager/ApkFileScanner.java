@@ -132,7 +132,7 @@ public final class ApkFileScanner
           this.cache.addPending(localJunkItem);
         }
         if (this.scanListener != null) {
-          this.scanListener.onItemStateChanged(localJunkItem, false);
+          this.scanListener.onApkFound(localJunkItem, false);
         }
         if (this.uninstalledList != null) {
           this.uninstalledList.add(localJunkItem);
@@ -167,7 +167,7 @@ public final class ApkFileScanner
             }
           }
           if (this.scanListener != null) {
-            this.scanListener.onItemStateChanged(localJunkItem, true);
+            this.scanListener.onApkFound(localJunkItem, true);
           }
           if (this.installedList != null) {
             this.installedList.add(localJunkItem);
@@ -184,7 +184,7 @@ public final class ApkFileScanner
             this.cache.addPending(localJunkItem);
           }
           if (this.scanListener != null) {
-            this.scanListener.onItemStateChanged(localJunkItem, false);
+            this.scanListener.onApkFound(localJunkItem, false);
           }
           if (this.uninstalledList != null) {
             this.uninstalledList.add(localJunkItem);

@@ -494,8 +494,8 @@ public class AppManagerActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	public final void onItemStateChanged(JunkItem appItem, boolean newApk) {
-		this.apkFragment.addItem(appItem, newApk, dataManager.sortType);
+	public final void onApkFound(JunkItem appItem, boolean installed) {
+		this.apkFragment.addItem(appItem, installed, dataManager.sortType);
 	}
 
 	@Override

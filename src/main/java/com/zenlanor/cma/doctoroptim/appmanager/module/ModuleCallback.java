@@ -7,7 +7,7 @@ import com.zenlanor.cma.doctoroptim.junkclean.scan.JunkItem;
  */
 public interface ModuleCallback {
 
-    void onItemStateChanged(JunkItem junkItem, boolean flag);
+    void onApkFound(JunkItem junkItem, boolean installed);
 
     void onScanPath(String s);
 
