@@ -25,7 +25,7 @@ import java.util.List;
 public class InstalledAppManagerFragment extends BaseListFragment implements ItemToggleListener {
     private static String fragmentTagArg = "fragment_tag";
     AppListCallback listener;
-    protected Activity activity2;
+    protected Activity hostActivity;
     AppListAdapter adapter = null;
     private CommonLoadingView loadingView;
     private View emptyView;
@@ -95,7 +95,7 @@ public class InstalledAppManagerFragment extends BaseListFragment implements Ite
             return;
         }
         // Every call builds a new adapter, which replaces the old one along with its row state.
-        this.adapter = new AppListAdapter(this.activity2, this.listener, list);
+        this.adapter = new AppListAdapter(this.hostActivity, this.listener, list);
         this.adapter.setItemListener(this);
         setListAdapter(this.adapter);
     }
@@ -116,7 +116,7 @@ public class InstalledAppManagerFragment extends BaseListFragment implements Ite
         super.onActivityCreated(savedInstanceState);
         // Views are bound only while the activity is alive. If this is skipped, the loading, empty
         // and scan views stay null and the null checks above pass over them.
-        if (this.activity2 != null && !this.activity2.isFinishing()) {
+        if (this.hostActivity != null && !this.hostActivity.isFinishing()) {
             this.loadingView = (CommonLoadingView) findView(R.id.loading);
             this.emptyView = findView(R.id.empty);
             this.centerText = (TextView) findView(R.id.center_text);
@@ -139,8 +139,8 @@ public class InstalledAppManagerFragment extends BaseListFragment implements Ite
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // activity2 is set here, before onActivityCreated reads it.
-        this.activity2 = getActivity();
+        // hostActivity is set here, before onActivityCreated reads it.
+        this.hostActivity = getActivity();
     }
 
     @Override
