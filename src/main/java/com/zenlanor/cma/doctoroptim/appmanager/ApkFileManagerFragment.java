@@ -109,21 +109,21 @@ public class ApkFileManagerFragment extends BaseFragment implements CheckCallbac
 			this.iconProvider = ((AppListCallback) getActivity());
 			if (getResources() != null) {
 				this.groupItems = new ArrayList();
-				// labelRes is also used as the insert position. Adding at that index works only
+				// position is the insert position. Adding at that index works only
 				// because the installed group goes in first at 0, which leaves index 1 equal to
 				// the list size for the uninstalled group.
-				this.installedGroup.labelRes = this.installedGroupIndex;
+				this.installedGroup.position = this.installedGroupIndex;
 				this.installedGroup.iconRes = R.drawable.apk_intall;
 				this.installedGroup.title = getResources().getString(R.string.has_install, 0);
 				this.installedGroup.expanded = true;
 				this.installedGroup.checked = false;
-				this.groupItems.add(this.installedGroup.labelRes, this.installedGroup);
-				this.uninstalledGroup.labelRes = (1 + this.installedGroupIndex);
+				this.groupItems.add(this.installedGroup.position, this.installedGroup);
+				this.uninstalledGroup.position = (1 + this.installedGroupIndex);
 				this.uninstalledGroup.iconRes = R.drawable.apk_uninstall;
 				this.uninstalledGroup.title = getResources().getString(R.string.un_install, 0);
 				this.uninstalledGroup.checked = false;
 				this.uninstalledGroup.expanded = true;
-				this.groupItems.add(this.uninstalledGroup.labelRes, this.uninstalledGroup);
+				this.groupItems.add(this.uninstalledGroup.position, this.uninstalledGroup);
 			}
 			// listView comes from onCreateView, which runs before onActivityCreated.
 			this.listView.setPinnedHeader(this.groupTitleView);

@@ -14,7 +14,7 @@ public final class GroupItem {
 	 */
 	public int iconRes;
 
-	public int labelRes;
+	public int position;
 
 	/**
 	 * Check state
