@@ -44,8 +44,8 @@ final class ApkScanThread extends Thread {
                     if (!iterator.hasNext()) {
                         break;
                     }
-                    PackageInfo root = (PackageInfo) iterator.next();
-                    module.versionCodes.put(root.packageName, root.versionCode);
+                    PackageInfo packageInfo = (PackageInfo) iterator.next();
+                    module.versionCodes.put(packageInfo.packageName, packageInfo.versionCode);
                 } while (true);
             }
             module.apkScanner = new FileScanner();

@@ -46,25 +46,25 @@ final class LoadInstalledThread extends Thread {
                     if (!iterator.hasNext() || module.stopRequested) {
                         break;
                     }
-                    PackageInfo root = (PackageInfo) iterator.next();
+                    PackageInfo packageInfo = (PackageInfo) iterator.next();
                     // skip null entries and system apps
-                    boolean flag = true;
-                    if (root != null) {
-                        flag = (root.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
+                    boolean isSystem = true;
+                    if (packageInfo != null) {
+                        isSystem = (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
                     }
-                    if (!flag) {
-                        String s = root.packageName;
+                    if (!isSystem) {
+                        String packageName = packageInfo.packageName;
                         // These two packages are never listed.
-                        if (!s.equals("com.zenlanor.cma.clauncher") && !s.equals("com.zenlanor.cma.doctoroptim")) {
+                        if (!packageName.equals("com.zenlanor.cma.clauncher") && !packageName.equals("com.zenlanor.cma.doctoroptim")) {
                             JunkItem junkitem = new JunkItem();
-                            ApplicationInfo applicationinfo = root.applicationInfo;
+                            ApplicationInfo applicationinfo = packageInfo.applicationInfo;
                             junkitem.appName = applicationinfo.loadLabel(packagemanager).toString();
-                            junkitem.packageName = s;
+                            junkitem.packageName = packageName;
                             // Counts only the base APK file; File.length gives 0 if the file is
                             // missing.
                             junkitem.size = (new File(applicationinfo.sourceDir)).length();
                             module.totalSize = module.totalSize + junkitem.size;
-                            junkitem.timestamp = root.firstInstallTime;
+                            junkitem.timestamp = packageInfo.firstInstallTime;
                             junkitem.sizeText = FileSizeFormatter.formatSize(junkitem.size, decimalformat);
                             junkitem.selected = false;
                             module.appItems.add(junkitem);
