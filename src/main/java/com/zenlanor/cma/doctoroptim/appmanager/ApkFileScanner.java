@@ -33,16 +33,16 @@ public final class ApkFileScanner
   private java.text.DecimalFormat sizeFormat;
   
   /**
-   * paramMap maps a package name to its installed versionCode. paramList1 receives uninstalled
-   * items and paramList2 installed ones; a null list is skipped.
+   * installedVersions maps a package name to its installed versionCode. uninstalledList receives
+   * uninstalled items and installedList installed ones; a null list is skipped.
    */
-  public ApkFileScanner(Context paramContext, Map paramMap, List paramList1, List paramList2)
+  public ApkFileScanner(Context paramContext, Map installedVersions, List uninstalledList, List installedList)
   {
     this.context = paramContext;
-    this.installedVersions = paramMap;
+    this.installedVersions = installedVersions;
     this.packageManager = this.context.getPackageManager();
-    this.uninstalledList = paramList1;
-    this.installedList = paramList2;
+    this.uninstalledList = uninstalledList;
+    this.installedList = installedList;
     // "#.0" keeps one decimal and no leading zero, so 12.34 gives "12.3" and 0.5 gives ".5".
     this.sizeFormat = new java.text.DecimalFormat("#.0");
     this.cache = AppItemRegistry.getInstance();
