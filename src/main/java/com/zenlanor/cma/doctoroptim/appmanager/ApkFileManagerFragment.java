@@ -459,12 +459,12 @@ public class ApkFileManagerFragment extends BaseFragment implements CheckCallbac
 				}
 				sizeText = FileSizeFormatter.formatSize(totalSize);
 			}
-			String installedList = this.resources.getString(R.string.install_packages_file_size, totalCount,
+			String summary = this.resources.getString(R.string.install_packages_file_size, totalCount,
 							sizeText);
-			if ((this.summaryView != null) && (installedList != null)) {
-				this.summaryView.setText(installedList);
+			if ((this.summaryView != null) && (summary != null)) {
+				this.summaryView.setText(summary);
 			}
-			this.summaryText = installedList;
+			this.summaryText = summary;
 		}
 	}
 
