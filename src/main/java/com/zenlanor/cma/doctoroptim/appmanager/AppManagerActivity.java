@@ -381,7 +381,7 @@ public class AppManagerActivity extends BaseFragmentActivity implements
 					fragments);
 			viewPager.setAdapter(mAdapter);
 			viewPager.setCurrentItem(currentTab);
-			viewPager.setOnPageChangeListener(new MyOnPageChangeListener(this));
+			viewPager.setOnPageChangeListener(new TabPageChangeListener(this));
 
 			if ((launchedFromScan) && (installedItems != null)
 					&& (uninstalledItems != null) && (dataManager != null)) {
@@ -558,11 +558,11 @@ public class AppManagerActivity extends BaseFragmentActivity implements
 	/**
 	 * Keeps currentTab in sync with the pager. Page 0 runs selectApkTab(false).
 	 */
-	static class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
+	static class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		final AppManagerActivity activity;
 
-		MyOnPageChangeListener(AppManagerActivity activity) {
+		TabPageChangeListener(AppManagerActivity activity) {
 			this.activity = activity;
 		}
 
