@@ -351,8 +351,8 @@ public class ApkFileManagerFragment extends BaseFragment implements CheckCallbac
 			this.dataManager.deleteApk(paramJunkItem);
 	}
 
-	public final void setDataManager(AppManagerModule paramAbManager) {
-		this.dataManager = paramAbManager;
+	public final void setDataManager(AppManagerModule dataManager) {
+		this.dataManager = dataManager;
 	}
 
 	/**
@@ -372,17 +372,17 @@ public class ApkFileManagerFragment extends BaseFragment implements CheckCallbac
 
 	public final void showItemDialog(JunkItem item, boolean isInstalledApk) {
 		if (getResources() != null) {
-			DialogBuilder paramDialogBuilder = new DialogBuilder(getActivity());
-			paramDialogBuilder.setTitle(item.appName);
+			DialogBuilder builder = new DialogBuilder(getActivity());
+			builder.setTitle(item.appName);
 		
-			paramDialogBuilder.setMessage(getResources().getString(R.string.item_all,
+			builder.setMessage(getResources().getString(R.string.item_all,
 					new Object[] {
 							FileSizeFormatter.formatSize(item.size),
 							item.alias, item.path,
 							SizeFormatter.formatTime(item.timestamp) }));
-			paramDialogBuilder.setPositiveButton(isInstalledApk ? R.string.appmanager_dialog_btn_replace : R.string.item_install,new ApkInstallClickListener(this, item));
-			paramDialogBuilder.setNegativeButton(R.string.item_delete,new ApkDeleteClickListener(this, isInstalledApk, item));
-			paramDialogBuilder.create().show();
+			builder.setPositiveButton(isInstalledApk ? R.string.appmanager_dialog_btn_replace : R.string.item_install,new ApkInstallClickListener(this, item));
+			builder.setNegativeButton(R.string.item_delete,new ApkDeleteClickListener(this, isInstalledApk, item));
+			builder.create().show();
 		}
 	}
 

@@ -216,9 +216,9 @@ public class AppManagerActivity extends BaseFragmentActivity implements
 	 * empty, its count goes into the button text. The bar is hidden only when the relevant list is
 	 * known to be empty.
 	 */
-	public final void updateBottomBar(int paramInt) {
+	public final void updateBottomBar(int tab) {
 		if (getResources() != null) {
-			if (paramInt == 1) {
+			if (tab == 1) {
 				int c = this.dataManager.getSelectedCount();
 				if (c == 0) {
 					this.bottomFragment.setButtonText(R.string.uninstall);
