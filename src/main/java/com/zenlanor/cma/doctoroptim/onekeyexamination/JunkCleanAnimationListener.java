@@ -15,7 +15,7 @@ final class JunkCleanAnimationListener implements Animation.AnimationListener {
 
 	@Override
 	public final void onAnimationEnd(Animation animation) {
-		activity.bottomFragment.showRamScanning(false, false);
+		activity.bottomFragment.showJunkScanning(false, false);
 		activity.bottomFragment.showJunkCleanOver(true);
 		activity.bottomFragment.clearJunkResults();
 		OnekeyExaminationActivity.showJunkCleanResult(activity, activity.logNumber, activity.logSize,

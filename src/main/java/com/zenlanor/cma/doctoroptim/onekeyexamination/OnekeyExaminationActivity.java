@@ -245,11 +245,11 @@ public class OnekeyExaminationActivity extends BaseFragmentActivity implements S
 			activity.bottomFragment.addRamResultView(processView);
 			activity.processDone = true;
 		}
-		activity.bottomFragment.showRamCleanOver(false, true);
+		activity.bottomFragment.showRamScanning(false, true);
 		if (activity.runningAppNumber > 0) {
 			activity.bottomFragment.showRamClearText(true);
 		} else {
-			activity.bottomFragment.showSoftwareCleanOver(true);
+			activity.bottomFragment.showRamCleanOver(true);
 		}
 		// Passing 0.0 means only the byte bands count toward the RAM penalty.
 		activity.ramScore = calculateScore(activity.runningAppRamSize, 0.0);
@@ -378,21 +378,21 @@ public class OnekeyExaminationActivity extends BaseFragmentActivity implements S
 		activity.bottomFragment.setSoftwareClickable(true);
 		activity.bottomFragment.showSoftwareScanning(false);
 		activity.bottomFragment.showSoftwareFeedback();
-		activity.bottomFragment.showRamCleanOver(false, true);
+		activity.bottomFragment.showRamScanning(false, true);
 		if (activity.runningAppNumber > 0) {
 			activity.bottomFragment.showRamClearText(true);
 		} else {
-			activity.bottomFragment.showSoftwareCleanOver(true);
+			activity.bottomFragment.showRamCleanOver(true);
 			activity.processDone = true;
 		}
-		activity.bottomFragment.showRamScanning(false, true);
+		activity.bottomFragment.showJunkScanning(false, true);
 		// Junk counts as empty only when all four sizes are zero or less. APK sizes are ignored
 		// here.
 		if (activity.cacheSize <= 0L && activity.logSize <= 0L && activity.emptySize <= 0L && activity.tempSize <= 0L) {
 			activity.bottomFragment.showJunkCleanOver(true);
 			activity.cacheDone = true;
 		} else {
-			activity.bottomFragment.showJunkScanning(true);
+			activity.bottomFragment.showJunkClearText(true);
 		}
 	}
 
@@ -490,30 +490,30 @@ public class OnekeyExaminationActivity extends BaseFragmentActivity implements S
 	}
 
     /**
-     * getJunkAnimation returns the rotation just loaded by showRamCleanOver(true, ...). That call
+     * getRamAnimation returns the rotation just loaded by showRamScanning(true, ...). That call
      * must come first, or the listener goes on an older or null animation.
      */
     @Override
     public final void showCleanAnimation() {
         bottomFragment.showRamClearText(false);
         boolean isFromScan = false;
-        bottomFragment.showRamCleanOver(true, isFromScan);
-        bottomFragment.showSoftwareCleanOver(false);
-        Animation Animation = bottomFragment.getJunkAnimation();
+        bottomFragment.showRamScanning(true, isFromScan);
+        bottomFragment.showRamCleanOver(false);
+        Animation Animation = bottomFragment.getRamAnimation();
         Animation.setAnimationListener(new RamCleanAnimationListener(this));
     }
 
     /**
-     * getRamAnimation returns the rotation just loaded by showRamScanning(true, false). That call
+     * getJunkAnimation returns the rotation just loaded by showJunkScanning(true, false). That call
      * must come first.
      */
     @Override
     public final void showScanAnimation() {
-        bottomFragment.showJunkScanning(false);
+        bottomFragment.showJunkClearText(false);
         bottomFragment.showJunkCleanOver(false);
-        bottomFragment.showRamScanning(true, false);
+        bottomFragment.showJunkScanning(true, false);
 
-        Animation Animation = bottomFragment.getRamAnimation();
+        Animation Animation = bottomFragment.getJunkAnimation();
         Animation.setAnimationListener(new JunkCleanAnimationListener(this));
     }
 
@@ -571,10 +571,10 @@ public class OnekeyExaminationActivity extends BaseFragmentActivity implements S
 		findViewById(R.id.onekeyexamination_title_back).setOnClickListener(this);
 		topFragment.setRotating(true);
 
-		bottomFragment.showRamCleanOver(true, true);
+		bottomFragment.showRamScanning(true, true);
 		bottomFragment.setRamClickable(false);
 		if (hasScanResults()) {
-			bottomFragment.showRamScanning(true, true);
+			bottomFragment.showJunkScanning(true, true);
 			bottomFragment.setJunkClickable(false);
 			bottomFragment.showSoftwareScanning(true);
 			bottomFragment.setSoftwareClickable(false);

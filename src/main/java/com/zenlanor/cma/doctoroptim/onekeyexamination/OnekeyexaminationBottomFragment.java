@@ -24,8 +24,8 @@ import com.zenlanor.cma.doctoroptim.base.BaseFragment;
 public class OnekeyexaminationBottomFragment extends BaseFragment {
 
 	private LinearLayout ramResultLayout, junkResultLayout, softwareResultLayout;
-	private ImageView clearedRamImage, clearedScanImage;
-	private ImageView cleanOverImage, softwareFeedbackImage, softwareScanImage;
+	private ImageView ramScanImage, junkScanImage;
+	private ImageView ramCleanOverImage, softwareFeedbackImage, softwareScanImage;
 	private RotateAnimation ramRotation = null;
 	private RotateAnimation junkRotation = null;
 	private TextView ramClearText, junkClearText;
@@ -65,7 +65,7 @@ public class OnekeyexaminationBottomFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
 
 
-        cleanOverImage = (ImageView) view
+        ramCleanOverImage = (ImageView) view
                 .findViewById(R.id.mobile_acceleration_cleanover_status);
 
         junkCleanOverImage = (ImageView) view
@@ -78,10 +78,10 @@ public class OnekeyexaminationBottomFragment extends BaseFragment {
         junkClearText = (TextView) view.findViewById(R.id.garbage_removal_clear_status);
         junkClearText.setOnClickListener(this);
 
-        clearedRamImage = (ImageView) view
+        ramScanImage = (ImageView) view
                 .findViewById(R.id.mobile_acceleration_scanning_status);
 
-        clearedScanImage = (ImageView) view
+        junkScanImage = (ImageView) view
                 .findViewById(R.id.garbage_removal_scanning_status);
 
         softwareFeedbackImage = (ImageView) view
@@ -149,27 +149,27 @@ public class OnekeyexaminationBottomFragment extends BaseFragment {
     }
 
     /**
-     * Animates clearedScanImage and stores the rotation in ramRotation, which getRamAnimation
+     * Animates junkScanImage and stores the rotation in junkRotation, which getJunkAnimation
      * returns. shouldScan picks the scan rotation; otherwise the clean rotation is used.
      */
-    public final void showRamScanning(boolean bool, boolean shouldScan) {
+    public final void showJunkScanning(boolean bool, boolean shouldScan) {
         if (bool) {
-            clearedScanImage.setVisibility(View.VISIBLE);
+            junkScanImage.setVisibility(View.VISIBLE);
             if (shouldScan)
-                ramRotation = (RotateAnimation) AnimationUtils
+                junkRotation = (RotateAnimation) AnimationUtils
                         .loadAnimation(getActivity(),
                                 R.anim.rotate_opti_examnitation);
             else {
 
-                ramRotation = (RotateAnimation) AnimationUtils
+                junkRotation = (RotateAnimation) AnimationUtils
                         .loadAnimation(getActivity(),
                                 R.anim.rotate_opti_examnitation_clean);
             }
 
-            clearedScanImage.startAnimation(ramRotation);
+            junkScanImage.startAnimation(junkRotation);
         } else {
-            clearedScanImage.setVisibility(View.GONE);
-            clearedScanImage.clearAnimation();
+            junkScanImage.setVisibility(View.GONE);
+            junkScanImage.clearAnimation();
         }
     }
 
@@ -191,24 +191,46 @@ public class OnekeyexaminationBottomFragment extends BaseFragment {
     }
 
     /**
-     * Animates clearedRamImage and stores the rotation in junkRotation, which getJunkAnimation
-     * returns. shouldScan picks the resource the same way as showRamScanning.
+     * Animates ramScanImage and stores the rotation in ramRotation, which getRamAnimation
+     * returns. shouldScan picks the resource the same way as showJunkScanning.
      */
-    public final void showRamCleanOver(boolean bool, boolean shouldScan) {
+    public final void showRamScanning(boolean bool, boolean shouldScan) {
         if (bool) {
-            clearedRamImage.setVisibility(View.VISIBLE);
+            ramScanImage.setVisibility(View.VISIBLE);
             if (shouldScan)
-                junkRotation = (RotateAnimation) AnimationUtils
+                ramRotation = (RotateAnimation) AnimationUtils
                         .loadAnimation(getActivity(),
                                 R.anim.rotate_opti_examnitation);
             else
-                junkRotation = (RotateAnimation) AnimationUtils
+                ramRotation = (RotateAnimation) AnimationUtils
                         .loadAnimation(getActivity(),
                                 R.anim.rotate_opti_examnitation_clean);
-            clearedRamImage.startAnimation(junkRotation);
+            ramScanImage.startAnimation(ramRotation);
         } else {
-            clearedRamImage.setVisibility(View.GONE);
-            clearedRamImage.clearAnimation();
+            ramScanImage.setVisibility(View.GONE);
+            ramScanImage.clearAnimation();
+        }
+    }
+
+    /**
+     * Null until showJunkScanning(true, ...) has run.
+     */
+    public final Animation getJunkAnimation() {
+        return junkRotation;
+    }
+
+    public final void addJunkResultView(View resultView) {
+        junkResultLayout.addView(resultView);
+    }
+
+    /**
+     * Shows or hides the junk clear button only; no animation is involved.
+     */
+    public final void showJunkClearText(boolean bool) {
+        if (bool) {
+            junkClearText.setVisibility(View.VISIBLE);
+        } else {
+            junkClearText.setVisibility(View.GONE);
         }
     }
 
@@ -219,38 +241,16 @@ public class OnekeyexaminationBottomFragment extends BaseFragment {
         return ramRotation;
     }
 
-    public final void addJunkResultView(View resultView) {
-        junkResultLayout.addView(resultView);
-    }
-
-    /**
-     * Shows or hides the junk clear button only; no animation is involved.
-     */
-    public final void showJunkScanning(boolean bool) {
-        if (bool) {
-            junkClearText.setVisibility(View.VISIBLE);
-        } else {
-            junkClearText.setVisibility(View.GONE);
-        }
-    }
-
-    /**
-     * Null until showRamCleanOver(true, ...) has run.
-     */
-    public final Animation getJunkAnimation() {
-        return junkRotation;
-    }
-
 	public final void addSoftwareResultView(View resultView) {
 		softwareResultLayout.addView(resultView);
 	}
 
-	public final void showSoftwareCleanOver(boolean bool) {
+	public final void showRamCleanOver(boolean bool) {
 
 		if (bool) {
-			cleanOverImage.setVisibility(View.VISIBLE);
+			ramCleanOverImage.setVisibility(View.VISIBLE);
 		} else {
-			cleanOverImage.setVisibility(View.GONE);
+			ramCleanOverImage.setVisibility(View.GONE);
 		}
 	}
 

@@ -29,8 +29,8 @@ final class RamCleanAnimationListener implements Animation.AnimationListener {
 
 	@Override
 	public final void onAnimationEnd(Animation animation) {
-		activity.bottomFragment.showRamCleanOver(false, false);
-		activity.bottomFragment.showSoftwareCleanOver(true);
+		activity.bottomFragment.showRamScanning(false, false);
+		activity.bottomFragment.showRamCleanOver(true);
 		activity.bottomFragment.clearRamResults();
 		TextView processView = new TextView(activity);
 		OnekeyExaminationActivity.setProcessCleanText(activity, processView, activity.runningAppNumber,
