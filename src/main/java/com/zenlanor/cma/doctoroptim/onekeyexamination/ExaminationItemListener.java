@@ -4,9 +4,9 @@ package com.zenlanor.cma.doctoroptim.onekeyexamination;
  * Clicks in the bottom fragment's sections.
  */
 public interface ExaminationItemListener {
-	void showCleanAnimation();
+	void showRamCleanAnimation();
 
-	void showScanAnimation();
+	void showJunkCleanAnimation();
 
 	void openAppManager();
 }

@@ -494,7 +494,7 @@ public class OnekeyExaminationActivity extends BaseFragmentActivity implements S
      * must come first, or the listener goes on an older or null animation.
      */
     @Override
-    public final void showCleanAnimation() {
+    public final void showRamCleanAnimation() {
         bottomFragment.showRamClearText(false);
         boolean isFromScan = false;
         bottomFragment.showRamScanning(true, isFromScan);
@@ -508,7 +508,7 @@ public class OnekeyExaminationActivity extends BaseFragmentActivity implements S
      * must come first.
      */
     @Override
-    public final void showScanAnimation() {
+    public final void showJunkCleanAnimation() {
         bottomFragment.showJunkClearText(false);
         bottomFragment.showJunkCleanOver(false);
         bottomFragment.showJunkScanning(true, false);
@@ -680,11 +680,11 @@ public class OnekeyExaminationActivity extends BaseFragmentActivity implements S
     @Override
     public final void onCleanStep() {
         if (!processDone) {
-            this.showCleanAnimation();
+            this.showRamCleanAnimation();
         }
 
         if (!cacheDone) {
-            showScanAnimation();
+            showJunkCleanAnimation();
         }
 
     }

@@ -116,11 +116,11 @@ public class OnekeyexaminationBottomFragment extends BaseFragment {
     protected final void handleClick(View v) {
         switch (v.getId()) {
             case R.id.mobile_acceleration_clear_status:
-                listener.showCleanAnimation();
+                listener.showRamCleanAnimation();
                 break;
 
             case R.id.garbage_removal_clear_status:
-                listener.showScanAnimation();
+                listener.showJunkCleanAnimation();
                 break;
             case R.id.software_management:
                 listener.openAppManager();
