@@ -46,7 +46,7 @@ public class OneKeyExamActivity extends BaseFragmentActivity implements ExamHost
 		try {
 			// Any result other than RESULT_CANCELED (0) is applied. Exceptions thrown while
 			// applying are swallowed.
-			if (resultCode != 0) {
+			if (resultCode != RESULT_CANCELED) {
 				if (data != null && null != examinationFragment) {
 					examinationFragment.applyInstalledApps(data);
 

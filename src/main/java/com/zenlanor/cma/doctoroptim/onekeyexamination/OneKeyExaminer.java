@@ -127,8 +127,7 @@ public final class OneKeyExaminer extends BaseContextHolder implements ExamMarke
         // nothing.
         if (scanThread == null) {
             scanThread = new ScanThread(this);
-            // 10 is Thread.MAX_PRIORITY.
-            scanThread.setPriority(10);
+            scanThread.setPriority(Thread.MAX_PRIORITY);
             scanThread.start();
         }
     }

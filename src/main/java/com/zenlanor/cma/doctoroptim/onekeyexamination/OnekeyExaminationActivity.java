@@ -1,6 +1,7 @@
 package com.zenlanor.cma.doctoroptim.onekeyexamination;
 
 import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
@@ -410,11 +411,11 @@ public class OnekeyExaminationActivity extends BaseFragmentActivity implements S
 
 	/**
 	 * Calls killBackgroundProcesses for every installed package. This needs the
-	 * KILL_BACKGROUND_PROCESSES permission. "activity" is the ACTIVITY_SERVICE name.
+	 * KILL_BACKGROUND_PROCESSES permission.
 	 */
 	static void killInstalledAppProcesses(OnekeyExaminationActivity activity) {
 		List<ApplicationInfo> installedApplications = activity.getPackageManager().getInstalledApplications(0);
-		ActivityManager activityManager = (ActivityManager) activity.getSystemService("activity");
+		ActivityManager activityManager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
 		int size = installedApplications.size();
 		for (int index = 0; index < size; index++) {
 			activityManager.killBackgroundProcesses(installedApplications.get(index).packageName);

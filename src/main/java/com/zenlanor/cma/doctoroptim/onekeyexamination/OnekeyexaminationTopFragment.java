@@ -3,6 +3,7 @@ package com.zenlanor.cma.doctoroptim.onekeyexamination;
 import android.app.Activity;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,8 +90,7 @@ public class OnekeyexaminationTopFragment extends BaseFragment implements Circle
 	}
 
 	public final void finishScan() {
-		// 17 is Gravity.CENTER, which combines CENTER_HORIZONTAL (1) and CENTER_VERTICAL (16).
-		this.scanPathText.setGravity(17);
+		this.scanPathText.setGravity(Gravity.CENTER);
 		this.scanPathText.setTextSize(11.0F);
 	}
 

@@ -1,5 +1,6 @@
 package com.zenlanor.cma.doctoroptim.onekeyexamination;
 
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.storage.StorageManager;
@@ -48,7 +49,7 @@ final class ScanThread extends Thread {
         PackageManager packageManager = owner.appContext.getPackageManager();
         // Measured up front; the storage scan below does not add to it.
         owner.systemCacheSize = CacheManager.getInstance().getTotalCacheSize();
-        ArrayList storagePaths = StorageUtils.getStoragePaths((StorageManager) owner.appContext.getSystemService("storage"));
+        ArrayList storagePaths = StorageUtils.getStoragePaths((StorageManager) owner.appContext.getSystemService(Context.STORAGE_SERVICE));
         owner.scanner = new FileScanner();
         owner.scanner.setProgressListener(owner);
         FileMatcher logMatcher = new LogFileCollector(owner);
