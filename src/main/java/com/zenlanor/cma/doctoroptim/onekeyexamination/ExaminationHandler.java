@@ -106,8 +106,7 @@ final class ExaminationHandler extends Handler {
 				// Templates hold NUM and SIZE placeholders and may contain HTML. A null formatted
 				// size leaves SIZE as written.
 				if (result.count >= 0) {
-					mBaseSize = mBaseSize.replace("NUM", new StringBuilder(String
-							.valueOf(result.count)).toString());
+					mBaseSize = mBaseSize.replace("NUM", String.valueOf(result.count));
 				}
 				String mSize = FileSizeFormatter.formatSize(result.size);
 				if (null != mSize) {
@@ -149,7 +148,7 @@ final class ExaminationHandler extends Handler {
 				TextView appTextView = fragment.createResultTextView();
 				String mBaseAppSize = fragment.getResourceString(appResult.messageResId);
 				if (appResult.count >= 0) {
-					mBaseAppSize = mBaseAppSize.replace("NUM", new StringBuilder(String.valueOf(appResult.count)).toString());
+					mBaseAppSize = mBaseAppSize.replace("NUM", String.valueOf(appResult.count));
 				}
 				String mAppSize = FileSizeFormatter.formatSize(appResult.size);
 				if (null != mAppSize) {
@@ -167,7 +166,7 @@ final class ExaminationHandler extends Handler {
 				TextView memTextView = fragment.createResultTextView();
 				String mBaseCacheSize = fragment.getResourceString(processResult.messageResId);
 				if (processResult.count >= 0) {
-					mBaseCacheSize = mBaseCacheSize.replace("NUM", new StringBuilder(String.valueOf(processResult.count)).toString());
+					mBaseCacheSize = mBaseCacheSize.replace("NUM", String.valueOf(processResult.count));
 				}
 				String mCacheSize = FileSizeFormatter.formatSize(processResult.size);
 				if (null != mCacheSize) {

@@ -101,8 +101,7 @@ public class OneExaminationFragment extends BaseFragment implements ExamCallback
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View rootView = inflater.inflate(R.layout.onekeyexamination_fragment, container, false);
-		return rootView;
+		return inflater.inflate(R.layout.onekeyexamination_fragment, container, false);
 	}
 
 	@Override
@@ -115,7 +114,6 @@ public class OneExaminationFragment extends BaseFragment implements ExamCallback
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
-		getActivity();
 		FragmentManager fm = getFragmentManager();
 
 		// A new scanner is made for each view. It reports back to this fragment through the

@@ -219,7 +219,6 @@ public final class OneKeyExaminer extends BaseContextHolder implements ExamMarke
     public final void cleanJunk() {
 
         CacheManager.getInstance().clearAllCaches();
-        CacheManager.getInstance();
         CacheManager.reset();
         if (listener != null) {
             listener.setSizeProgress(systemCacheSize, 2);

@@ -14,7 +14,6 @@ import android.text.Html;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
-import android.view.animation.Animation;
 import android.widget.TextView;
 
 import com.zenlanor.cma.doctoroptim.R;
@@ -83,7 +82,6 @@ public class OnekeyExaminationActivity extends BaseFragmentActivity implements S
 	static int calculateScore(long apkSize, double jsonDefualtSize) {
 		int sizeScore = 0;
 		int cleanScore = 0;
-		int num = 0;
 		// Integer division truncates. Anything under 1 MiB becomes 0 and scores nothing, and 5.9
 		// MiB counts as 5.
 		long realSize = apkSize / 1024 / 1024;
@@ -116,7 +114,7 @@ public class OnekeyExaminationActivity extends BaseFragmentActivity implements S
 			sizeScore = 23;
 		}
 
-		return sizeScore + cleanScore + num;
+		return sizeScore + cleanScore;
 	}
 
 	/**
@@ -155,8 +153,7 @@ public class OnekeyExaminationActivity extends BaseFragmentActivity implements S
 	 */
 	private void setItemText(TextView textView, int m, String totalSize,
 			int exaResult) {
-		int size = 12;
-		textView.setTextSize(size);
+		textView.setTextSize(12);
 		textView.setTextColor(resources.getColor(R.color.examination_item_color));
 		String reuslt = resources.getString(exaResult);
 		textView.setText(Html.fromHtml(reuslt.replace("NUM", String.valueOf(m))
@@ -168,8 +165,7 @@ public class OnekeyExaminationActivity extends BaseFragmentActivity implements S
 	 */
 	private void setItemTextReplace(TextView textView, String topNum,
 			int exaResult, String replaceStr) {
-		int size = 12;
-		textView.setTextSize(size);
+		textView.setTextSize(12);
 		textView.setTextColor(resources.getColor(R.color.examination_item_color));
 		String reuslt = resources.getString(exaResult);
 		textView
@@ -500,8 +496,7 @@ public class OnekeyExaminationActivity extends BaseFragmentActivity implements S
         boolean isFromScan = false;
         bottomFragment.showRamScanning(true, isFromScan);
         bottomFragment.showRamCleanOver(false);
-        Animation Animation = bottomFragment.getRamAnimation();
-        Animation.setAnimationListener(new RamCleanAnimationListener(this));
+        bottomFragment.getRamAnimation().setAnimationListener(new RamCleanAnimationListener(this));
     }
 
     /**
@@ -514,8 +509,7 @@ public class OnekeyExaminationActivity extends BaseFragmentActivity implements S
         bottomFragment.showJunkCleanOver(false);
         bottomFragment.showJunkScanning(true, false);
 
-        Animation Animation = bottomFragment.getJunkAnimation();
-        Animation.setAnimationListener(new JunkCleanAnimationListener(this));
+        bottomFragment.getJunkAnimation().setAnimationListener(new JunkCleanAnimationListener(this));
     }
 
     /**
@@ -545,7 +539,6 @@ public class OnekeyExaminationActivity extends BaseFragmentActivity implements S
             if (hasScanResults()) {
                 ProcessCleanManager.getInstance().setCallback(this);
                 ProcessCleanManager manager = ProcessCleanManager.getInstance();
-                new AppInfoLoader();
                 manager.startScan(AppInfoLoader.loadInstalledApps(this), new AppInfoLoader(), this);
     
             }else {
