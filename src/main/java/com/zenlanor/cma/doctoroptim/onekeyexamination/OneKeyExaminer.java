@@ -54,7 +54,7 @@ public final class OneKeyExaminer extends BaseContextHolder implements ExamMarke
     long appSize;
     int junkCount;
     long junkSize;
-    ProcessCleaner cacheManager;
+    ProcessCleaner processCleaner;
     volatile boolean cancelled = false;
 
     public OneKeyExaminer(FragmentManager fragmentManager) {
@@ -182,8 +182,8 @@ public final class OneKeyExaminer extends BaseContextHolder implements ExamMarke
         if (scanner != null) {
             scanner.cancelled = true;
         }
-        if (cacheManager != null) {
-            cacheManager.cancel();
+        if (processCleaner != null) {
+            processCleaner.cancel();
         }
         if (scanThread != null) {
             scanThread.interrupt();
@@ -199,8 +199,8 @@ public final class OneKeyExaminer extends BaseContextHolder implements ExamMarke
             listener.setCacheSummary(cacheItems.size(), cacheSize);
             listener.setJunkLevel(sizeLevel(cacheSize));
         }
-        if (cacheManager != null) {
-            cacheManager.killProcesses(cacheItems);
+        if (processCleaner != null) {
+            processCleaner.killProcesses(cacheItems);
         }
     }
 

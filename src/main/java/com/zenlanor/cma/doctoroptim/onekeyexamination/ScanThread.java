@@ -35,11 +35,11 @@ final class ScanThread extends Thread {
     public final void run() {
 
         // scan running processes.
-        owner.cacheManager = ProcessCleaner.getInstance();
+        owner.processCleaner = ProcessCleaner.getInstance();
         // Set before scanning so process-scan progress reaches onProgress.
-        owner.cacheManager.setListener(owner);
-        owner.cacheItems = owner.cacheManager.scanRunningProcesses(true);
-        owner.cacheSize = owner.cacheManager.getReclaimableMemory();
+        owner.processCleaner.setListener(owner);
+        owner.cacheItems = owner.processCleaner.scanRunningProcesses(true);
+        owner.cacheSize = owner.processCleaner.getReclaimableMemory();
         if (owner.listener != null) {
             owner.listener.setCacheLevel(OneKeyExaminer.sizeLevel(
                     owner.cacheSize));
