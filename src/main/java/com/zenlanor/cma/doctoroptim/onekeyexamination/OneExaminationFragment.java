@@ -166,16 +166,16 @@ public class OneExaminationFragment extends BaseFragment implements ExamCallback
 	/**
 	 * 垃圾清理项中只显示指定的View
 	 */
-	void showGarbageState(View hilteTo) {
+	void showGarbageState(View shown) {
 		// Hides all three first. Any argument other than the scanned or scanning view, null
 		// included, shows the clear button.
 		garbageScanned.setVisibility(View.INVISIBLE);
 		garbageScanning.setVisibility(View.INVISIBLE);
 		garbageClear.setVisibility(View.INVISIBLE);
 
-		if (hilteTo == garbageScanned) {
+		if (shown == garbageScanned) {
 			garbageScanned.setVisibility(View.VISIBLE);
-		} else if (hilteTo == garbageScanning) {
+		} else if (shown == garbageScanning) {
 			garbageScanning.setVisibility(View.VISIBLE);
 		} else {
 			garbageClear.setVisibility(View.VISIBLE);
@@ -334,14 +334,14 @@ public class OneExaminationFragment extends BaseFragment implements ExamCallback
 	}
 
 	@Override
-	public final void setAppSummary(int junkCount, long junkSize) {
+	public final void setAppSummary(int appCount, long appSize) {
 		// A count of 0 posts nothing. A negative count gets the zero-style message. Message 27
 		// appends to the software list without clearing it.
-		if (junkCount != 0) {
+		if (appCount != 0) {
 			ScanResult result = new ScanResult();
-			result.count = junkCount;
-			result.size = junkSize;
-			if (junkCount > 0) {
+			result.count = appCount;
+			result.size = appSize;
+			if (appCount > 0) {
 				result.messageResId = R.string.onekey_examination_software_scan_over_bottom;
 			} else {
 				result.messageResId = R.string.onekey_examination_software_scan_over_bottom_zero;
@@ -427,33 +427,33 @@ public class OneExaminationFragment extends BaseFragment implements ExamCallback
 	}
 
 	@Override
-	public final void setSizeProgress(long totalSize, int progress) {
-		// Reports results after cleaning, so garbage is marked clean first. The progress value is
-		// the category and message code (2–5), and only size is filled in.
+	public final void setSizeProgress(long totalSize, int category) {
+		// Reports results after cleaning, so garbage is marked clean first. The category is also
+		// the message code (2–5), and only size is filled in.
 		garbageHasJunk = false;
 		ScanResult result = new ScanResult();
-		if (progress == 2) {
+		if (category == 2) {
 			if (totalSize > 0) {
 				result.size = totalSize;
 				result.messageResId = R.string.onekey_examination_cache_scan_over_mb_clean;
 			} else {
 				result.messageResId = R.string.onekey_examination_cache_scan_over_null;
 			}
-		} else if (progress == 3) {
+		} else if (category == 3) {
 			if (totalSize > 0) {
 				result.size = totalSize;
 				result.messageResId = R.string.onekey_examination_log_scan_over_mb_clean;
 			} else {
 				result.messageResId = R.string.onekey_examination_log_scan_over_null;
 			}
-		} else if (progress == 5) {
+		} else if (category == 5) {
 			if (totalSize > 0) {
 				result.size = totalSize;
 				result.messageResId = R.string.onekey_examination_empty_scan_over_mb_clean;
 			} else {
 				result.messageResId = R.string.onekey_examination_empty_scan_over_null;
 			}
-		} else if (progress == 4) {
+		} else if (category == 4) {
 			if (totalSize > 0) {
 				result.size = totalSize;
 				result.messageResId = R.string.onekey_examination_temp_scan_over_mb_clean;
@@ -461,7 +461,7 @@ public class OneExaminationFragment extends BaseFragment implements ExamCallback
 				result.messageResId = R.string.onekey_examination_temp_scan_over_null;
 			}
 		}
-		handler.obtainMessage(progress, result).sendToTarget();
+		handler.obtainMessage(category, result).sendToTarget();
 	}
 
 	@Override
