@@ -79,12 +79,12 @@ public class OnekeyExaminationActivity extends BaseFragmentActivity implements S
 	long logSize;
 
 	// Health penalty from a size in bytes plus a size in megabytes.
-	static int calculateScore(long apkSize, double jsonDefualtSize) {
+	static int calculateScore(long bytes, double megabytes) {
 		int sizeScore = 0;
 		int cleanScore = 0;
 		// Integer division truncates. Anything under 1 MiB becomes 0 and scores nothing, and 5.9
 		// MiB counts as 5.
-		long realSize = apkSize / 1024 / 1024;
+		long realSize = bytes / 1024 / 1024;
 
 		if (realSize > 0 && realSize <= 5) {
 			cleanScore = 5;
@@ -100,17 +100,17 @@ public class OnekeyExaminationActivity extends BaseFragmentActivity implements S
 			cleanScore = 19;
 		}
 
-		if (jsonDefualtSize > 0 && jsonDefualtSize <= 2.0) {
+		if (megabytes > 0 && megabytes <= 2.0) {
 			sizeScore = 2;
-		} else if (jsonDefualtSize > 2 && jsonDefualtSize <= 5) {
+		} else if (megabytes > 2 && megabytes <= 5) {
 			sizeScore = 7;
-		} else if (jsonDefualtSize > 5 && jsonDefualtSize <= 10) {
+		} else if (megabytes > 5 && megabytes <= 10) {
 			sizeScore = 11;
-		} else if (jsonDefualtSize > 10 && jsonDefualtSize <= 50) {
+		} else if (megabytes > 10 && megabytes <= 50) {
 			sizeScore = 16;
-		} else if (jsonDefualtSize > 50 && jsonDefualtSize <= 200) {
+		} else if (megabytes > 50 && megabytes <= 200) {
 			sizeScore = 19;
-		} else if (jsonDefualtSize > 200) {
+		} else if (megabytes > 200) {
 			sizeScore = 23;
 		}
 
@@ -151,12 +151,12 @@ public class OnekeyExaminationActivity extends BaseFragmentActivity implements S
 	 * The string resource must contain the NUM and SIZE placeholders. The result is parsed as
 	 * HTML, so the template may carry markup.
 	 */
-	private void setItemText(TextView textView, int m, String totalSize,
+	private void setItemText(TextView textView, int count, String totalSize,
 			int exaResult) {
 		textView.setTextSize(12);
 		textView.setTextColor(resources.getColor(R.color.examination_item_color));
-		String reuslt = resources.getString(exaResult);
-		textView.setText(Html.fromHtml(reuslt.replace("NUM", String.valueOf(m))
+		String template = resources.getString(exaResult);
+		textView.setText(Html.fromHtml(template.replace("NUM", String.valueOf(count))
 				.replace("SIZE", totalSize)));
 	}
 
@@ -167,9 +167,9 @@ public class OnekeyExaminationActivity extends BaseFragmentActivity implements S
 			int exaResult, String replaceStr) {
 		textView.setTextSize(12);
 		textView.setTextColor(resources.getColor(R.color.examination_item_color));
-		String reuslt = resources.getString(exaResult);
+		String template = resources.getString(exaResult);
 		textView
-				.setText(Html.fromHtml(reuslt.replace(replaceStr, topNum)));
+				.setText(Html.fromHtml(template.replace(replaceStr, topNum)));
 	}
 
 	/**
