@@ -104,11 +104,11 @@ public final class OneKeyExaminer extends BaseContextHolder implements ExamMarke
             if (cancelled) {
                 break;
             }
-            boolean hasFlag = false;
+            boolean isUserApp = false;
             if (info != null
                     && (info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0)
-                hasFlag = true;
-            if (hasFlag) {
+                isUserApp = true;
+            if (isUserApp) {
                 String pkgName = info.packageName;
                 if (!pkgName.equals("com.zenlanor.cma.clauncher") && !pkgName.equals("com.zenlanor.cma.doctoroptim")) {
                     ApplicationInfo appInfo = info.applicationInfo;
