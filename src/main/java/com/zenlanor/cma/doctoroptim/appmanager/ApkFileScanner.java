@@ -85,20 +85,20 @@ public final class ApkFileScanner
   @Override
   public final void handle(File paramFile)
   {
-    // A parse failure is swallowed and leaves pmi null, which sends the file down the unparsable
+    // A parse failure is swallowed and leaves packageInfo null, which sends the file down the unparsable
     // path.
-    PackageInfo pmi = null;
+    PackageInfo packageInfo = null;
     JunkItem localJunkItem;
     try
     {
-      pmi = this.context.getPackageManager().getPackageArchiveInfo(paramFile.getAbsolutePath(), PackageManager.GET_ACTIVITIES);
+      packageInfo = this.context.getPackageManager().getPackageArchiveInfo(paramFile.getAbsolutePath(), PackageManager.GET_ACTIVITIES);
     }
     catch (Exception localException)
     {
     }
     // Once cancelled, a file is dropped without being added to any list.
     if (!this.cancelled) {
-      if (pmi == null)
+      if (packageInfo == null)
       {
         // Unparsable APK: look it up among the cached entries by path
         // The probe item carries only the path, so whether a match is found depends on how
@@ -141,7 +141,7 @@ public final class ApkFileScanner
       else {
         // Any package listed in installedVersions counts as installed, whatever version the
         // archive holds.
-        Integer localInteger = (Integer)this.installedVersions.get(pmi.packageName);
+        Integer localInteger = (Integer)this.installedVersions.get(packageInfo.packageName);
         if (localInteger != null)
         {
           // A cached item is reused as it is, so the version suffix is added only when an item is
@@ -149,7 +149,7 @@ public final class ApkFileScanner
           localJunkItem = this.cache.findByPath(paramFile.getAbsolutePath());
           if (localJunkItem == null)
           {
-            localJunkItem = buildApkItem(pmi, paramFile);
+            localJunkItem = buildApkItem(packageInfo, paramFile);
             // An installed version above the file's marks the file as old, one below marks it as
             // new, and equal versions add nothing. For example, installed 12 with file 10 gives
             // "old version".
@@ -180,7 +180,7 @@ public final class ApkFileScanner
           localJunkItem = this.cache.findByPath(paramFile.getAbsolutePath());
           if (localJunkItem == null)
           {
-            localJunkItem = buildApkItem(pmi, paramFile);
+            localJunkItem = buildApkItem(packageInfo, paramFile);
             this.cache.addPending(localJunkItem);
           }
           if (this.scanListener != null) {
