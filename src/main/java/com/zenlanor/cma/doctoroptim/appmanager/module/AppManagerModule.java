@@ -81,8 +81,8 @@ public final class AppManagerModule extends BaseContextHolder {
      * archive at the item's path. Returns null when the file cannot be parsed.
      */
     public final Drawable getIcon(JunkItem junkItem) {
-        Drawable dra = iconCache.getIcon(junkItem.packageName);
-        if (dra == null) {
+        Drawable icon = iconCache.getIcon(junkItem.packageName);
+        if (icon == null) {
             try {
                 String path = junkItem.path;
                 PackageInfo info = packageManager.getPackageArchiveInfo(path, PackageManager.GET_ACTIVITIES);
@@ -92,20 +92,20 @@ public final class AppManagerModule extends BaseContextHolder {
                         // loadIcon read the icon from the APK.
                         info.applicationInfo.sourceDir = path;
                         info.applicationInfo.publicSourceDir = path;
-                        dra = info.applicationInfo.loadIcon(packageManager);
-                        if (dra != null && iconCache != null) {
-                            iconCache.putIcon(junkItem.packageName, dra);
+                        icon = info.applicationInfo.loadIcon(packageManager);
+                        if (icon != null && iconCache != null) {
+                            iconCache.putIcon(junkItem.packageName, icon);
                         }
                     } catch (OutOfMemoryError outofmemoryerror) {
                         // An icon too large for memory gives null, and nothing is cached.
-                        dra = null;
+                        icon = null;
                     }
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
         }
-        return dra;
+        return icon;
     }
 
     /**
