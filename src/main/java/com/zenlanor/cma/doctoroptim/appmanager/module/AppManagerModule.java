@@ -158,7 +158,7 @@ public final class AppManagerModule extends BaseContextHolder {
      */
     public final void setSortType(int i) {
         sortType = i;
-        AppSortComparator sortcomparator1 = new AppSortComparator(i);
+        AppSortComparator comparator = new AppSortComparator(i);
         boolean flag = false;
         if (appItems == null) {
             flag = true;
@@ -170,9 +170,9 @@ public final class AppManagerModule extends BaseContextHolder {
         if (!flag) {
             try {
                 // If Collections.sort throws, the same comparator is retried with FallbackSorter.
-                Collections.sort(appItems, sortcomparator1);
+                Collections.sort(appItems, comparator);
             } catch (Exception exception) {
-                (new FallbackSorter()).sort(appItems, sortcomparator1);
+                (new FallbackSorter()).sort(appItems, comparator);
             }
         }
     }
