@@ -159,15 +159,15 @@ public final class AppManagerModule extends BaseContextHolder {
     public final void setSortType(int i) {
         sortType = i;
         AppSortComparator comparator = new AppSortComparator(i);
-        boolean flag = false;
+        boolean noItems = false;
         if (appItems == null) {
-            flag = true;
+            noItems = true;
         } else if (appItems.size() != 0) {
-            flag = false;
+            noItems = false;
         } else {
-            flag = true;
+            noItems = true;
         }
-        if (!flag) {
+        if (!noItems) {
             try {
                 // If Collections.sort throws, the same comparator is retried with FallbackSorter.
                 Collections.sort(appItems, comparator);
@@ -288,11 +288,11 @@ public final class AppManagerModule extends BaseContextHolder {
      * False before any scan has started and after the scan thread has ended.
      */
     public final boolean isApkScanning() {
-        boolean flag = false;
+        boolean scanning = false;
         if (apkScanThread != null) {
-            flag = apkScanThread.isAlive();
+            scanning = apkScanThread.isAlive();
         }
-        return flag;
+        return scanning;
     }
 
     public final List getInstalledItems() {
