@@ -219,12 +219,12 @@ public class AppManagerActivity extends BaseFragmentActivity implements
 	public final void updateBottomBar(int tab) {
 		if (getResources() != null) {
 			if (tab == 1) {
-				int c = this.dataManager.getSelectedCount();
-				if (c == 0) {
+				int selectedCount = this.dataManager.getSelectedCount();
+				if (selectedCount == 0) {
 					this.bottomFragment.setButtonText(R.string.uninstall);
 				} else {
 					bottomFragment.setButtonText(getResources().getString(
-							R.string.uninstall_number, Integer.valueOf(c)));
+							R.string.uninstall_number, Integer.valueOf(selectedCount)));
 				}
 
 				if ((uninstallMode)
@@ -235,13 +235,13 @@ public class AppManagerActivity extends BaseFragmentActivity implements
 					this.bottomFragment.showBar();
 				}
 			} else {
-				int c = apkFragment.getCheckedCount();
-				if (c == 0) {
+				int checkedCount = apkFragment.getCheckedCount();
+				if (checkedCount == 0) {
 					this.bottomFragment
 							.setButtonText(R.string.delete_button_no_text);
 				} else {
 					this.bottomFragment.setButtonText(getResources().getString(
-							R.string.delete_button_text, Integer.valueOf(c)));
+							R.string.delete_button_text, Integer.valueOf(checkedCount)));
 				}
 				if ((resultsReady)
 						&& (apkFragment.getInstalledCount()
