@@ -73,17 +73,17 @@ public final class ApkFileScanner
   }
   
   @Override
-  public final boolean matches(File paramFile)
+  public final boolean matches(File file)
   {
     // endsWith is case-sensitive, so a file named "X.APK" is not matched.
-    if (((paramFile instanceof File)) && (paramFile.isFile()) && (paramFile.getName().endsWith(".apk"))) {
+    if (((file instanceof File)) && (file.isFile()) && (file.getName().endsWith(".apk"))) {
       return true;
     }
     return false;
   }
   
   @Override
-  public final void handle(File paramFile)
+  public final void handle(File file)
   {
     // A parse failure is swallowed and leaves packageInfo null, which sends the file down the unparsable
     // path.
@@ -91,7 +91,7 @@ public final class ApkFileScanner
     JunkItem localJunkItem;
     try
     {
-      packageInfo = this.context.getPackageManager().getPackageArchiveInfo(paramFile.getAbsolutePath(), PackageManager.GET_ACTIVITIES);
+      packageInfo = this.context.getPackageManager().getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_ACTIVITIES);
     }
     catch (Exception localException)
     {
@@ -104,7 +104,7 @@ public final class ApkFileScanner
         // The probe item carries only the path, so whether a match is found depends on how
         // JunkItem.equals treats it.
         JunkItem key = new JunkItem();
-        key.path = paramFile.getAbsolutePath();
+        key.path = file.getAbsolutePath();
         int index = this.cache.pending.indexOf(key);
         if (index >= 0) {
           localJunkItem = (JunkItem) this.cache.pending.get(index);
@@ -117,17 +117,17 @@ public final class ApkFileScanner
           // The absolute path stands in for the package name. The app name is the file name
           // without its last extension, e.g. "game.v2.apk" becomes "game.v2"; a name like ".apk"
           // is kept whole because the dot is at index 0.
-          localJunkItem.packageName = paramFile.getAbsolutePath();
-          String str1 = paramFile.getName();
+          localJunkItem.packageName = file.getAbsolutePath();
+          String str1 = file.getName();
           int i = str1.lastIndexOf(".");
           if (i > 0) {
             str1 = str1.substring(0, i);
           }
           localJunkItem.appName = str1;
-          localJunkItem.size = paramFile.length();
-          localJunkItem.path = paramFile.getAbsolutePath();
+          localJunkItem.size = file.length();
+          localJunkItem.path = file.getAbsolutePath();
           localJunkItem.alias = "0";
-          localJunkItem.timestamp = paramFile.lastModified();
+          localJunkItem.timestamp = file.lastModified();
           localJunkItem.sizeText = this.context.getResources().getString(R.string.appmanager_apk_sub_title, new Object[] { FileSizeFormatter.formatSize(localJunkItem.size, sizeFormat), localJunkItem.alias });
           this.cache.addPending(localJunkItem);
         }
@@ -146,10 +146,10 @@ public final class ApkFileScanner
         {
           // A cached item is reused as it is, so the version suffix is added only when an item is
           // first built.
-          localJunkItem = this.cache.findByPath(paramFile.getAbsolutePath());
+          localJunkItem = this.cache.findByPath(file.getAbsolutePath());
           if (localJunkItem == null)
           {
-            localJunkItem = buildApkItem(packageInfo, paramFile);
+            localJunkItem = buildApkItem(packageInfo, file);
             // An installed version above the file's marks the file as old, one below marks it as
             // new, and equal versions add nothing. For example, installed 12 with file 10 gives
             // "old version".
@@ -177,10 +177,10 @@ public final class ApkFileScanner
         {
           // Uninstalled package: a newly built item goes into the registry as pending rather than
           // installed.
-          localJunkItem = this.cache.findByPath(paramFile.getAbsolutePath());
+          localJunkItem = this.cache.findByPath(file.getAbsolutePath());
           if (localJunkItem == null)
           {
-            localJunkItem = buildApkItem(packageInfo, paramFile);
+            localJunkItem = buildApkItem(packageInfo, file);
             this.cache.addPending(localJunkItem);
           }
           if (this.scanListener != null) {
