@@ -310,7 +310,6 @@ public class AppManagerActivity extends BaseFragmentActivity implements
 			((TextView) findViewById(R.id.title)).setText(R.string.soft_manager);
 			findViewById(R.id.title_back).setOnClickListener(this);
 			FragmentManager manager = getSupportFragmentManager();
-			getApplicationContext();
 			dataManager = new AppManagerModule(manager,
 					this);
 			bottomFragment = ((AppManagerBottomFragment) manager
