@@ -66,7 +66,7 @@ public class OneKeyClearBottom extends BaseFragment {
         deleteFormat = activity.getString(R.string.rabbishclear_one_key_delete_str);
         cancelText = activity.getString(R.string.rabbishclear_btn_cancel);
         finishText = activity.getString(R.string.process_clean_finish);
-        new OneKeyClearThread(this, (byte) 0).start();
+        new OneKeyClearThread(this).start();
     }
 
     /**

@@ -6,13 +6,8 @@ package com.zenlanor.cma.doctoroptim.junkclean;
 final class OneKeyClearThread extends Thread {
     final OneKeyClearBottom bottom;
 
-    private OneKeyClearThread(OneKeyClearBottom bottom) {
+    OneKeyClearThread(OneKeyClearBottom bottom) {
         this.bottom = bottom;
-    }
-
-    // Package-visible entry to the private constructor.
-    OneKeyClearThread(OneKeyClearBottom bottom, byte unused) {
-        this(bottom);
     }
 
     @Override

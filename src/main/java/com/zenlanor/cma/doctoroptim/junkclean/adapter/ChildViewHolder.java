@@ -14,12 +14,7 @@ final class ChildViewHolder {
     public TextView type;
     final JunkCleanAdapter adapter;
 
-    private ChildViewHolder(JunkCleanAdapter adapter) {
+    ChildViewHolder(JunkCleanAdapter adapter) {
         this.adapter = adapter;
-    }
-
-    // Package-visible entry to the private constructor.
-    ChildViewHolder(JunkCleanAdapter adapter, byte unused) {
-        this(adapter);
     }
 }

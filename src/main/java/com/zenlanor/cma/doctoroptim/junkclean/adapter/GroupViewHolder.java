@@ -15,12 +15,7 @@ final class GroupViewHolder {
     public View clickView;
     final JunkCleanAdapter adapter;
 
-    private GroupViewHolder(JunkCleanAdapter adapter) {
+    GroupViewHolder(JunkCleanAdapter adapter) {
         this.adapter = adapter;
-    }
-
-    // Package-visible entry to the private constructor.
-    GroupViewHolder(JunkCleanAdapter adapter, byte unused) {
-        this(adapter);
     }
 }

@@ -146,7 +146,7 @@ public final class JunkCleanAdapter extends BaseExpandableListAdapter implements
     @Override
     public final View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            ChildViewHolder holder = new ChildViewHolder(this, (byte) 0);
+            ChildViewHolder holder = new ChildViewHolder(this);
             LayoutInflater inflater = LayoutInflater.from(this.context);
             convertView = inflater.inflate(R.layout.junkclean_child_layout, parent, false);
             holder.icon = (ImageView) convertView.findViewById(R.id.junk_icon);
@@ -220,7 +220,7 @@ public final class JunkCleanAdapter extends BaseExpandableListAdapter implements
         if (convertView == null) {
             LayoutInflater inflater = LayoutInflater.from(context);
             convertView = inflater.inflate(R.layout.junkclean_group_layout, null);
-            GroupViewHolder holder = new GroupViewHolder(this, (byte) 0);
+            GroupViewHolder holder = new GroupViewHolder(this);
             holder.icon = (ImageView) convertView.findViewById(R.id.junk_icon);
             holder.title = (TextView) convertView.findViewById(R.id.file_type);
             holder.checkbox = (ImageView) convertView.findViewById(R.id.checkbox);

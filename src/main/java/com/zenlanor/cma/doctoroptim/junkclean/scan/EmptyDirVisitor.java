@@ -18,12 +18,8 @@ import java.util.List;
 final class EmptyDirVisitor implements DirectoryMatcher {
     final JunkScanner owner;
 
-    private EmptyDirVisitor(JunkScanner junkScanner) {
+    EmptyDirVisitor(JunkScanner junkScanner) {
         this.owner = junkScanner;
-    }
-
-    EmptyDirVisitor(JunkScanner junkScanner, byte b) {
-        this(junkScanner);
     }
 
     @Override

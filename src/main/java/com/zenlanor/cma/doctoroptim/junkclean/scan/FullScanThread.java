@@ -67,11 +67,11 @@ final class FullScanThread extends Thread {
             }
             ArrayList storagePaths = StorageUtils.getStoragePaths((StorageManager) activity.getSystemService("storage"));
             owner.scanner.setProgressListener(owner);
-            LogFileVisitor logFileVisitor = new LogFileVisitor(owner, (byte) 0);
-            TempFileVisitor tempFileVisitor = new TempFileVisitor(owner, (byte) 0);
+            LogFileVisitor logFileVisitor = new LogFileVisitor(owner);
+            TempFileVisitor tempFileVisitor = new TempFileVisitor(owner);
             owner.scanner.addFileMatcher(logFileVisitor);
             owner.scanner.addFileMatcher(tempFileVisitor);
-            EmptyDirVisitor emptyDirVisitor = new EmptyDirVisitor(owner, (byte) 0);
+            EmptyDirVisitor emptyDirVisitor = new EmptyDirVisitor(owner);
             owner.scanner.setDirectoryMatcher(emptyDirVisitor);
             owner.logItems = new ArrayList();
             owner.emptyDirItems = new ArrayList();

@@ -318,7 +318,7 @@ public final class JunkScanner extends BaseContextHolder implements ResultListen
     public final void startPackageScan() {
         // Only the first call starts a package scan, for the same reason as startFullScan.
         if (this.packageScanThread == null) {
-            this.packageScanThread = new PackageScanThread(this, (byte) 0);
+            this.packageScanThread = new PackageScanThread(this);
             this.packageScanThread.setPriority(Thread.MAX_PRIORITY);
             this.packageScanThread.start();
         }

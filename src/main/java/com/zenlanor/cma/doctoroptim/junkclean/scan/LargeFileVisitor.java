@@ -20,12 +20,8 @@ import java.io.File;
 final class LargeFileVisitor implements FileMatcher {
     final JunkScanner owner;
 
-    private LargeFileVisitor(JunkScanner junkScanner) {
+    LargeFileVisitor(JunkScanner junkScanner) {
         this.owner = junkScanner;
-    }
-
-    LargeFileVisitor(JunkScanner junkScanner, byte b) {
-        this(junkScanner);
     }
 
     @Override

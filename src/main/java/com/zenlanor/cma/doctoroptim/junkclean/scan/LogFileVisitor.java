@@ -18,12 +18,8 @@ import java.util.List;
 final class LogFileVisitor implements FileMatcher {
     final JunkScanner owner;
 
-    private LogFileVisitor(JunkScanner junkScanner) {
+    LogFileVisitor(JunkScanner junkScanner) {
         this.owner = junkScanner;
-    }
-
-    LogFileVisitor(JunkScanner junkScanner, byte b) {
-        this(junkScanner);
     }
 
     @Override

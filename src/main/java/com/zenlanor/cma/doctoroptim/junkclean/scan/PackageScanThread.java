@@ -21,12 +21,8 @@ import java.util.List;
 final class PackageScanThread extends Thread {
     final JunkScanner owner;
 
-    private PackageScanThread(JunkScanner junkScanner) {
+    PackageScanThread(JunkScanner junkScanner) {
         this.owner = junkScanner;
-    }
-
-    PackageScanThread(JunkScanner junkScanner, byte b) {
-        this(junkScanner);
     }
 
     @Override
@@ -52,7 +48,7 @@ final class PackageScanThread extends Thread {
             this.owner.packageScanner = new FileScanner();
             this.owner.packageScanner.cancelled = false;
             this.owner.packageScanner.setProgressListener(this.owner);
-            LargeFileVisitor largeFileVisitor = new LargeFileVisitor(this.owner, (byte) 0);
+            LargeFileVisitor largeFileVisitor = new LargeFileVisitor(this.owner);
             this.owner.packageScanner.addFileMatcher(largeFileVisitor);
             try {
                 Iterator pathIterator = storagePaths.iterator();

@@ -18,12 +18,8 @@ import java.util.List;
 final class TempFileVisitor implements FileMatcher {
     final JunkScanner owner;
 
-    private TempFileVisitor(JunkScanner junkScanner) {
+    TempFileVisitor(JunkScanner junkScanner) {
         this.owner = junkScanner;
-    }
-
-    TempFileVisitor(JunkScanner junkScanner, byte b) {
-        this(junkScanner);
     }
 
     @Override

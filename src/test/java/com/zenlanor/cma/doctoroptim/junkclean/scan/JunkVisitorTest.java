@@ -36,9 +36,9 @@ public class JunkVisitorTest {
         owner.logItems = new ArrayList();
         owner.tempFileItems = new ArrayList();
         owner.emptyDirItems = new ArrayList();
-        LogFileVisitor logs = new LogFileVisitor(owner, (byte) 0);
-        TempFileVisitor temps = new TempFileVisitor(owner, (byte) 0);
-        EmptyDirVisitor dirs = new EmptyDirVisitor(owner, (byte) 0);
+        LogFileVisitor logs = new LogFileVisitor(owner);
+        TempFileVisitor temps = new TempFileVisitor(owner);
+        EmptyDirVisitor dirs = new EmptyDirVisitor(owner);
         File root = Environment.getExternalStorageDirectory();
         for (int i = 0; i < 7; i++) {
             logs.handle(new File(root, i + ".log"));
