@@ -279,9 +279,9 @@ public class JunkCleanStandardFragment extends BaseFragment
             appCacheSize = 0;
         }
         appCacheItems.addAll(items);
-        Iterator i$ = items.iterator();
-        while (i$.hasNext()) {
-            JunkItem item = (JunkItem) i$.next();
+        Iterator iterator = items.iterator();
+        while (iterator.hasNext()) {
+            JunkItem item = (JunkItem) iterator.next();
             appCacheSelected.append(item.hashCode(), item);
         }
         try {
@@ -312,9 +312,9 @@ public class JunkCleanStandardFragment extends BaseFragment
             logSize = 0;
         }
         logItems.addAll(items);
-        Iterator i$ = items.iterator();
-        while (i$.hasNext()) {
-            JunkItem item = (JunkItem) i$.next();
+        Iterator iterator = items.iterator();
+        while (iterator.hasNext()) {
+            JunkItem item = (JunkItem) iterator.next();
             logSelected.append(item.hashCode(), item);
         }
         try {
@@ -343,9 +343,9 @@ public class JunkCleanStandardFragment extends BaseFragment
             emptyFolderSize = 0;
         }
         emptyFolderItems.addAll(items);
-        Iterator i$ = items.iterator();
-        while (i$.hasNext()) {
-            JunkItem item = (JunkItem) i$.next();
+        Iterator iterator = items.iterator();
+        while (iterator.hasNext()) {
+            JunkItem item = (JunkItem) iterator.next();
             emptyFolderSelected.append(item.hashCode(), item);
         }
         try {
@@ -373,9 +373,9 @@ public class JunkCleanStandardFragment extends BaseFragment
             tempSize = 0;
         }
         tempItems.addAll(items);
-        Iterator i$ = items.iterator();
-        while (i$.hasNext()) {
-            JunkItem item = (JunkItem) i$.next();
+        Iterator iterator = items.iterator();
+        while (iterator.hasNext()) {
+            JunkItem item = (JunkItem) iterator.next();
             tempSelected.append(item.hashCode(), item);
         }
         try {
@@ -485,10 +485,10 @@ public class JunkCleanStandardFragment extends BaseFragment
         if (selected.size() == items.size()) {
             selected.clear();
         } else {
-            Iterator i$ = items.iterator();
+            Iterator iterator = items.iterator();
             JunkItem item;
-            while (i$.hasNext()) {
-                item = (JunkItem) i$.next();
+            while (iterator.hasNext()) {
+                item = (JunkItem) iterator.next();
                 selected.append(item.hashCode(), item);
             }
         }
