@@ -1,6 +1,7 @@
 package com.zenlanor.cma.doctoroptim.junkclean.scan;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.storage.StorageManager;
 import android.util.Log;
 
@@ -65,7 +66,7 @@ final class FullScanThread extends Thread {
                 owner.sendStageEnd(4);
                 return;
             }
-            ArrayList storagePaths = StorageUtils.getStoragePaths((StorageManager) activity.getSystemService("storage"));
+            ArrayList storagePaths = StorageUtils.getStoragePaths((StorageManager) activity.getSystemService(Context.STORAGE_SERVICE));
             owner.scanner.setProgressListener(owner);
             LogFileVisitor logFileVisitor = new LogFileVisitor(owner);
             TempFileVisitor tempFileVisitor = new TempFileVisitor(owner);

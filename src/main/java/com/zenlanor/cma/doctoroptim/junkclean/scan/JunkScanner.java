@@ -1,6 +1,7 @@
 package com.zenlanor.cma.doctoroptim.junkclean.scan;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
@@ -221,7 +222,7 @@ public final class JunkScanner extends BaseContextHolder implements ResultListen
     }
 
     public final boolean isStorageEmpty() {
-        List storagePaths = StorageUtils.getStoragePaths((StorageManager) this.activity.getSystemService("storage"));
+        List storagePaths = StorageUtils.getStoragePaths((StorageManager) this.activity.getSystemService(Context.STORAGE_SERVICE));
         // A null path list and an empty one both count as no storage.
         return storagePaths == null || storagePaths.size() <= 0;
     }

@@ -1,5 +1,6 @@
 package com.zenlanor.cma.doctoroptim.junkclean.scan;
 
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Message;
@@ -33,7 +34,7 @@ final class PackageScanThread extends Thread {
         // A true result means the stored lists can't be reused and storage is scanned again.
         // Otherwise the stored APK and large-file lists each go out as one message.
         if (this.owner.resultCache.clearStaleIfExpired()) {
-            ArrayList storagePaths = StorageUtils.getStoragePaths((StorageManager) this.owner.activity.getSystemService("storage"));
+            ArrayList storagePaths = StorageUtils.getStoragePaths((StorageManager) this.owner.activity.getSystemService(Context.STORAGE_SERVICE));
             PackageManager packageManager = this.owner.activity.getPackageManager();
             List installedPackages = packageManager.getInstalledPackages(0);
             if (installedPackages != null && installedPackages.size() > 0) {
