@@ -31,10 +31,10 @@ public final class AccelerateManager
   private SharedPreferences mSharedPref = null;
   private static AccelerateManager mInstance = null;
   
-  private AccelerateManager(Context paramContext)
+  private AccelerateManager(Context context)
   {
-    this.mContext = paramContext;
-    this.mSharedPref = paramContext.getSharedPreferences("need_gameaccelerate_list", Context.MODE_PRIVATE);
+    this.mContext = context;
+    this.mSharedPref = context.getSharedPreferences("need_gameaccelerate_list", Context.MODE_PRIVATE);
     // The order is needed. mAllApps must be filled before the later steps compare against it, and
     // stale entries are dropped before addKnownGames looks for unselected apps.
     initApplicationInfo();
@@ -47,10 +47,10 @@ public final class AccelerateManager
    * The first caller's Context is kept. The app lists are built once per instance; reset drops it,
    * so the next caller builds them afresh from the phone.
    */
-  public static AccelerateManager getInstance(Context paramContext)
+  public static AccelerateManager getInstance(Context context)
   {
     if (mInstance == null) {
-      mInstance = new AccelerateManager(paramContext);
+      mInstance = new AccelerateManager(context);
     }
     return mInstance;
   }
@@ -63,19 +63,19 @@ public final class AccelerateManager
   /**
    * Appends at index list_size with no duplicate check.
    */
-  private void addGameToList(String paramString)
+  private void addGameToList(String packageName)
   {
     SharedPreferences.Editor localEditor = this.mSharedPref.edit();
     int j = this.mSharedPref.getInt("list_size", 0);
-    localEditor.putString("list_" + j, paramString);
+    localEditor.putString("list_" + j, packageName);
     localEditor.putInt("list_size", j + 1);
     localEditor.commit();
   }
   
   /**
-   * Returns true when paramString matches a saved entry. It returns false for an empty list.
+   * Returns true when packageName matches a saved entry. It returns false for an empty list.
    */
-  private boolean isInGameList(String paramString)
+  private boolean isInGameList(String packageName)
   {
     int j = this.mSharedPref.getInt("list_size", 0);
     int i = 0;
@@ -84,7 +84,7 @@ public final class AccelerateManager
       if (i < j)
       {
         String str = this.mSharedPref.getString("list_" + i, null);
-        if (str.equals(paramString)) {
+        if (str.equals(packageName)) {
           return true;
         }
       }
@@ -219,7 +219,7 @@ public final class AccelerateManager
    * Removes the first matching entry and shifts later entries down one slot. For example, with 3
    * entries, removing list_1 copies list_2 into list_1, removes list_2, and sets list_size to 2.
    */
-  private void removeGameFromList(String paramString)
+  private void removeGameFromList(String packageName)
   {
     SharedPreferences.Editor localEditor = this.mSharedPref.edit();
     int k = this.mSharedPref.getInt("list_size", 0);
@@ -228,7 +228,7 @@ public final class AccelerateManager
     while (i < k)
     {
       String localObject = "list_" + i;
-      if (this.mSharedPref.getString(localObject, null).equals(paramString))
+      if (this.mSharedPref.getString(localObject, null).equals(packageName))
       {
         localEditor.remove(localObject);
         j = 1;
@@ -299,9 +299,9 @@ public final class AccelerateManager
     return localArrayList;
   }
   
-  public final void removeApp(AppInfo paramAppInfo)
+  public final void removeApp(AppInfo app)
   {
-    removeGameFromList(paramAppInfo.packageName);
+    removeGameFromList(app.packageName);
   }
   
   /**
@@ -312,9 +312,9 @@ public final class AccelerateManager
     return this.mAllApps;
   }
   
-  public final void addApp(AppInfo paramAppInfo)
+  public final void addApp(AppInfo app)
   {
-    addGameToList(paramAppInfo.packageName);
+    addGameToList(app.packageName);
   }
   
   /**

@@ -13,13 +13,13 @@ import java.io.LineNumberReader;
  */
 public final class TextListLoader
 {
-  private static StringList readLines(InputStream paramInputStream)
+  private static StringList readLines(InputStream stream)
   {
     StringList localStringList = new StringList();
     LineNumberReader localLineNumberReader = null;
     try
     {
-      localLineNumberReader = new LineNumberReader(new InputStreamReader(paramInputStream));
+      localLineNumberReader = new LineNumberReader(new InputStreamReader(stream));
       for (;;)
       {
         String str = localLineNumberReader.readLine();
@@ -45,10 +45,10 @@ public final class TextListLoader
         }
         catch (Exception localException1) {}
       }
-      if (paramInputStream != null) {
+      if (stream != null) {
         try
         {
-          paramInputStream.close();
+          stream.close();
         }
         catch (Exception localException2) {}
       }
@@ -61,13 +61,13 @@ public final class TextListLoader
   /**
    * Never returns null. A missing or unreadable asset yields an empty StringList.
    */
-  public static StringList loadTextList(Resources paramResources, String paramString)
+  public static StringList loadTextList(Resources resources, String assetName)
   {
     InputStream localInputStream = null;
     StringList localStringList;
     try
     {
-      localInputStream = paramResources.getAssets().open(paramString);
+      localInputStream = resources.getAssets().open(assetName);
       localStringList = readLines(localInputStream);
     }
     catch (Exception localException)
