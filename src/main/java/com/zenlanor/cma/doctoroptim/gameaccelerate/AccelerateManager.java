@@ -65,11 +65,11 @@ public final class AccelerateManager
    */
   private void addGameToList(String packageName)
   {
-    SharedPreferences.Editor localEditor = this.mSharedPref.edit();
+    SharedPreferences.Editor editor = this.mSharedPref.edit();
     int j = this.mSharedPref.getInt("list_size", 0);
-    localEditor.putString("list_" + j, packageName);
-    localEditor.putInt("list_size", j + 1);
-    localEditor.commit();
+    editor.putString("list_" + j, packageName);
+    editor.putInt("list_size", j + 1);
+    editor.commit();
   }
   
   /**
@@ -83,8 +83,8 @@ public final class AccelerateManager
     {
       if (i < j)
       {
-        String str = this.mSharedPref.getString("list_" + i, null);
-        if (str.equals(packageName)) {
+        String entry = this.mSharedPref.getString("list_" + i, null);
+        if (entry.equals(packageName)) {
           return true;
         }
       }
@@ -150,18 +150,18 @@ public final class AccelerateManager
    */
   private void addKnownGames()
   {
-    StringList localStringList = TextListLoader.loadTextList(this.mContext.getResources(), "classify_game");
-    ArrayList localArrayList = getUnselectedApps();
+    StringList knownGames = TextListLoader.loadTextList(this.mContext.getResources(), "classify_game");
+    ArrayList unselected = getUnselectedApps();
     int j = 0;
     int i;
-    while (j < localStringList.items.size())
+    while (j < knownGames.items.size())
     {
-      String str = (String)localStringList.items.get(j);
+      String packageName = (String)knownGames.items.get(j);
       i = 0;
-      while (i < localArrayList.size())
+      while (i < unselected.size())
       {
-        if (str.equals(((AppInfo)localArrayList.get(i)).packageName)) {
-          addGameToList(str);
+        if (packageName.equals(((AppInfo)unselected.get(i)).packageName)) {
+          addGameToList(packageName);
         }
         i += 1;
       }
@@ -171,17 +171,17 @@ public final class AccelerateManager
   
   private void collectRunningApps()
   {
-    ArrayList localArrayList = ProcessCleaner.getInstance().scanRunningProcesses(false);
+    ArrayList processes = ProcessCleaner.getInstance().scanRunningProcesses(false);
     int i = 0;
-    while (i < localArrayList.size())
+    while (i < processes.size())
     {
-      RunningApp localRunningApp = (RunningApp)localArrayList.get(i);
+      RunningApp process = (RunningApp)processes.get(i);
       int j = 0;
       while (j < this.mAllApps.size())
       {
-        AppInfo localAppInfo = (AppInfo)this.mAllApps.get(j);
-        if (localAppInfo.packageName.equals(localRunningApp.packageName)) {
-          this.mRunningApps.add(localAppInfo);
+        AppInfo app = (AppInfo)this.mAllApps.get(j);
+        if (app.packageName.equals(process.packageName)) {
+          this.mRunningApps.add(app);
         }
         j += 1;
       }
@@ -194,22 +194,22 @@ public final class AccelerateManager
    */
   private void removeUninstalledApps()
   {
-    String[] arrayOfString = readAccelerateList();
+    String[] saved = readAccelerateList();
     int j = 0;
-    while (j < arrayOfString.length)
+    while (j < saved.length)
     {
-      boolean bool = false;
+      boolean installed = false;
       int i = 0;
       while (i < this.mAllApps.size())
       {
-        if (arrayOfString[j].equals(((AppInfo)this.mAllApps.get(i)).packageName)) {
-          bool = true;
+        if (saved[j].equals(((AppInfo)this.mAllApps.get(i)).packageName)) {
+          installed = true;
         }
         i += 1;
       }
       // drop saved entries whose package is no longer installed
-      if (!bool) {
-        removeGameFromList(arrayOfString[j]);
+      if (!installed) {
+        removeGameFromList(saved[j]);
       }
       j += 1;
     }
@@ -221,16 +221,16 @@ public final class AccelerateManager
    */
   private void removeGameFromList(String packageName)
   {
-    SharedPreferences.Editor localEditor = this.mSharedPref.edit();
+    SharedPreferences.Editor editor = this.mSharedPref.edit();
     int k = this.mSharedPref.getInt("list_size", 0);
     int j = 0;
     int i = 0;
     while (i < k)
     {
-      String localObject = "list_" + i;
-      if (this.mSharedPref.getString(localObject, null).equals(packageName))
+      String key = "list_" + i;
+      if (this.mSharedPref.getString(key, null).equals(packageName))
       {
-        localEditor.remove(localObject);
+        editor.remove(key);
         j = 1;
         break;
       }
@@ -242,15 +242,15 @@ public final class AccelerateManager
       i += 1;
       while (i < k)
       {
-        String localObject = "list_" + i;
-        String str = this.mSharedPref.getString(localObject, null);
-        localEditor.putString("list_" + (i - 1), str);
+        String key = "list_" + i;
+        String entry = this.mSharedPref.getString(key, null);
+        editor.putString("list_" + (i - 1), entry);
         i += 1;
       }
-      localEditor.remove("list_" + (k - 1));
-      localEditor.putInt("list_size", k - 1);
+      editor.remove("list_" + (k - 1));
+      editor.putInt("list_size", k - 1);
     }
-    localEditor.commit();
+    editor.commit();
   }
   
   /**
@@ -260,16 +260,16 @@ public final class AccelerateManager
   {
     int i = 0;
     int j = this.mSharedPref.getInt("list_size", 0);
-    String[] arrayOfString = new String[j];
+    String[] packages = new String[j];
     for (;;)
     {
       if (i < j)
       {
-        arrayOfString[i] = this.mSharedPref.getString("list_" + i, null);
+        packages[i] = this.mSharedPref.getString("list_" + i, null);
         i += 1;
         continue;
       }
-      return arrayOfString;
+      return packages;
     }
   }
   
@@ -279,24 +279,24 @@ public final class AccelerateManager
    */
   public final ArrayList getAcceleratingApps()
   {
-    String[] arrayOfString = readAccelerateList();
-    ArrayList localArrayList = new ArrayList();
+    String[] saved = readAccelerateList();
+    ArrayList apps = new ArrayList();
     int i = 0;
-    while (i < arrayOfString.length)
+    while (i < saved.length)
     {
-      String str = arrayOfString[i];
+      String packageName = saved[i];
       int j = 0;
       while (j < this.mAllApps.size())
       {
-        AppInfo localAppInfo = (AppInfo)this.mAllApps.get(j);
-        if (str.equals(localAppInfo.packageName)) {
-          localArrayList.add(localAppInfo);
+        AppInfo app = (AppInfo)this.mAllApps.get(j);
+        if (packageName.equals(app.packageName)) {
+          apps.add(app);
         }
         j += 1;
       }
       i += 1;
     }
-    return localArrayList;
+    return apps;
   }
   
   public final void removeApp(AppInfo app)
@@ -357,24 +357,24 @@ public final class AccelerateManager
    */
   public final void killNonGameProcesses()
   {
-    ActivityManager localActivityManager = (ActivityManager)this.mContext.getSystemService(Context.ACTIVITY_SERVICE);
-    ArrayList localArrayList = new ArrayList();
+    ActivityManager activityManager = (ActivityManager)this.mContext.getSystemService(Context.ACTIVITY_SERVICE);
+    ArrayList toKill = new ArrayList();
     int i = 0;
     while (i < this.mRunningApps.size())
     {
-      AppInfo localAppInfo = (AppInfo)this.mRunningApps.get(i);
-      if (!isInGameList(localAppInfo.packageName)) {
-        localArrayList.add(localAppInfo);
+      AppInfo app = (AppInfo)this.mRunningApps.get(i);
+      if (!isInGameList(app.packageName)) {
+        toKill.add(app);
       }
       i += 1;
     }
     // This runs as a second pass so mRunningApps is not changed while the first loop walks it.
     i = 0;
-    while (i < localArrayList.size())
+    while (i < toKill.size())
     {
-      AppInfo localAppInfo = (AppInfo)localArrayList.get(i);
-      this.mRunningApps.remove(localAppInfo);
-      localActivityManager.killBackgroundProcesses(localAppInfo.packageName);
+      AppInfo app = (AppInfo)toKill.get(i);
+      this.mRunningApps.remove(app);
+      activityManager.killBackgroundProcesses(app.packageName);
       i += 1;
     }
   }
