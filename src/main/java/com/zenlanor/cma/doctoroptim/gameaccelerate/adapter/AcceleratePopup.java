@@ -57,10 +57,10 @@ public final class AcceleratePopup extends BasePopup implements View.OnClickList
     public final void onClick(View v) {
         switch (v.getId()) {
             case R.id.game_accelerate_cancel:
-                adapter.helper.removeApp(appItem);
+                adapter.appManager.removeApp(appItem);
                 // The list is reloaded from the manager after removal, so the grid and the shown
                 // count match it.
-                adapter.updateItems(adapter.helper.getAcceleratingApps());
+                adapter.updateItems(adapter.appManager.getAcceleratingApps());
                 break;
             case R.id.game_item_detail:
                 // show detail dialog

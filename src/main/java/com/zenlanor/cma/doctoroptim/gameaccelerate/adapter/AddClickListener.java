@@ -25,7 +25,7 @@ final class AddClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         holder.addButton.setVisibility(View.INVISIBLE);
         holder.addedLabel.setVisibility(View.VISIBLE);
-        adapter.helper.addApp(appItem);
+        adapter.appManager.addApp(appItem);
         AccelerateFlags.needsRefresh = true;
     }
 }

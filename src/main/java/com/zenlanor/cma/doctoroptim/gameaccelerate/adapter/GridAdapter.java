@@ -26,12 +26,12 @@ public final class GridAdapter extends BaseAdapter {
      */
     private ArrayList items;
     Context context;
-    AccelerateManager helper;
+    AccelerateManager appManager;
 
     public GridAdapter(Context context, ArrayList items) {
         this.context = context;
         this.items = items;
-        this.helper = AccelerateManager.getInstance(context);
+        this.appManager = AccelerateManager.getInstance(context);
     }
 
     // random speed-up text between 20% and 25%

@@ -20,12 +20,12 @@ import java.util.ArrayList;
 public final class ManualAddAdapter extends BaseAdapter {
     private ArrayList items;
     private Context context;
-    AccelerateManager helper;
+    AccelerateManager appManager;
 
     public ManualAddAdapter(Context context, ArrayList items) {
         this.context = context;
         this.items = items;
-        this.helper = AccelerateManager.getInstance(context);
+        this.appManager = AccelerateManager.getInstance(context);
     }
 
     /**
