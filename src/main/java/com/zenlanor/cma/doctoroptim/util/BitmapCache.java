@@ -187,7 +187,7 @@ public final class BitmapCache {
         return null;
     }
 
-    private int mONeKeyWIdth;
+    private int oneKeyCircleWidth;
 
 
     /**
@@ -195,12 +195,12 @@ public final class BitmapCache {
      * call and reused afterwards.
      */
     public final int getOneKeyCircleWidth(){
-        if (mONeKeyWIdth != 0){
-            return mONeKeyWIdth;
+        if (oneKeyCircleWidth != 0){
+            return oneKeyCircleWidth;
         } else {
-            mONeKeyWIdth = MainApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.exam_circle_width);
-            Log.v(Logger.tag, "mONeKeyWIdth:" + mONeKeyWIdth);
-            return mONeKeyWIdth;
+            oneKeyCircleWidth = MainApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.exam_circle_width);
+            Log.v(Logger.tag, "mONeKeyWIdth:" + oneKeyCircleWidth);
+            return oneKeyCircleWidth;
         }
     }
 
@@ -211,7 +211,7 @@ public final class BitmapCache {
                 Bitmap rotateProgress = BitmapFactory.decodeResource(appContext.getResources(), R.drawable.onekeyexamination_rotate_progress);
                 // Uses the field as it stands, so getOneKeyCircleWidth must have run before this
                 // call.
-                rotateProgressBitmap = Bitmap.createScaledBitmap(rotateProgress, mONeKeyWIdth, mONeKeyWIdth, true);
+                rotateProgressBitmap = Bitmap.createScaledBitmap(rotateProgress, oneKeyCircleWidth, oneKeyCircleWidth, true);
             }
             return rotateProgressBitmap;
         } catch (OutOfMemoryError oom) {
