@@ -185,14 +185,14 @@ public final class ProcessCleaner implements ExamMarker {
         // seen. A value like "pkg/.Service" yields "pkg".
         if (inputMethodPackages == null) {
             inputMethodPackages = new HashSet(1);
-            String str = Settings.Secure.getString(context.getContentResolver(),
+            String defaultInputMethod = Settings.Secure.getString(context.getContentResolver(),
                     Settings.Secure.DEFAULT_INPUT_METHOD);
-            if (str != null) {
+            if (defaultInputMethod != null) {
                 String pkgName;
-                if (str.contains("/"))
-                    pkgName = str.split("/")[0];
+                if (defaultInputMethod.contains("/"))
+                    pkgName = defaultInputMethod.split("/")[0];
                 else
-                    pkgName = str;
+                    pkgName = defaultInputMethod;
 
                 inputMethodPackages.add(pkgName);
             }
@@ -349,9 +349,9 @@ public final class ProcessCleaner implements ExamMarker {
         for (Iterator iterator = processes.iterator(); iterator.hasNext();) {
             ActivityManager.RunningServiceInfo runningservice = (ActivityManager.RunningServiceInfo) iterator
                     .next();
-            String s = runningservice.service.getPackageName();
+            String packageName = runningservice.service.getPackageName();
             rApp = new RunningApp();
-            rApp.packageName = s;
+            rApp.packageName = packageName;
             // A package already listed from the process pass is skipped, so each package appears
             // once.
             if (purgeApps.contains(rApp)) {
@@ -371,11 +371,11 @@ public final class ProcessCleaner implements ExamMarker {
             try {
                 int adj = ForegroundAppFinder.readOomAdj(runningservice.pid);
                 if (adj > 0) {
-                    if (s.startsWith("com.zenlanor.cma")) {
+                    if (packageName.startsWith("com.zenlanor.cma")) {
                         continue;
                     }
 
-                    PackageInfo packageinfo = packageManager.getPackageInfo(s,
+                    PackageInfo packageinfo = packageManager.getPackageInfo(packageName,
                             PackageManager.GET_ACTIVITIES);
 
                     rApp.addName(runningservice.process);
@@ -383,12 +383,12 @@ public final class ProcessCleaner implements ExamMarker {
                     rApp.label = packageinfo.applicationInfo
                             .loadLabel(packageManager).toString();
 
-                    if (inputMethodPackages.contains(s)) {
+                    if (inputMethodPackages.contains(packageName)) {
                         rApp.setType(ProcessType.INPUTMETHOD);
                         rApp.selected = false;
                     }
 
-                    if (widgetPackages.contains(s)) {
+                    if (widgetPackages.contains(packageName)) {
                         rApp.setType(ProcessType.APPWIDGET);
                     }
                     if (!purgeApps.contains(rApp)) {
@@ -462,17 +462,17 @@ public final class ProcessCleaner implements ExamMarker {
                     .getSystemService(Context.ACTIVITY_SERVICE);
         }
 
-        List<Object> cleanSuc = new ArrayList(list.size());
+        List<Object> killedApps = new ArrayList(list.size());
         for (int i = 0; i < list.size(); i++) {
             RunningApp app = (RunningApp) list.get(i);
             if (app.selected) {
-                cleanSuc.add(app);
+                killedApps.add(app);
                 activityManager.killBackgroundProcesses(app.packageName);
                 totalPss -= app.memory;
             }
         }
 
-        return cleanSuc;
+        return killedApps;
     }
 
     public final void setListener(ExamMarker examMarker) {
