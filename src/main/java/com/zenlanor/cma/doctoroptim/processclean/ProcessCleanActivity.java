@@ -169,8 +169,8 @@ public class ProcessCleanActivity extends BaseFragmentActivity implements ClearC
     }
 
     @Override
-    public final void setItemSelected(RunningApp item, boolean b) {
-        if (b) {
+    public final void setItemSelected(RunningApp item, boolean selected) {
+        if (selected) {
             item.selected = true;
         } else {
             item.selected = false;
