@@ -129,18 +129,18 @@ public class ProcessCleanActivity extends BaseFragmentActivity implements ClearC
     }
 
     @Override
-    public final void onItemAction(View item, RunningApp memInfo) {
+    public final void onItemAction(View rowView, RunningApp item) {
         com.umeng.analytics.MobclickAgent.onEvent(this, "force_stop_item");
 
         // Set before the null check, so a null item also clears the previous selection.
-        selectedItem = memInfo;
-        if (memInfo == null || memInfo.packageName == null) {
+        selectedItem = item;
+        if (item == null || item.packageName == null) {
             return;
         }
         DialogBuilder builder = new DialogBuilder(this);
-        builder.setTitle(memInfo.label == null ? memInfo.packageName : memInfo.label);
-        ProcessType type = memInfo.getType();
-        String message = String.valueOf(this.getString(R.string.process_ram)) + memInfo.memorySize;
+        builder.setTitle(item.label == null ? item.packageName : item.label);
+        ProcessType type = item.getType();
+        String message = String.valueOf(this.getString(R.string.process_ram)) + item.memorySize;
         if (type != null) {
             if (ProcessType.APPWIDGET == type) {
                 // Widget, input method and launcher apps get a warning line, then a blank line,
@@ -155,10 +155,10 @@ public class ProcessCleanActivity extends BaseFragmentActivity implements ClearC
 
         builder.setMessage(message);
         // Extra pids below 5 swap the clean button for a force-close button.
-        if (canCleanAll(memInfo)) {
-            builder.setPositiveButton(R.string.process_clean_clean, new CleanConfirmListener(this, item, memInfo));
+        if (canCleanAll(item)) {
+            builder.setPositiveButton(R.string.process_clean_clean, new CleanConfirmListener(this, rowView, item));
         } else {
-            builder.setPositiveButton(R.string.process_clean_forceclose, new CleanItemDialogListener(this, item, memInfo));
+            builder.setPositiveButton(R.string.process_clean_forceclose, new CleanItemDialogListener(this, rowView, item));
         }
 
         builder.setNegativeButton(R.string.process_clean_cancel, new DismissDialogListener(this));
