@@ -48,7 +48,7 @@ public final class FileScanner {
         dirs.add(rootDir);
         // Counts path segments, e.g. "/sdcard" splits into "" and "sdcard", giving 2. Depth is
         // measured against this count.
-        int rootDirNameLength = rootDir.getAbsolutePath().split(File.separator).length;
+        int rootSegmentCount = rootDir.getAbsolutePath().split(File.separator).length;
         while (!dirs.isEmpty() && !cancelled) {
             final File fileOrDir = (File) dirs.remove();
             if (fileOrDir.isDirectory()) {
@@ -63,10 +63,10 @@ public final class FileScanner {
                 }
 
                 // descend at most 5 levels below the root directory
-                int deepLength = fileOrDir.getAbsolutePath().split(File.separator).length;
+                int dirSegmentCount = fileOrDir.getAbsolutePath().split(File.separator).length;
                 // A directory that is too deep is still reported and offered to the directory
                 // matcher; only its children are skipped.
-                if (deepLength - rootDirNameLength > 5) {
+                if (dirSegmentCount - rootSegmentCount > 5) {
                     continue;
                 }
                 // listFiles gives null for unreadable directories; those and empty ones add
