@@ -47,7 +47,7 @@ public final class ProcessCleanPresenter extends BaseContextHolder implements
 
     private long totalMemory;
 
-    private Thread cleanThread;
+    private Thread appsLoaderThread;
 
     /**
      * Reset on the loader thread and set by cancelClean, so it is volatile to stay visible across
@@ -101,10 +101,10 @@ public final class ProcessCleanPresenter extends BaseContextHolder implements
      */
     public void startThread() {
 
-        cleanThread = new RunningAppsLoader(this);
-        cleanThread.setName("ProcessClean");
-        cleanThread.setPriority(Thread.MAX_PRIORITY);
-        cleanThread.start();
+        appsLoaderThread = new RunningAppsLoader(this);
+        appsLoaderThread.setName("ProcessClean");
+        appsLoaderThread.setPriority(Thread.MAX_PRIORITY);
+        appsLoaderThread.start();
     }
 
     /**
