@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.umeng.analytics.MobclickAgent;
 import com.zenlanor.cma.doctoroptim.R;
 import com.zenlanor.cma.doctoroptim.base.BaseActivity;
 import com.zenlanor.cma.doctoroptim.processclean.core.CleanPresenter;
@@ -52,7 +53,7 @@ public class FastProcessCleanActivity extends BaseActivity implements
 	private void cancelOptimization(){
 		presenter.cancel();
 		setResult(Activity.RESULT_OK);
-		com.umeng.analytics.MobclickAgent.onEvent(this, "one_key_optim_canceled");
+		MobclickAgent.onEvent(this, "one_key_optim_canceled");
 		finish();
 	}
 

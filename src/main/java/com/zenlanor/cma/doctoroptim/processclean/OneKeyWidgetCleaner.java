@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.umeng.analytics.MobclickAgent;
 import com.zenlanor.cma.doctoroptim.R;
 import com.zenlanor.cma.doctoroptim.base.BaseActivity;
 import com.zenlanor.cma.doctoroptim.util.MemoryReader;
@@ -166,7 +167,7 @@ public class OneKeyWidgetCleaner extends BaseActivity {
         super.onCreate(savedInstanceState);
         ViewUtils.enableWindowAcceleration(this);
 
-        com.umeng.analytics.MobclickAgent.onEvent(this, "one_clean_on_desktop");
+        MobclickAgent.onEvent(this, "one_clean_on_desktop");
         this.setContentView(R.layout.process_clean_activity);
 
         // 收集所有桌面(HOME)应用的包名

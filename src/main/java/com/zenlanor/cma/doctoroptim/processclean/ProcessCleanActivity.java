@@ -13,6 +13,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.umeng.analytics.MobclickAgent;
 import com.zenlanor.cma.doctoroptim.R;
 import com.zenlanor.cma.doctoroptim.base.BaseFragmentActivity;
 import com.zenlanor.cma.doctoroptim.junkclean.AppCacheListFragment;
@@ -130,7 +131,7 @@ public class ProcessCleanActivity extends BaseFragmentActivity implements ClearC
 
     @Override
     public final void onItemAction(View rowView, RunningApp item) {
-        com.umeng.analytics.MobclickAgent.onEvent(this, "force_stop_item");
+        MobclickAgent.onEvent(this, "force_stop_item");
 
         // Set before the null check, so a null item also clears the previous selection.
         selectedItem = item;
@@ -198,7 +199,7 @@ public class ProcessCleanActivity extends BaseFragmentActivity implements ClearC
         if (this.processManager.getSelectedCount() <= 0) {
             Toast.makeText(this, R.string.rabbishclear_remind_select_item, Toast.LENGTH_SHORT).show();
         } else {
-            com.umeng.analytics.MobclickAgent.onEvent(this, "processclean_one_clean");
+            MobclickAgent.onEvent(this, "processclean_one_clean");
             // Cleaning starts only when the running-app list is non-empty.
             if (this.processManager.getRunningApps() != null && this.processManager.getRunningApps().size() > 0) {
                 this.processManager.startClean();
@@ -245,7 +246,7 @@ public class ProcessCleanActivity extends BaseFragmentActivity implements ClearC
             if (selectedItem != null) {
                 // 已经强制停止成功
                 if (!processManager.hasProcessMemory(selectedItem.getPids())) {
-                    com.umeng.analytics.MobclickAgent.onEvent(this, "user_force_stop_item");
+                    MobclickAgent.onEvent(this, "user_force_stop_item");
                     processManager.removeApp(selectedItem);
                     String cleanResult = FileSizeFormatter.formatSize(selectedItem.memory);
                     Toast.makeText(this, getResources().getString(R.string.opti_mem_manager_clean, cleanResult), Toast
