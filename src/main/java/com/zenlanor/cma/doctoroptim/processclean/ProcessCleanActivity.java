@@ -141,16 +141,16 @@ public class ProcessCleanActivity extends BaseFragmentActivity implements ClearC
         DialogBuilder builder = new DialogBuilder(this);
         builder.setTitle(item.label == null ? item.packageName : item.label);
         ProcessType type = item.getType();
-        String message = String.valueOf(this.getString(R.string.process_ram)) + item.memorySize;
+        String message = this.getString(R.string.process_ram) + item.memorySize;
         if (type != null) {
             if (ProcessType.APPWIDGET == type) {
                 // Widget, input method and launcher apps get a warning line, then a blank line,
                 // ahead of the RAM text.
-                message = String.valueOf(this.getString(R.string.process_clean_widget)) + "\n \n" + message;
+                message = this.getString(R.string.process_clean_widget) + "\n \n" + message;
             } else if (ProcessType.INPUTMETHOD == type) {
-                message = String.valueOf(this.getString(R.string.process_clean_input)) + "\n \n" + message;
+                message = this.getString(R.string.process_clean_input) + "\n \n" + message;
             } else if (ProcessType.LAUNCHER == type) {
-                message = String.valueOf(this.getString(R.string.process_clean_launcher)) + "\n \n" + message;
+                message = this.getString(R.string.process_clean_launcher) + "\n \n" + message;
             }
         }
 
