@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.zenlanor.cma.doctoroptim.R;
-import com.zenlanor.cma.doctoroptim.processclean.running.ProcessCleanPresenter;
 import com.zenlanor.cma.doctoroptim.util.FileSizeFormatter;
 
 final class CleanDoneRunnable implements Runnable {
@@ -43,9 +42,8 @@ final class CleanDoneRunnable implements Runnable {
                     Context context = activity.getApplicationContext();
                     Resources resources = activity.resources;
                     Object[] args = new Object[1];
-                    ProcessCleanPresenter processCleanPresenter = activity.processManager;
-                    args[0] = FileSizeFormatter.formatSize(processCleanPresenter.getSavedMemory() > 0L
-                            ? processCleanPresenter.getSavedMemory() : defaultSize);
+                    args[0] = FileSizeFormatter.formatSize(activity.processManager.getSavedMemory() > 0L
+                            ? activity.processManager.getSavedMemory() : defaultSize);
                     Toast.makeText(context, resources.getString(R.string.opti_mem_manager_clean, args), Toast.LENGTH_SHORT).show();
                 }
             } else {

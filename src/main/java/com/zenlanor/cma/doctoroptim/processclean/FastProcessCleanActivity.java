@@ -1,7 +1,6 @@
 package com.zenlanor.cma.doctoroptim.processclean;
 
 import android.app.Activity;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -83,8 +82,7 @@ public class FastProcessCleanActivity extends BaseActivity implements
 		actionButton.setText(R.string.rabbishclear_btn_comleted);
 		// The summary toast is skipped if the activity is already finishing.
 		if (!this.isFinishing()) {
-			Resources localResources = getResources();
-			String str = localResources.getString(R.string.opti_onekey_optimization_toast_tips, presenter.getCleanedCount(), presenter.getReleasedSize());
+			String str = getResources().getString(R.string.opti_onekey_optimization_toast_tips, presenter.getCleanedCount(), presenter.getReleasedSize());
 			Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
 		}
 	}
