@@ -23,7 +23,7 @@ public final class MemoryReader {
 	private MemoryReader(Context context) {
 		this.context = context;
 
-		activityManager = (ActivityManager)context.getSystemService(context.ACTIVITY_SERVICE);
+		activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
 	}
 
 	public static MemoryReader create(Context context){

@@ -484,7 +484,7 @@ public final class ProcessCleaner implements ExamMarker {
      */
     public final void killProcess(RunningApp runningApp) {
         if (activityManager == null) {
-            activityManager = (ActivityManager) context.getSystemService(context.ACTIVITY_SERVICE);
+            activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         }
 
         activityManager.killBackgroundProcesses(runningApp.packageName);
