@@ -133,8 +133,8 @@ public class OnekeyexaminationBottomFragment extends BaseFragment {
     /**
      * A new rotation is loaded on every show. Hiding also clears the running animation.
      */
-    public final void showSoftwareScanning(boolean bool) {
-        if (bool) {
+    public final void showSoftwareScanning(boolean show) {
+        if (show) {
             softwareScanImage.setVisibility(View.VISIBLE);
 
             RotateAnimation ra = (RotateAnimation) AnimationUtils
@@ -152,8 +152,8 @@ public class OnekeyexaminationBottomFragment extends BaseFragment {
      * Animates junkScanImage and stores the rotation in junkRotation, which getJunkAnimation
      * returns. shouldScan picks the scan rotation; otherwise the clean rotation is used.
      */
-    public final void showJunkScanning(boolean bool, boolean shouldScan) {
-        if (bool) {
+    public final void showJunkScanning(boolean show, boolean shouldScan) {
+        if (show) {
             junkScanImage.setVisibility(View.VISIBLE);
             if (shouldScan)
                 junkRotation = (RotateAnimation) AnimationUtils
@@ -182,8 +182,8 @@ public class OnekeyexaminationBottomFragment extends BaseFragment {
         ramResultLayout.addView(resultView);
     }
 
-    public final void showJunkCleanOver(boolean bool) {
-        if (bool) {
+    public final void showJunkCleanOver(boolean show) {
+        if (show) {
             junkCleanOverImage.setVisibility(View.VISIBLE);
         } else {
             junkCleanOverImage.setVisibility(View.GONE);
@@ -194,8 +194,8 @@ public class OnekeyexaminationBottomFragment extends BaseFragment {
      * Animates ramScanImage and stores the rotation in ramRotation, which getRamAnimation
      * returns. shouldScan picks the resource the same way as showJunkScanning.
      */
-    public final void showRamScanning(boolean bool, boolean shouldScan) {
-        if (bool) {
+    public final void showRamScanning(boolean show, boolean shouldScan) {
+        if (show) {
             ramScanImage.setVisibility(View.VISIBLE);
             if (shouldScan)
                 ramRotation = (RotateAnimation) AnimationUtils
@@ -226,8 +226,8 @@ public class OnekeyexaminationBottomFragment extends BaseFragment {
     /**
      * Shows or hides the junk clear button only; no animation is involved.
      */
-    public final void showJunkClearText(boolean bool) {
-        if (bool) {
+    public final void showJunkClearText(boolean show) {
+        if (show) {
             junkClearText.setVisibility(View.VISIBLE);
         } else {
             junkClearText.setVisibility(View.GONE);
@@ -245,9 +245,9 @@ public class OnekeyexaminationBottomFragment extends BaseFragment {
 		softwareResultLayout.addView(resultView);
 	}
 
-	public final void showRamCleanOver(boolean bool) {
+	public final void showRamCleanOver(boolean show) {
 
-		if (bool) {
+		if (show) {
 			ramCleanOverImage.setVisibility(View.VISIBLE);
 		} else {
 			ramCleanOverImage.setVisibility(View.GONE);
@@ -258,8 +258,8 @@ public class OnekeyexaminationBottomFragment extends BaseFragment {
 		junkResultLayout.removeAllViews();
 	}
 
-	public final void showRamClearText(boolean bool) {
-        if (bool) {
+	public final void showRamClearText(boolean show) {
+        if (show) {
             ramClearText.setVisibility(View.VISIBLE);
         } else {
             ramClearText.setVisibility(View.GONE);
@@ -274,15 +274,15 @@ public class OnekeyexaminationBottomFragment extends BaseFragment {
      * setOnClickListener already made these views clickable. This toggles clicks on and off
      * without removing the listener.
      */
-    public final void setRamClickable(boolean bool) {
-        ramClearText.setClickable(bool);
+    public final void setRamClickable(boolean clickable) {
+        ramClearText.setClickable(clickable);
     }
 
-    public final void setJunkClickable(boolean bool) {
-        junkClearText.setClickable(bool);
+    public final void setJunkClickable(boolean clickable) {
+        junkClearText.setClickable(clickable);
     }
 
-    public final void setSoftwareClickable(boolean bool) {
-        softwareManagerItem.setClickable(bool);
+    public final void setSoftwareClickable(boolean clickable) {
+        softwareManagerItem.setClickable(clickable);
     }
 }
