@@ -102,17 +102,17 @@ final class ExaminationHandler extends Handler {
 				ScanResult result = (ScanResult) msg.obj;
 				TextView textView = fragment.createResultTextView();
 
-				String mBaseSize = fragment.getResourceString(result.messageResId);
+				String template = fragment.getResourceString(result.messageResId);
 				// Templates hold NUM and SIZE placeholders and may contain HTML. A null formatted
 				// size leaves SIZE as written.
 				if (result.count >= 0) {
-					mBaseSize = mBaseSize.replace("NUM", String.valueOf(result.count));
+					template = template.replace("NUM", String.valueOf(result.count));
 				}
-				String mSize = FileSizeFormatter.formatSize(result.size);
-				if (null != mSize) {
-					mBaseSize = mBaseSize.replace("SIZE", mSize);
+				String sizeText = FileSizeFormatter.formatSize(result.size);
+				if (null != sizeText) {
+					template = template.replace("SIZE", sizeText);
 				}
-				textView.setText(Html.fromHtml(mBaseSize));
+				textView.setText(Html.fromHtml(template));
 				fragment.garbageResult.addView(textView);
 
 				// Only category 4 updates the garbage icon and flag. While scanning, a scanner
@@ -146,15 +146,15 @@ final class ExaminationHandler extends Handler {
 				}
 				ScanResult appResult = (ScanResult) msg.obj;
 				TextView appTextView = fragment.createResultTextView();
-				String mBaseAppSize = fragment.getResourceString(appResult.messageResId);
+				String appTemplate = fragment.getResourceString(appResult.messageResId);
 				if (appResult.count >= 0) {
-					mBaseAppSize = mBaseAppSize.replace("NUM", String.valueOf(appResult.count));
+					appTemplate = appTemplate.replace("NUM", String.valueOf(appResult.count));
 				}
-				String mAppSize = FileSizeFormatter.formatSize(appResult.size);
-				if (null != mAppSize) {
-					mBaseAppSize = mBaseAppSize.replace("SIZE", mAppSize);
+				String appSizeText = FileSizeFormatter.formatSize(appResult.size);
+				if (null != appSizeText) {
+					appTemplate = appTemplate.replace("SIZE", appSizeText);
 				}
-				appTextView.setText(Html.fromHtml(mBaseAppSize));
+				appTextView.setText(Html.fromHtml(appTemplate));
 				fragment.softwareResult.addView(appTextView);
 				return;
 
@@ -164,15 +164,15 @@ final class ExaminationHandler extends Handler {
 				fragment.mobileAccelResult.removeAllViews();
 				ScanResult processResult = (ScanResult) msg.obj;
 				TextView memTextView = fragment.createResultTextView();
-				String mBaseCacheSize = fragment.getResourceString(processResult.messageResId);
+				String memTemplate = fragment.getResourceString(processResult.messageResId);
 				if (processResult.count >= 0) {
-					mBaseCacheSize = mBaseCacheSize.replace("NUM", String.valueOf(processResult.count));
+					memTemplate = memTemplate.replace("NUM", String.valueOf(processResult.count));
 				}
-				String mCacheSize = FileSizeFormatter.formatSize(processResult.size);
-				if (null != mCacheSize) {
-					mBaseCacheSize = mBaseCacheSize.replace("SIZE", mCacheSize);
+				String memSizeText = FileSizeFormatter.formatSize(processResult.size);
+				if (null != memSizeText) {
+					memTemplate = memTemplate.replace("SIZE", memSizeText);
 				}
-				memTextView.setText(Html.fromHtml(mBaseCacheSize));
+				memTextView.setText(Html.fromHtml(memTemplate));
 				fragment.mobileAccelResult.addView(memTextView);
 				// While scanning, size 0 means nothing to clear. After scan end these are cleaned
 				// results, so only the scanned icon is shown.
