@@ -153,20 +153,20 @@ public final class OneKeyExaminer extends BaseContextHolder implements ExamMarke
         installedApps.clear();
         uninstalledApps.addAll(uninstalled);
         installedApps.addAll(installed);
-        long count = 0;
+        long sizeSum = 0;
         if (uninstalledApps != null) {
             for (Object uninstalledApp : uninstalledApps) {
                 JunkItem item = (JunkItem) uninstalledApp;
-                count += item.size;
+                sizeSum += item.size;
             }
         }
         if (installedApps != null) {
             for (Object installedApp : installedApps) {
                 JunkItem item = (JunkItem) installedApp;
-                count += item.size;
+                sizeSum += item.size;
             }
         }
-        junkSize = count;
+        junkSize = sizeSum;
         junkCount = uninstalledApps.size() + installedApps.size();
         if (listener != null) {
             listener.setJunkSummary(junkCount, junkSize);

@@ -112,20 +112,20 @@ final class ScanThread extends Thread {
         owner.countUserApps(packageManager);
         // Same sum as setAppLists; the two must stay in step so this summary matches later
         // updates.
-        long count = 0;
+        long sizeSum = 0;
         if (owner.uninstalledApps != null) {
             for (Object uninstalledApp : owner.uninstalledApps) {
                 JunkItem item = (JunkItem) uninstalledApp;
-                count += item.size;
+                sizeSum += item.size;
             }
         }
         if (owner.installedApps != null) {
             for (Object installedApp : owner.installedApps) {
                 JunkItem item = (JunkItem) installedApp;
-                count += item.size;
+                sizeSum += item.size;
             }
         }
-        owner.junkSize = count;
+        owner.junkSize = sizeSum;
         owner.junkCount = owner.uninstalledApps.size() + owner.installedApps.size();
         if (owner.listener != null) {
             owner.listener.setJunkSummary(owner.junkCount, owner.junkSize);
