@@ -313,16 +313,16 @@ public class OneExaminationFragment extends BaseFragment implements ExamCallback
 		// Score text is a tenth of the screen width and the label half that. For example, 720 px
 		// gives 72 and 36. Colors: above 80 green, 61–80 yellow, 60 or less red.
 		int textSize = SizeFormatter.getScreenWidth(appContext) / 10;
-		CircleTextDrawer uanytimeCTD = new CircleTextDrawer();
+		CircleTextDrawer scoreDrawer = new CircleTextDrawer();
 		if (point > 80) {
-			uanytimeCTD.addText("" + point, textSize, 0xFF00FF00);
+			scoreDrawer.addText("" + point, textSize, 0xFF00FF00);
 		} else if (point > 60 && point <= 80) {
-			uanytimeCTD.addText("" + point, textSize, 0xFFFFFF00);
+			scoreDrawer.addText("" + point, textSize, 0xFFFFFF00);
 		} else {
-			uanytimeCTD.addText("" + point, textSize, 0xFFFF0000);
+			scoreDrawer.addText("" + point, textSize, 0xFFFF0000);
 		}
-		uanytimeCTD.addText(getResourceString(R.string.circle_point), textSize / 2, 0xFFFFFFFF);
-		uanytimeCTD.attachTo(pointsText);
+		scoreDrawer.addText(getResourceString(R.string.circle_point), textSize / 2, 0xFFFFFFFF);
+		scoreDrawer.attachTo(pointsText);
 	}
 
 	@Override
