@@ -38,7 +38,7 @@ public class MyCircleArc extends ImageView {
 
     int progress = 100;
 
-    private ArcAnimation2 progressAnimation;
+    private MyCircleArcAnimation progressAnimation;
     private CircleListener callback;
 
     public MyCircleArc(Context context, AttributeSet attrs) {
@@ -51,7 +51,7 @@ public class MyCircleArc extends ImageView {
         arcRect.left = 0;
         arcRect.top = 0;
 
-        progressAnimation = new ArcAnimation2(this);
+        progressAnimation = new MyCircleArcAnimation(this);
         progressAnimation.setDuration(1 * 1000);
         progressAnimation.setInterpolator(new LinearInterpolator());
 
@@ -63,7 +63,7 @@ public class MyCircleArc extends ImageView {
     }
 
     public final void startProgressAnimation() {
-        // Hands the current progress to ArcAnimation2 before the one-second linear run.
+        // Hands the current progress to MyCircleArcAnimation before the one-second linear run.
         progressAnimation.setProgress(this.progress);
         startAnimation(progressAnimation);
     }

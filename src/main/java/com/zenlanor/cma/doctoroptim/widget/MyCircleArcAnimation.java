@@ -3,11 +3,11 @@ package com.zenlanor.cma.doctoroptim.widget;
 /**
  * Moves the progress of a {@link MyCircleArc} from the previous target to the new one.
  */
-public final class ArcAnimation2 extends ArcAnimation {
+public final class MyCircleArcAnimation extends ArcAnimation {
 
     private final MyCircleArc arc;
 
-    public ArcAnimation2(MyCircleArc arc) {
+    public MyCircleArcAnimation(MyCircleArc arc) {
         super(null);
         this.arc = arc;
     }
