@@ -27,7 +27,7 @@ public class DynamicTwoDoor extends RelativeLayout {
      * layoutViews.
      */
     DynamicAboveDoor aboveDoor;
-    HightLightAnimationImage highLightImage;
+    HighlightAnimationImage highLightImage;
 
     /**
      * Starting height only; layoutViews replaces it with aboveDoor.getContentBottom() before the
@@ -311,7 +311,7 @@ public class DynamicTwoDoor extends RelativeLayout {
 
                 middleView.setVisibility(View.GONE);
             }
-            highLightImage = new HightLightAnimationImage(this.context,
+            highLightImage = new HighlightAnimationImage(this.context,
                     aboveDoor.getCircleWidth());
             imageHeight = SizeFormatter.pxToDip(this.context,
                     highLightImage.getBitmapHeight());

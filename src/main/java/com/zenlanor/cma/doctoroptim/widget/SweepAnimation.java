@@ -4,9 +4,9 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
 final class SweepAnimation extends Animation {
-    final HightLightAnimationImage image;
+    final HighlightAnimationImage image;
 
-    SweepAnimation(HightLightAnimationImage image) {
+    SweepAnimation(HighlightAnimationImage image) {
         this.image = image;
     }
 

@@ -3,9 +3,9 @@ package com.zenlanor.cma.doctoroptim.widget;
 import android.view.animation.Animation;
 
 final class SweepListener implements Animation.AnimationListener {
-    final HightLightAnimationImage image;
+    final HighlightAnimationImage image;
 
-    SweepListener(HightLightAnimationImage image) {
+    SweepListener(HighlightAnimationImage image) {
         this.image = image;
     }
 

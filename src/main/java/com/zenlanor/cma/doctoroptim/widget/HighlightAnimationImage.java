@@ -16,7 +16,7 @@ import com.zenlanor.cma.doctoroptim.R;
  * Slides one bitmap horizontally by progress percent of sweepRange. After finishAnimation it falls
  * back to plain ImageView drawing.
  */
-public class HightLightAnimationImage extends ImageView {
+public class HighlightAnimationImage extends ImageView {
 
     private Paint fillPaint;
     private Paint bitmapPaint;
@@ -33,7 +33,7 @@ public class HightLightAnimationImage extends ImageView {
     private boolean hidden = false;
     private Context context;
 
-    public HightLightAnimationImage(Context context, int range) {
+    public HighlightAnimationImage(Context context, int range) {
         super(context);
         this.context = context;
         sweepRange = range;
