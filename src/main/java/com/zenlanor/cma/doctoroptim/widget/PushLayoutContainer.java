@@ -80,9 +80,9 @@ public class PushLayoutContainer extends RelativeLayout {
                     if (dragging) {
                         result = true;
                     } else {
-                        float f1 = ev.getX();
-                        float f2 = ev.getY();
-                        Log.v("OP", "onInterTouchEvent: f1:" + f2 + " : f2 :" + f1);
+                        float moveX = ev.getX();
+                        float moveY = ev.getY();
+                        Log.v("OP", "onInterTouchEvent: y:" + moveY + " : x :" + moveX);
                         result = true;
                     }
                 case MotionEvent.ACTION_CANCEL:
@@ -104,12 +104,12 @@ public class PushLayoutContainer extends RelativeLayout {
                 downX = ev.getX();
                 break;
             case MotionEvent.ACTION_MOVE:
-                float f1 = ev.getX();
-                float f2 = ev.getY();
+                float moveX = ev.getX();
+                float moveY = ev.getY();
                 // Acts only when the vertical move passes the touch slop and is larger than the
                 // horizontal move.
-                if ((Math.abs(f2 - downY) > touchSlop) && (Math.abs(f2 - downY) > Math.abs(f1 - downX))) {
-                    if (downY > f2) {
+                if ((Math.abs(moveY - downY) > touchSlop) && (Math.abs(moveY - downY) > Math.abs(moveX - downX))) {
+                    if (downY > moveY) {
                         Log.v("OP", "move...");
                         if (indicationView instanceof IndicationView) {
                             IndicationView indication = (IndicationView) indicationView;
@@ -122,9 +122,9 @@ public class PushLayoutContainer extends RelativeLayout {
                             android.widget.RelativeLayout.LayoutParams params = (android.widget.RelativeLayout.LayoutParams) indication
                                     .getLayoutParams();
 
-                            Log.v("OP", "params.height:" + params.height + ": Math.rou:" + Math.round(f2 - downY));
+                            Log.v("OP", "params.height:" + params.height + ": Math.rou:" + Math.round(moveY - downY));
                             // The offset is measured from the last move that resized the view.
-                            int dH = Math.round(f2 - downY);
+                            int dH = Math.round(moveY - downY);
                             int h = params.height + dH;
 
                             // Clamped at 1 so the view never reaches zero height. For example, 200
@@ -154,8 +154,8 @@ public class PushLayoutContainer extends RelativeLayout {
                                     .getLayoutParams();
 
                             Log.v("OP", "" + indication.getHeight() + ":params.height:" + params.height + ": Math.rou:"
-                                    + Math.round(f2 - downY));
-                            int dH = Math.round(f2 - downY);
+                                    + Math.round(moveY - downY));
+                            int dH = Math.round(moveY - downY);
                             int oldHeight = params.height;
                             int h = oldHeight + dH;
 
@@ -169,8 +169,8 @@ public class PushLayoutContainer extends RelativeLayout {
 
                         }
                     }
-                    downX = f1;
-                    downY = f2;
+                    downX = moveX;
+                    downY = moveY;
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
