@@ -154,7 +154,7 @@ public class DynamicTwoDoor extends RelativeLayout {
 
             // Copying through MarginLayoutParams gives MATCH_PARENT params with no rules and zero
             // margins.
-            android.widget.RelativeLayout.LayoutParams params = new LayoutParams(
+            RelativeLayout.LayoutParams params = new LayoutParams(
                     (ViewGroup.MarginLayoutParams) new LayoutParams(LayoutParams.MATCH_PARENT,
                             LayoutParams.MATCH_PARENT));
 
@@ -215,7 +215,7 @@ public class DynamicTwoDoor extends RelativeLayout {
      */
     final void addAboveView() {
         if (aboveView != null) {
-            final android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(
+            final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     (ViewGroup.MarginLayoutParams) new LayoutParams(LayoutParams.MATCH_PARENT,
                             LayoutParams.WRAP_CONTENT));
             params.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -247,7 +247,7 @@ public class DynamicTwoDoor extends RelativeLayout {
      */
     static void addFooterView(DynamicTwoDoor door) {
         if (door.footerView != null) {
-            android.widget.RelativeLayout.LayoutParams params = new LayoutParams(
+            RelativeLayout.LayoutParams params = new LayoutParams(
                     (ViewGroup.MarginLayoutParams) new LayoutParams(LayoutParams.MATCH_PARENT,
                             door.aboveDoor.getCenterY()
                                     - SizeFormatter.dipToPx(door.context, 100)));
@@ -296,12 +296,12 @@ public class DynamicTwoDoor extends RelativeLayout {
         if (this.showAnimation) {
             final Context context = this.context;
             screenHeight = SizeFormatter.getScreenHeight(context);
-            android.widget.RelativeLayout.LayoutParams params = new LayoutParams(
+            RelativeLayout.LayoutParams params = new LayoutParams(
                     (ViewGroup.MarginLayoutParams) new LayoutParams(LayoutParams.MATCH_PARENT, aboveHeight));
             aboveDoor = new DynamicAboveDoor(context);
             aboveDoor.initLayout();
             if (middleView != null) {
-                android.widget.RelativeLayout.LayoutParams midParams = new LayoutParams(
+                RelativeLayout.LayoutParams midParams = new LayoutParams(
                         (ViewGroup.MarginLayoutParams) new LayoutParams(LayoutParams.MATCH_PARENT,
                                 SizeFormatter.dipToPx(this.context, 550)));
                 // The 550dp middle view starts 250dp above the door's centre.
@@ -318,7 +318,7 @@ public class DynamicTwoDoor extends RelativeLayout {
             // The extra circle width gives the sweep room. The highlight's centre travels from
             // bitmapWidth/2 to bitmapWidth/2 + circleWidth, so its right edge ends exactly at this
             // width.
-            android.widget.RelativeLayout.LayoutParams clParams = new LayoutParams(
+            RelativeLayout.LayoutParams clParams = new LayoutParams(
                     (ViewGroup.MarginLayoutParams) new LayoutParams(aboveDoor.getCircleWidth()
                             + highLightImage.getBitmapWidth(),
                             highLightImage.getBitmapHeight()));
@@ -346,7 +346,7 @@ public class DynamicTwoDoor extends RelativeLayout {
                 // The bottom view fills from the door's centre down to doorOffset.
                 bottomViewHeight = doorOffset - aboveDoor.getCenterY();
 
-                android.widget.RelativeLayout.LayoutParams childParams = new LayoutParams(
+                RelativeLayout.LayoutParams childParams = new LayoutParams(
                         (ViewGroup.MarginLayoutParams) new LayoutParams(LayoutParams.MATCH_PARENT,
                                 bottomViewHeight));
 
@@ -362,7 +362,7 @@ public class DynamicTwoDoor extends RelativeLayout {
                 int lowerViewHeight = bottomViewHeight
                         - SizeFormatter.dipToPx(context, imageHeight / 2);
 
-                android.widget.RelativeLayout.LayoutParams lowerParams = new LayoutParams(
+                RelativeLayout.LayoutParams lowerParams = new LayoutParams(
                         (ViewGroup.MarginLayoutParams) new LayoutParams(LayoutParams.MATCH_PARENT,
                                 lowerViewHeight));
 
@@ -377,7 +377,7 @@ public class DynamicTwoDoor extends RelativeLayout {
             callback.showScanResult();
         } else {
             screenHeight = SizeFormatter.getScreenHeight(context);
-            android.widget.RelativeLayout.LayoutParams params = new LayoutParams(
+            RelativeLayout.LayoutParams params = new LayoutParams(
                     (ViewGroup.MarginLayoutParams) new LayoutParams(LayoutParams.MATCH_PARENT, aboveHeight));
             aboveDoor = new DynamicAboveDoor(context);
             aboveDoor.setOffset(SizeFormatter.dipToPx(context, 100));

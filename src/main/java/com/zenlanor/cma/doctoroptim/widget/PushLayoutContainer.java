@@ -119,7 +119,7 @@ public class PushLayoutContainer extends RelativeLayout {
                                 break;
                             }
 
-                            android.widget.RelativeLayout.LayoutParams params = (android.widget.RelativeLayout.LayoutParams) indication
+                            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) indication
                                     .getLayoutParams();
 
                             Log.v("OP", "params.height:" + params.height + ": Math.rou:" + Math.round(moveY - downY));
@@ -150,7 +150,7 @@ public class PushLayoutContainer extends RelativeLayout {
                                 break;
                             }
 
-                            android.widget.RelativeLayout.LayoutParams params = (android.widget.RelativeLayout.LayoutParams) indication
+                            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) indication
                                     .getLayoutParams();
 
                             Log.v("OP", "" + indication.getHeight() + ":params.height:" + params.height + ": Math.rou:"
