@@ -19,9 +19,9 @@ public class BlankSpace extends View {
     int mode = MeasureSpec.getMode(i);
     i = MeasureSpec.getSize(i);
     switch (mode) {
-      case 1073741824: // 0x40000000
+      case MeasureSpec.EXACTLY:
         return i;
-      case -2147483648:
+      case MeasureSpec.AT_MOST:
         return Math.min(size, i);
     }
     return size;

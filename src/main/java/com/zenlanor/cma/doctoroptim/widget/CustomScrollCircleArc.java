@@ -51,13 +51,12 @@ public class CustomScrollCircleArc extends ImageView {
     float y = centerY;
     float r = radius + centerX;
     float endAngle = 130 + sweepAngle;
-    final double d = 3.1415926535897931D;
     Path p = new Path();
     p.moveTo(x, y);
     p.lineTo((float) (x + r * Math.cos(2.2689280275926285)),
         (float) (y + r * Math.sin(2.2689280275926285)));
-    p.lineTo((float) (x + r * Math.cos(endAngle * d / 180.0d)),
-        (float) (y + r * Math.sin(endAngle * d / 180.0d)));
+    p.lineTo((float) (x + r * Math.cos(endAngle * Math.PI / 180.0d)),
+        (float) (y + r * Math.sin(endAngle * Math.PI / 180.0d)));
     p.close();
     RectF oval = new RectF(x - r, y - r, x + r, y + r);
     p.addArc(oval, 130, endAngle - 130);

@@ -12,9 +12,9 @@ final class MenuKeyListener implements View.OnKeyListener {
 	}
 
 	public final boolean onKey(View v, int keyCode, KeyEvent event){
-		// 82 is KEYCODE_MENU. Down and up both arrive, so one press sets menuKeyPressed and then
+		// Down and up both arrive, so one press sets menuKeyPressed and then
 		// dismisses the popup. Other keys pass through.
-		if(keyCode == 82){
+		if(keyCode == KeyEvent.KEYCODE_MENU){
 			if(owner.menuKeyPressed){
 				owner.popupWindow.dismiss();
 				owner.menuKeyPressed = false;

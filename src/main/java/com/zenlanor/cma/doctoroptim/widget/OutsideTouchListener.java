@@ -13,8 +13,8 @@ final class OutsideTouchListener implements View.OnTouchListener {
 
 	public final boolean onTouch(View view, MotionEvent event) {
 		boolean consumed;
-		// 4 is MotionEvent.ACTION_OUTSIDE. A touch outside the popup dismisses it and is consumed.
-		if (event.getAction() == 4) {
+		// A touch outside the popup dismisses it and is consumed.
+		if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
 			owner.popupWindow.dismiss();
 			consumed = true;
 		} else {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.util.AttributeSet;
@@ -157,8 +158,8 @@ public class ShadowSizeView extends View {
         this.bitmapPool = DigitBitmapCache.getInstance().init();
         this.labelText = getResources().getString(R.string.custom_circle_toast);
         Paint textPaint = new Paint();
-        // -1 is opaque white. labelWidth is measured at a 50px text size.
-        textPaint.setColor(-1);
+        // labelWidth is measured at a 50px text size.
+        textPaint.setColor(Color.WHITE);
         textPaint.setAlpha(this.alpha);
         textPaint.setTextSize(50.0F);
         this.labelWidth = textPaint.measureText(this.labelText);
