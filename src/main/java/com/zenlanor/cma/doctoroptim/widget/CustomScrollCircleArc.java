@@ -41,7 +41,7 @@ public class CustomScrollCircleArc extends ImageView {
     int centerX = bitmap.getWidth() / 2;
     int centerY = bitmap.getHeight() / 2;
     if (progress <= 42) {
-      sweepAngle = (((int) (progress + 1) / 2) * 5);
+      sweepAngle = (((progress + 1) / 2) * 5);
     } else if (progress <= 56) {
       sweepAngle = (105 + (progress - 42) * 5);
     } else if (progress <= 100) {

@@ -73,9 +73,8 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
 				break;
 			// header shown at the top
 			case 1:
-				View group = headerView;
 				if(groupAdapter != null && headerView != null){
-					groupAdapter.configureHeader(group, groupPosition);
+					groupAdapter.configureHeader(headerView, groupPosition);
 					ViewGroup.LayoutParams params = headerView.getLayoutParams();
 					int heightMode = MeasureSpec.getMode(params.height);
 					int heightSize = MeasureSpec.getSize(params.height);

@@ -163,7 +163,6 @@ public class ShadowSizeView extends View {
         textPaint.setAlpha(this.alpha);
         textPaint.setTextSize(50.0F);
         this.labelWidth = textPaint.measureText(this.labelText);
-        new DisplayMetrics();
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         this.density = metrics.density;
         this.updateTask = new ViewInvalidateTask(this);
@@ -198,8 +197,8 @@ public class ShadowSizeView extends View {
             canvas.save();
             // Shifts left by half a zero-digit width per character, which centres the string as if
             // every glyph were as wide as '0'.
-            now = (long) (length * (this.getReferenceBitmap().getWidth() / 2));
-            canvas.translate(this.viewWidth / 2.0F - (float) now, this.baselineY);
+            now = length * (this.getReferenceBitmap().getWidth() / 2);
+            canvas.translate(this.viewWidth / 2.0F - now, this.baselineY);
             if (this.scaleX != 1.0F) {
                 canvas.scale(this.scaleX, this.scaleY);
             }
@@ -230,9 +229,6 @@ public class ShadowSizeView extends View {
                         }
                         canvas.drawBitmap(this.getDigitBitmap(Integer.parseInt("" + this.text.charAt(i))), 0.0F,
                                 0.0F, this.paint);
-                        if (i < length - 1) {
-                            char temp = this.text.charAt(i + 1);
-                        }
                         canvas.translate(this.getZeroBitmap().getWidth(), 0.0F);
                     }
                 }
@@ -270,7 +266,7 @@ public class ShadowSizeView extends View {
     public final void showPercent(int percent) {
         this.text = percent + "";
         this.targetValue = 100L;
-        this.currentValue = (long) percent;
+        this.currentValue = percent;
         if (this.suffixBitmap == null) {
             this.suffixBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.shadow_percnet_suffix);
         }
