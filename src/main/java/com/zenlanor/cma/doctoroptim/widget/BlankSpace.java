@@ -39,8 +39,8 @@ public class BlankSpace extends View {
 
   }
 
-  protected void onMeasure(int i, int j) {
-    setMeasuredDimension(measureSize(getSuggestedMinimumWidth(), i),
-        measureSize(getSuggestedMinimumHeight(), j));
+  protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+    setMeasuredDimension(measureSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+        measureSize(getSuggestedMinimumHeight(), heightMeasureSpec));
   }
 }

@@ -48,9 +48,9 @@ public class CircuitBoardScanAnimation extends View {
     }
   }
 
-  public final void setScanDuration(long l) {
+  public final void setScanDuration(long duration) {
     if (scanAnimation != null) {
-      scanAnimation.setDuration(l);
+      scanAnimation.setDuration(duration);
     }
   }
 
@@ -114,7 +114,7 @@ public class CircuitBoardScanAnimation extends View {
     canvas.restore();
   }
 
-  protected void onMeasure(int i, int i2) {
+  protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
     setMeasuredDimension(BitmapCache.screenWidth, BitmapCache.scaledCircleSize);
   }
 

@@ -41,8 +41,8 @@ public class CircuitDataBoard extends LinearLayout {
     totalView.setText(total);
   }
 
-  public final void setScanDuration(long l) {
-    scanner.setScanDuration(l);
+  public final void setScanDuration(long duration) {
+    scanner.setScanDuration(duration);
   }
 
   public final void startScan() {

@@ -73,8 +73,8 @@ public class HighlightAnimationImage extends ImageView {
     /**
      * Clamped to 0 to 100.
      */
-    public final void setProgress(int i) {
-        this.progress = i;
+    public final void setProgress(int value) {
+        this.progress = value;
         if (progress < 0) {
             progress = 0;
         }

@@ -137,8 +137,8 @@ public class IndicationView extends ImageView {
     /**
      * The alpha goes to the paint used for overlay, needle, inner and outer, but not the base.
      */
-    public void setAlpha(int i) {
-        this.alphaValue = i;
+    public void setAlpha(int alpha) {
+        this.alphaValue = alpha;
         postInvalidate();
     }
 
