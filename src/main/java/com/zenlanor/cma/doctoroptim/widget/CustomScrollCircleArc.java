@@ -37,7 +37,7 @@ public class CustomScrollCircleArc extends ImageView {
   protected void onDraw(Canvas canvas) {
     int sweepAngle = 0;
     canvas.setDrawFilter(this.drawFilter);
-    Matrix scaleMatrix = new Matrix();
+    Matrix rotateMatrix = new Matrix();
     int centerX = bitmap.getWidth() / 2;
     int centerY = bitmap.getHeight() / 2;
     if (progress <= 42) {
@@ -61,7 +61,7 @@ public class CustomScrollCircleArc extends ImageView {
     RectF oval = new RectF(x - r, y - r, x + r, y + r);
     p.addArc(oval, 130, endAngle - 130);
     canvas.clipPath(p);
-    scaleMatrix.preRotate(sweepAngle + 164, centerX, y);
-    canvas.drawBitmap(bitmap, scaleMatrix, null);
+    rotateMatrix.preRotate(sweepAngle + 164, centerX, y);
+    canvas.drawBitmap(bitmap, rotateMatrix, null);
   }
 }

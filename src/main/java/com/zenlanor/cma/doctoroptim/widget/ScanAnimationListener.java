@@ -5,12 +5,12 @@ import android.view.animation.Animation;
 /** 扫描动画事件监听器 */
 final class ScanAnimationListener implements Animation.AnimationListener {
     /** 被监听的动画对象 */
-    final CircuitBoardScanAnimation animation;
+    final CircuitBoardScanAnimation scanView;
 
     /** 构造函数 */
     ScanAnimationListener(
-            CircuitBoardScanAnimation animation) {
-        this.animation = animation;
+            CircuitBoardScanAnimation scanView) {
+        this.scanView = scanView;
     }
 
     /**
@@ -19,9 +19,9 @@ final class ScanAnimationListener implements Animation.AnimationListener {
      */
     public final void onAnimationEnd(Animation animation) {
         // 动画结束时需要检测是否立即重新开始动画
-        if (!this.animation.stopped) {
-            this.animation.scanAnimation.finish();
-            this.animation.startScan();
+        if (!this.scanView.stopped) {
+            this.scanView.scanAnimation.finish();
+            this.scanView.startScan();
         }
     }
 

@@ -137,13 +137,13 @@ public class ShadowSizeView extends View {
             }
         }
 
-        DecimalFormat scale1DigitFormat = new DecimalFormat(pattern);
-        DecimalFormatSymbols decimalFormatSymbols = scale1DigitFormat.getDecimalFormatSymbols();
+        DecimalFormat decimalFormat = new DecimalFormat(pattern);
+        DecimalFormatSymbols decimalFormatSymbols = decimalFormat.getDecimalFormatSymbols();
         // Forces '.' as the separator so comma locales still produce the one non-digit the drawing
         // loop handles.
         decimalFormatSymbols.setDecimalSeparator('.');
-        scale1DigitFormat.setDecimalFormatSymbols(decimalFormatSymbols);
-        String formatValue = scale1DigitFormat.format(value);
+        decimalFormat.setDecimalFormatSymbols(decimalFormatSymbols);
+        String formatValue = decimalFormat.format(value);
 
         this.text = formatValue.replaceAll("-", ".");
     }
