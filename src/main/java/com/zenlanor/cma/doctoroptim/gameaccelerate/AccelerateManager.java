@@ -98,45 +98,45 @@ public final class AccelerateManager
   
   private void initApplicationInfo()
   {
-    PackageManager localPackageManager = this.mContext.getPackageManager();
-    List localList = localPackageManager.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
+    PackageManager packageManager = this.mContext.getPackageManager();
+    List packages = packageManager.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
     int i = 0;
-    while (i < localList.size())
+    while (i < packages.size())
     {
-      PackageInfo localPackageInfo = (PackageInfo)localList.get(i);
+      PackageInfo packageInfo = (PackageInfo)packages.get(i);
       // System apps are skipped, and so are the two named packages.
-      if ((localPackageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0)
+      if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0)
       {
-        String str = localPackageInfo.packageName;
-        if (str != null) {
+        String packageName = packageInfo.packageName;
+        if (packageName != null) {
           try
           {
-            if ((!str.equals("com.zenlanor.cma.clauncher")) && (!str.equals("com.zenlanor.cma.doctoroptim")))
+            if ((!packageName.equals("com.zenlanor.cma.clauncher")) && (!packageName.equals("com.zenlanor.cma.doctoroptim")))
             {
-              AppInfo localAppInfo = new AppInfo();
-              Drawable localDrawable = localPackageInfo.applicationInfo.loadIcon(localPackageManager);
-              Drawable localDrawable2 = localDrawable;
-              if (localDrawable == null) {
-                localDrawable2 = this.mContext.getResources().getDrawable(R.drawable.opti_icon_apk_default);
+              AppInfo app = new AppInfo();
+              Drawable icon = packageInfo.applicationInfo.loadIcon(packageManager);
+              Drawable drawable = icon;
+              if (icon == null) {
+                drawable = this.mContext.getResources().getDrawable(R.drawable.opti_icon_apk_default);
               }
-              // An adaptive or vector icon is not a BitmapDrawable, so it is drawn into a bitmap of its
+              // An adaptive or vector icon is not a BitmapDrawable, so it is drawable into a bitmap of its
               // own size.
-              if (localDrawable2 instanceof BitmapDrawable) {
-                localAppInfo.icon = ((BitmapDrawable)localDrawable2).getBitmap();
+              if (drawable instanceof BitmapDrawable) {
+                app.icon = ((BitmapDrawable)drawable).getBitmap();
               } else {
-                localAppInfo.icon = Bitmap.createBitmap(localDrawable2.getIntrinsicWidth(), localDrawable2.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-                localDrawable2.setBounds(0, 0, localAppInfo.icon.getWidth(), localAppInfo.icon.getHeight());
-                localDrawable2.draw(new Canvas(localAppInfo.icon));
+                app.icon = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+                drawable.setBounds(0, 0, app.icon.getWidth(), app.icon.getHeight());
+                drawable.draw(new Canvas(app.icon));
               }
-              localAppInfo.label = localPackageInfo.applicationInfo.loadLabel(localPackageManager).toString();
-              localAppInfo.packageName = str;
-              localAppInfo.size = new File(localPackageInfo.applicationInfo.sourceDir).length();
-              this.mAllApps.add(localAppInfo);
+              app.label = packageInfo.applicationInfo.loadLabel(packageManager).toString();
+              app.packageName = packageName;
+              app.size = new File(packageInfo.applicationInfo.sourceDir).length();
+              this.mAllApps.add(app);
             }
           }
-          catch (Exception localException)
+          catch (Exception e)
           {
-            localException.printStackTrace();
+            e.printStackTrace();
           }
         }
       }
@@ -322,26 +322,26 @@ public final class AccelerateManager
    */
   public final ArrayList getUnselectedApps()
   {
-    String[] arrayOfString = readAccelerateList();
-    ArrayList localArrayList = new ArrayList();
+    String[] saved = readAccelerateList();
+    ArrayList unselected = new ArrayList();
     int i = 0;
     while (i < this.mAllApps.size())
     {
-      AppInfo localAppInfo = (AppInfo)this.mAllApps.get(i);
+      AppInfo app = (AppInfo)this.mAllApps.get(i);
       int j = 0;
-      boolean bool = false;
+      boolean selected = false;
       for (;;)
       {
-        if (j < arrayOfString.length)
+        if (j < saved.length)
         {
-          if (arrayOfString[j].equals(localAppInfo.packageName)) {
-            bool = true;
+          if (saved[j].equals(app.packageName)) {
+            selected = true;
           }
         }
         else
         {
-          if (!bool) {
-            localArrayList.add(localAppInfo);
+          if (!selected) {
+            unselected.add(app);
           }
           i += 1;
           break;
@@ -349,7 +349,7 @@ public final class AccelerateManager
         j += 1;
       }
     }
-    return localArrayList;
+    return unselected;
   }
   
   /**

@@ -15,47 +15,47 @@ public final class TextListLoader
 {
   private static StringList readLines(InputStream stream)
   {
-    StringList localStringList = new StringList();
-    LineNumberReader localLineNumberReader = null;
+    StringList list = new StringList();
+    LineNumberReader reader = null;
     try
     {
-      localLineNumberReader = new LineNumberReader(new InputStreamReader(stream));
+      reader = new LineNumberReader(new InputStreamReader(stream));
       for (;;)
       {
-        String str = localLineNumberReader.readLine();
-        if (str == null) {
+        String line = reader.readLine();
+        if (line == null) {
           break;
         }
         // Empty lines are skipped.
-        if (!TextUtils.isEmpty(str)) {
-          localStringList.items.add(str);
+        if (!TextUtils.isEmpty(line)) {
+          list.items.add(line);
         }
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     finally
     {
-      if (localLineNumberReader != null) {
+      if (reader != null) {
         try
         {
-          localLineNumberReader.close();
+          reader.close();
         }
-        catch (Exception localException1) {}
+        catch (Exception ignored) {}
       }
       if (stream != null) {
         try
         {
           stream.close();
         }
-        catch (Exception localException2) {}
+        catch (Exception ignored) {}
       }
     }
     // readLines always closes the input stream it was given.
-    localStringList.items.trimToSize();
-    return localStringList;
+    list.items.trimToSize();
+    return list;
   }
   
   /**
@@ -63,25 +63,25 @@ public final class TextListLoader
    */
   public static StringList loadTextList(Resources resources, String assetName)
   {
-    InputStream localInputStream = null;
-    StringList localStringList;
+    InputStream input = null;
+    StringList list;
     try
     {
-      localInputStream = resources.getAssets().open(assetName);
-      localStringList = readLines(localInputStream);
+      input = resources.getAssets().open(assetName);
+      list = readLines(input);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      if (localInputStream != null) {
+      if (input != null) {
         try
         {
-          localInputStream.close();
+          input.close();
         }
-        catch (IOException localIOException) {}
+        catch (IOException ignored) {}
       }
-      localException.printStackTrace();
-      localStringList = new StringList();
+      e.printStackTrace();
+      list = new StringList();
     }
-    return localStringList;
+    return list;
   }
 }
