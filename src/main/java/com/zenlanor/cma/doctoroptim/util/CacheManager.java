@@ -284,6 +284,16 @@ public final class CacheManager {
     }
 
     /**
+     * Counts one package's answer; the last one, or any after a cancel, releases the waiting scan.
+     */
+    final void packageAnswered() {
+        completed++;
+        if ((completed >= remaining || cancelled) && latch != null) {
+            latch.countDown();
+        }
+    }
+
+    /**
      * Like scanCaches but without the 15-minute throttle and with CacheSizeObserver; it returns
      * the totalSize field after the wait.
      */

@@ -18,9 +18,6 @@ final class CacheSizeObserver extends IPackageStatsObserver.Stub {
         if (succeeded && stats != null && !manager.finished) {
             manager.totalSize += stats.cacheSize;
         }
-        manager.completed++;
-        if ((manager.completed >= manager.remaining || manager.cancelled) && manager.latch != null) {
-            manager.latch.countDown();
-        }
+        manager.packageAnswered();
     }
 }

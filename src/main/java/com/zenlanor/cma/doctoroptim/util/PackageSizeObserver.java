@@ -46,9 +46,6 @@ final class PackageSizeObserver extends IPackageStatsObserver.Stub {
                 manager.listener.onProgress(item.appName);
             }
         }
-        manager.completed++;
-        if ((manager.completed >= manager.remaining || manager.cancelled) && manager.latch != null) {
-            manager.latch.countDown();
-        }
+        manager.packageAnswered();
     }
 }
